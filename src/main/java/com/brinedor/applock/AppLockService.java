@@ -27,7 +27,7 @@ import com.flurry.android.FlurryAgent;
 import com.brinedor.applock.views.AppLockView;
 import com.brinedor.locker.Utils.JudgeUsageAccessUntils;
 import com.brinedor.locker.Utils.LogUtils;
-import com.brinedor.locker.Utils.TCommonUtils;
+import com.brinedor.privacyguard.utils.TCommonUtils;
 import com.brinedor.locker.common.Constants;
 import com.brinedor.privacyguard.BrinedorAnalysis;
 import com.brinedor.privacyguard.service.EcmoService;

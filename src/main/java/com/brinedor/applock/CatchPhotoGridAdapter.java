@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import cm.security.booster.applock.R;
 
 import com.brinedor.locker.Utils.FileUtils;
-import com.brinedor.locker.Utils.TCommonUtils;
+import com.brinedor.privacyguard.utils.TCommonUtils;
 
 import java.util.List;
 

@@ -18,7 +18,7 @@ import cm.security.booster.applock.R;
 import com.brinedor.applock.AppLockService;
 import com.brinedor.applock.views.Step3Dialog;
 import com.brinedor.locker.Utils.JudgeUsageAccessUntils;
-import com.brinedor.locker.Utils.TCommonUtils;
+import com.brinedor.privacyguard.utils.TCommonUtils;
 import com.brinedor.locker.Utils.XiaoMiUtils;
 import com.brinedor.locker.activity.AccessTipActivity;
 import com.brinedor.locker.common.Constants;

@@ -36,7 +36,7 @@ import com.brinedor.applock.parseUtils.TPatternThemeDownloadManager;
 import com.brinedor.comlib.TCommUtil;
 import com.brinedor.locker.Utils.ImageDisplayOptions;
 import com.brinedor.locker.Utils.LogUtils;
-import com.brinedor.locker.Utils.TCommonUtils;
+import com.brinedor.privacyguard.utils.TCommonUtils;
 import com.brinedor.locker.activity.SetPasswordActivity;
 import com.brinedor.locker.common.Constants;
 import com.brinedor.locker.custom.PasswordPhotoSelectorActivity;

@@ -23,7 +23,7 @@ import com.brinedor.applock.views.CircleProgressBar;
 import com.brinedor.applock.views.CustomStyleBigDialog;
 import com.brinedor.comlib.util.AsyncTask;
 import com.brinedor.locker.Utils.JudgeUsageAccessUntils;
-import com.brinedor.locker.Utils.TCommonUtils;
+import com.brinedor.privacyguard.utils.TCommonUtils;
 import com.brinedor.locker.common.Constants;
 import com.brinedor.locker.notification.reminder.AppInfo;
 import com.brinedor.locker.notification.reminder.PinyinUtils;

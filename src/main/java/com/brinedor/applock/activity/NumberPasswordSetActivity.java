@@ -33,7 +33,7 @@ import com.brinedor.comlib.TCommUtil;
 import com.brinedor.locker.Utils.Blur;
 import com.brinedor.locker.Utils.FontUtils;
 import com.brinedor.locker.Utils.LogUtils;
-import com.brinedor.locker.Utils.TCommonUtils;
+import com.brinedor.privacyguard.utils.TCommonUtils;
 import com.brinedor.locker.common.AppLockTimer;
 import com.brinedor.locker.common.Constants;
 import com.brinedor.privacyguard.utils.SharedPreferencesUitl;

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import cm.security.booster.applock.R;
 
 import com.brinedor.applock.views.AppLockCommWallpaperView;
-import com.brinedor.locker.Utils.TCommonUtils;
+import com.brinedor.privacyguard.utils.TCommonUtils;
 import com.brinedor.locker.activity.FullscreenActivity;
 import com.brinedor.locker.common.Constants;
 import com.brinedor.locker.notification.reminder.AppInfo;

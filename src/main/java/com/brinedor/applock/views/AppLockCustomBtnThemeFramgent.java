@@ -23,7 +23,7 @@ import com.brinedor.applock.AppLockThemeManager;
 import com.brinedor.applock.activity.AppLockThemeDetailsActivity;
 import com.brinedor.applock.model.AppLockCustomThemeInfo;
 import com.brinedor.comlib.TCommUtil;
-import com.brinedor.locker.Utils.TCommonUtils;
+import com.brinedor.privacyguard.utils.TCommonUtils;
 import com.brinedor.locker.common.Constants;
 
 import java.lang.reflect.Field;

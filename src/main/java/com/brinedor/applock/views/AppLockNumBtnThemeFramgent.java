@@ -28,7 +28,7 @@ import com.brinedor.applock.model.AppLockNumThemeInfo;
 import com.brinedor.applock.parseUtils.TNumThemeDownloadManager;
 import com.brinedor.applock.parseUtils.TParseNumThemeInfoUtils;
 import com.brinedor.comlib.TCommUtil;
-import com.brinedor.locker.Utils.TCommonUtils;
+import com.brinedor.privacyguard.utils.TCommonUtils;
 import com.brinedor.locker.common.ACache;
 import com.brinedor.locker.common.Constants;
 import com.brinedor.locker.views.CustomStyleDialog;

@@ -25,7 +25,7 @@ import com.brinedor.applock.activity.AppLockThemeDetailsActivity;
 import com.brinedor.applock.model.AppLockPatternThemeInfo;
 import com.brinedor.applock.parseUtils.TParsePatternThemeInfoUtils;
 import com.brinedor.comlib.TCommUtil;
-import com.brinedor.locker.Utils.TCommonUtils;
+import com.brinedor.privacyguard.utils.TCommonUtils;
 import com.brinedor.locker.common.ACache;
 import com.brinedor.locker.common.Constants;
 import com.brinedor.locker.views.CustomStyleDialog;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import cm.security.booster.applock.R;
 
 import com.brinedor.comlib.TCommUtil;
-import com.brinedor.locker.Utils.TCommonUtils;
+import com.brinedor.privacyguard.utils.TCommonUtils;
 import com.brinedor.locker.common.Constants;
 import com.brinedor.privacyguard.PrivacyguardApplication;
 import com.brinedor.privacyguard.utils.SharedPreferencesUitl;

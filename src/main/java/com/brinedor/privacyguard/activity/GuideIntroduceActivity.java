@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cm.security.booster.applock.R;
 
 import com.brinedor.applock.activity.GuideSetupPasswordActivity;
-import com.brinedor.locker.Utils.TCommonUtils;
+import com.brinedor.privacyguard.utils.TCommonUtils;
 import com.brinedor.locker.activity.FullscreenActivity;
 import com.brinedor.privacyguard.BrinedorAnalysis;
 

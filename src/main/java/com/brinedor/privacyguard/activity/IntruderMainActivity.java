@@ -19,7 +19,7 @@ import cm.security.booster.applock.R;
 
 import com.brinedor.applock.activity.FullscreenNeedPasswordActivity;
 import com.brinedor.applock.views.CustomStyleBigDialog;
-import com.brinedor.locker.Utils.TCommonUtils;
+import com.brinedor.privacyguard.utils.TCommonUtils;
 import com.brinedor.locker.common.Constants;
 import com.brinedor.locker.intruder.model.IntruderManager;
 import com.brinedor.locker.intruder.model.IntruderModel;

@@ -17,7 +17,7 @@ import cn.trinea.android.common.util.StringUtils;
 import com.crashlytics.android.Crashlytics;
 import com.facebook.FacebookSdk;
 import com.flurry.android.FlurryAgent;
-import com.brinedor.locker.Utils.TCommonUtils;
+import com.brinedor.privacyguard.utils.TCommonUtils;
 import com.brinedor.locker.activity.FullscreenActivity;
 import com.brinedor.locker.common.Constants;
 import com.brinedor.privacyguard.PrivacyguardApplication;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import cm.security.booster.applock.R;
 
-import com.brinedor.locker.Utils.TCommonUtils;
+import com.brinedor.privacyguard.utils.TCommonUtils;
 import com.brinedor.locker.intruder.model.IntruderModel;
 import com.brinedor.locker.theme.ThemeFileUtils;
 

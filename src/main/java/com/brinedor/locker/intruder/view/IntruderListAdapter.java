@@ -11,7 +11,7 @@ import android.widget.GridView;
 
 import cm.security.booster.applock.R;
 
-import com.brinedor.locker.Utils.TCommonUtils;
+import com.brinedor.privacyguard.utils.TCommonUtils;
 import com.brinedor.locker.intruder.model.IntruderModel;
 
 import java.util.ArrayList;

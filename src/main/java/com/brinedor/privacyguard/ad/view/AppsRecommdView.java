@@ -20,7 +20,7 @@ import com.flurry.android.FlurryAgent;
 import com.brinedor.applock.model.AppsRecommendInfo;
 import com.brinedor.comlib.TCommUtil;
 import com.brinedor.locker.Utils.FabricManage;
-import com.brinedor.locker.Utils.TCommonUtils;
+import com.brinedor.privacyguard.utils.TCommonUtils;
 import com.brinedor.privacyguard.activity.TWebRedirectViewActivity;
 import com.brinedor.privacyguard.utils.AdUtils;
 
