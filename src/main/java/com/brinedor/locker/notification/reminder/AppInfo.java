@@ -10,6 +10,7 @@ public class AppInfo {
     private String appName;
     private String packageName;
     private boolean selectState;
+    private long appTraffic;
 
     public String getAppName() {
         return appName;
@@ -33,5 +34,13 @@ public class AppInfo {
 
     public void setSelectState(boolean selectState) {
         this.selectState = selectState;
+    }
+
+    public long getAppTraffic() {
+        return appTraffic;
+    }
+
+    public void setAppTraffic(long appTraffic) {
+        this.appTraffic = appTraffic;
     }
 }
