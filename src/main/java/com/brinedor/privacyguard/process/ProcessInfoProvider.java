@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 
 import com.avl.avllibrary.R;
-import com.jaredrummler.android.processes.ProcessManager;
+import com.jaredrummler.android.processes.AndroidProcesses;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 
 import java.util.ArrayList;
@@ -84,7 +84,11 @@ public class ProcessInfoProvider {
 		PackageManager pm=context.getPackageManager();
 
 		//获取进程集合
-		List<AndroidAppProcess> processInfos = ProcessManager.getRunningAppProcesses();
+		List<AndroidAppProcess> processInfos = AndroidProcesses.getRunningAppProcesses();
+		// Where /proc shows no app processes (Android 7 and up, a host without them), ActivityManager lists them.
+		if (processInfos.isEmpty()) {
+			return getRunningProcessInfos(context);
+		}
 		
 		List<ProcessInfo> taskinfos = new ArrayList<ProcessInfo>();
 		for (AndroidAppProcess processInfo : processInfos) {
