@@ -33,14 +33,15 @@ public class ProcessWhiteDao {
     /** Every whitelisted package name. */
     public List<String> findAll() {
         List<String> packnames = new ArrayList<String>();
-        Cursor cursor = helper.getReadableDatabase().query("processwhite", new String[]{"packname"},
-                null, null, null, null, null);
+        SQLiteDatabase db = helper.getReadableDatabase();
+        Cursor cursor = db.query("processwhite", new String[]{"packname"}, null, null, null, null, null);
         try {
             while (cursor.moveToNext()) {
                 packnames.add(cursor.getString(0));
             }
         } finally {
             cursor.close();
+            db.close();
         }
         return packnames;
     }
@@ -49,11 +50,15 @@ public class ProcessWhiteDao {
     public void add(String packname) {
         ContentValues values = new ContentValues();
         values.put("packname", packname);
-        helper.getWritableDatabase().insert("processwhite", null, values);
+        SQLiteDatabase db = helper.getWritableDatabase();
+        db.insert("processwhite", null, values);
+        db.close();
     }
 
     /** Takes the package off the whitelist (every row of it). */
     public void deleteAll(String packname) {
-        helper.getWritableDatabase().delete("processwhite", "packname = ?", new String[]{packname});
+        SQLiteDatabase db = helper.getWritableDatabase();
+        db.delete("processwhite", "packname = ?", new String[]{packname});
+        db.close();
     }
 }
