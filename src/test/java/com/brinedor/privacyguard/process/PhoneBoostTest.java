@@ -25,6 +25,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -132,7 +134,7 @@ public class PhoneBoostTest {
 
         ProcessManagerActivity activity = openBoost();
         ListView list = activity.findViewById(R.id.lv_process);
-        assertEquals(java.util.Arrays.asList(ALPHA, BRAVO), names(list));
+        assertEquals(Arrays.asList(ALPHA, BRAVO), names(list));
         assertEquals("200", text(activity.getWindow().getDecorView(), R.id.rnt_cleanable_size));
         TextView boost = activity.findViewById(R.id.tv_free_process);
         assertTrue(boost.isEnabled());
@@ -143,7 +145,7 @@ public class PhoneBoostTest {
         for (ActivityManager.RunningAppProcessInfo p : am.getRunningAppProcesses()) {
             left.add(p.processName);
         }
-        assertEquals(java.util.Collections.singletonList(CHARLIE), left);
+        assertEquals(Collections.singletonList(CHARLIE), left);
         assertEquals(" 200MB ", text(activity.getWindow().getDecorView(), R.id.tv_real_release_size));
         idle(3000);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_release_complete_rocket).getVisibility());
@@ -172,13 +174,13 @@ public class PhoneBoostTest {
 
         alpha.performClick();
         assertTrue(alpha.isChecked());
-        assertEquals(java.util.Collections.singletonList(ALPHA), new ProcessWhiteDao(app).findAll());
-        assertEquals(java.util.Collections.singletonList(BRAVO), names((ListView) openBoost().findViewById(R.id.lv_process)));
+        assertEquals(Collections.singletonList(ALPHA), new ProcessWhiteDao(app).findAll());
+        assertEquals(Collections.singletonList(BRAVO), names((ListView) openBoost().findViewById(R.id.lv_process)));
 
         alpha.performClick();
         assertFalse(alpha.isChecked());
         assertTrue(new ProcessWhiteDao(app).findAll().isEmpty());
-        assertEquals(java.util.Arrays.asList(ALPHA, BRAVO), names((ListView) openBoost().findViewById(R.id.lv_process)));
+        assertEquals(Arrays.asList(ALPHA, BRAVO), names((ListView) openBoost().findViewById(R.id.lv_process)));
     }
 
     @Test
