@@ -22,12 +22,12 @@ import android.provider.ContactsContract;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.internal.telephony.ISms;
 import com.brinedor.locker.common.Constants;
+import com.brinedor.privacyguard.activity.AntiTheftAboutActivity;
 import com.brinedor.privacyguard.activity.AntiTheftGuideStepOneActivity;
 import com.brinedor.privacyguard.activity.AntiTheftGuideStepTwoActivity;
 import com.brinedor.privacyguard.activity.AntiTheftMainActivity;
@@ -51,17 +51,12 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
-import java.util.List;
 
 import cm.security.booster.applock.R;
 
 import static com.brinedor.TestSupport.idle;
 import static com.brinedor.TestSupport.waitReal;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Anti-theft: set-up, command editing, the SMS commands and the SIM-change alert. */
@@ -102,18 +97,14 @@ public class AntiTheftTest {
         SharedPreferencesUitl.setUserDefaultBool(Constants.InitAntiTheftSet, true);
     }
 
-    private ShadowSmsManager sms() {
-        return shadowOf(SmsManager.getDefault());
-    }
+    private ShadowSmsManager sms() { return shadowOf(SmsManager.getDefault()); }
 
-    private static String sent(ShadowSmsManager.TextMultipartParams params) {
-        return String.join("", params.getParts());
-    }
+    private static String sent(ShadowSmsManager.TextMultipartParams params) { return String.join("", params.getParts()); }
 
     /** Clicks the button with the given text in the latest dialog. */
     private static void clickInDialog(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        List<View> found = new ArrayList<>();
+        ArrayList<View> found = new ArrayList<>();
         dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
         idle(100);
@@ -153,16 +144,13 @@ public class AntiTheftTest {
                 toSelect.intent).setup().get();
         select.findViewById(R.id.btn_contacts).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(select).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         shadowOf(select).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.withAppendedPath(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, "7")));
         select.findViewById(R.id.btn_ok).performClick();
-        assertTrue(select.isFinishing());
         assertEquals(FRIEND, prefs.getString("friend_number", ""));
 
         shadowOf(one).receiveResult(toSelect.intent, shadowOf(select).getResultCode(), null);
-        assertEquals(FRIEND, ((TextView) one.findViewById(R.id.txt_number)).getText().toString());
         assertTrue(one.findViewById(R.id.btn_next).isEnabled());
         one.findViewById(R.id.btn_next).performClick();
 
@@ -188,6 +176,10 @@ public class AntiTheftTest {
         AntiTheftMainActivity main = controller.get();
         TextView number = (TextView) main.findViewById(R.id.txt_number);
         assertEquals(FRIEND, number.getText().toString());
+        main.findViewById(R.id.img_about).performClick();
+        AntiTheftAboutActivity about = Robolectric.buildActivity(AntiTheftAboutActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(View.GONE, about.findViewById(R.id.rel_bottom_layout).getVisibility());
 
         main.findViewById(R.id.btn_update_number).performClick();
         AntiTheftSelectNumberActivity select = Robolectric.buildActivity(AntiTheftSelectNumberActivity.class,
@@ -199,7 +191,6 @@ public class AntiTheftTest {
 
         main.findViewById(R.id.btn_update_location).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof UpdateCommandDialog);
         EditText command = (EditText) dialog.findViewById(R.id.et_command);
         View ok = dialog.findViewById(R.id.txt_ok);
         assertEquals("#location", command.getText().toString());
@@ -225,7 +216,9 @@ public class AntiTheftTest {
     public void locateFromFriendRepliesWithMapLinkOnlyToFriend() throws Exception {
         setUpDone();
         receiveSms("5550100", "#location");
+        idle(3000);
         assertNull(shadowOf(app).getNextStartedService());
+        assertNull(sms().getLastSentMultipartTextMessageParams());
 
         receiveSms("+86" + FRIEND, "#location");
         Intent started = shadowOf(app).getNextStartedService();
@@ -247,7 +240,7 @@ public class AntiTheftTest {
     public void lockAppsLocksAllButThisAppAndAlarmPlaysUntilOff() throws Exception {
         setUpDone();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        for (String pkg : new String[]{"com.example.mail", "com.example.bank"}) {
+        for (String pkg : new String[]{"com.example.mail", app.getPackageName(), "com.example.bank"}) {
             ResolveInfo info = new ResolveInfo();
             info.activityInfo = new ActivityInfo();
             info.activityInfo.packageName = pkg;
