@@ -683,6 +683,7 @@ public class JunkCleanActivity extends FullscreenNeedPasswordActivity implements
 
         btnJunkCleanStop.setVisibility(View.GONE);
         tvScanDir.setText(R.string.junk_scan_comp);
+        updateScanData();
         for (BaseCleanJunScanItem junScanItem : mScanData) {
             junScanItem.scanFinish();
         }
