@@ -31,6 +31,7 @@ import java.util.List;
 public class SecretAlbumDAO {
 
     private static final String[] COLUMNS = {"orpath", "newpath", "newname"};
+    private static Helper shared;
 
     private final Context context;
     private final String table;
@@ -45,7 +46,12 @@ public class SecretAlbumDAO {
         this.context = context.getApplicationContext();
         this.table = table;
         this.mediaUri = mediaUri;
-        helper = new Helper(this.context);
+        synchronized (SecretAlbumDAO.class) {
+            if (shared == null || shared.context != this.context) {
+                shared = new Helper(this.context);
+            }
+            helper = shared;
+        }
     }
 
     /** Every hidden file, oldest first, as a map of orpath, newpath and newname. */
@@ -208,11 +214,14 @@ public class SecretAlbumDAO {
         }
     }
 
-    /** One database with a table of hidden pictures and one of hidden videos. */
+    /** One database, shared by all DAOs of the app, with a table of hidden pictures and one of videos. */
     private static class Helper extends SQLiteOpenHelper {
+
+        final Context context;
 
         Helper(Context context) {
             super(context, "secret_album.db", null, 1);
+            this.context = context;
         }
 
         @Override

@@ -1,0 +1,289 @@
+package com.brinedor.privacyguard.picturehide;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import cm.security.booster.applock.R;
+
+import com.brinedor.locker.common.Constants;
+import com.brinedor.privacyguard.activity.ImageActivity;
+import com.brinedor.privacyguard.activity.NewPhotoActivity;
+import com.brinedor.privacyguard.activity.ShowHideImageActivity;
+import com.brinedor.privacyguard.activity.ShowImageActivity;
+import com.brinedor.privacyguard.model.ImageBean;
+import com.brinedor.privacyguard.videohide.EnsconceMultimediaActivity;
+import com.brinedor.privacyguard.videohide.ShowHideVideoActivity;
+import com.brinedor.privacyguard.videohide.ShowVideoActivity;
+import com.brinedor.privacyguard.videohide.VideoActivity;
+import com.brinedor.privacyguard.videohide.VideoPlayerActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import static com.brinedor.TestSupport.find;
+import static com.brinedor.TestSupport.waitReal;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The private album: hiding, listing, restoring and deleting pictures and videos. */
+@RunWith(RobolectricTestRunner.class)
+public class PrivateAlbumTest {
+
+    private static final Uri IMAGES = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+    private static final Uri VIDEOS = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+
+    /** The phone's MediaStore: one SQLite table per media kind. */
+    public static class Media extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            for (String t : new String[]{"images", "video"}) {
+                db.execSQL("CREATE TABLE " + t + " (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT,"
+                        + " title TEXT, mime_type TEXT, date_modified INTEGER)");
+            }
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            return db.query(uri.getPathSegments().get(1), columns, where, args, null, null, order);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, db.insert(uri.getPathSegments().get(1), null, values));
+        }
+
+        @Override
+        public int delete(Uri uri, String where, String[] args) {
+            return db.delete(uri.getPathSegments().get(1), where, args);
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String where, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+
+    @Before
+    public void setUp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(Media.class, "media");
+    }
+
+    @Test
+    public void hidesTwoPhotosOfOneFolderAndListsThemUnderIt() throws IOException {
+        String a = put("DCIM/Camera/a.jpg", IMAGES), b = put("DCIM/Camera/b.jpg", IMAGES);
+        ActivityController<EnsconceMultimediaActivity> album = hidePictures();
+        assertFalse(new File(a).exists() || new File(b).exists());
+        assertEquals(0, rows(IMAGES, null));
+        AdapterView<?> groups = album.get().findViewById(R.id.hidepicture_grid);
+        assertEquals(View.VISIBLE, groups.getVisibility());
+        ImageBean folder = (ImageBean) groups.getAdapter().getItem(0);
+        assertEquals("Camera", folder.getFolderName());
+        assertEquals(2, folder.getImageCounts());
+    }
+
+    @Test
+    public void restoresOnePhotoAndDeletesTheOther() throws IOException {
+        String a = put("DCIM/Camera/a.jpg", IMAGES);
+        put("DCIM/Camera/b.jpg", IMAGES);
+        ActivityController<EnsconceMultimediaActivity> album = hidePictures();
+        Activity folder = open(album.get(), R.id.hidepicture_grid, ShowHideImageActivity.class);
+        Intent view = tap(folder, R.id.child_grid, 0);
+        ArrayList<String> hidden = new ArrayList<>(view.getStringArrayListExtra("listData"));
+        ImageActivity viewer = Robolectric.buildActivity(ImageActivity.class, view).setup().get();
+        viewer.findViewById(R.id.bu_recover_hide_photo).performClick();
+        confirm();
+        assertTrue(new File(a).exists());
+        assertFalse(new File(hidden.get(0)).exists());
+        assertEquals(1, rows(IMAGES, a));
+
+        viewer.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(folder).receiveResult(view, 200, shadowOf(viewer).getResultIntent());
+        find(folder.getWindow().getDecorView(), android.widget.CheckBox.class).performClick();
+        tap(folder, R.id.child_grid, 0);
+        folder.findViewById(R.id.browse_delete_show_image_activity).performClick();
+        confirm();
+        assertFalse(new File(hidden.get(1)).exists());
+        assertTrue(new SecretAlbumDAO(folder).queryData().isEmpty());
+        assertTrue(folder.isFinishing());
+    }
+
+    @Test
+    public void hidesListsPlaysAndRestoresAVideo() throws IOException {
+        String v = put("Movies/clip.mp4", VIDEOS);
+        ActivityController<EnsconceMultimediaActivity> album = Robolectric.buildActivity(EnsconceMultimediaActivity.class).setup();
+        album.get().findViewById(R.id.bt_phone_intercept_hide).performClick();
+        waitReal(500);
+        Activity pick = open(album.get(), R.id.bu_access_system_photo_video, ShowVideoActivity.class);
+        waitReal(500);
+        tap(pick, R.id.child_grid1, 0);
+        pick.findViewById(R.id.browse_delete_show_image_activity1).performClick();
+        confirm();
+        assertFalse(new File(v).exists());
+        assertEquals(0, rows(VIDEOS, null));
+
+        album.pause().resume();
+        waitReal(500);
+        Activity folder = open(album.get(), R.id.hidepicture_grid_video, ShowHideVideoActivity.class);
+        Intent view = tap(folder, R.id.child_grid, 0);
+        String hidden = view.getStringArrayListExtra("listData").get(0);
+        assertTrue(hidden.endsWith("/Movies/clip.mp4") && new File(hidden).exists());
+        VideoActivity viewer = Robolectric.buildActivity(VideoActivity.class, view).setup().get();
+        ((ViewPager) viewer.findViewById(R.id.view_pager)).getChildAt(0).performClick();
+        Intent play = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(hidden, play.getStringExtra("position"));
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, play).setup().get();
+        assertEquals(hidden, shadowOf((VideoView) player.findViewById(R.id.activity_video_player)).getVideoPath());
+
+        viewer.findViewById(R.id.bu_recover_hide_photo).performClick();
+        confirm();
+        assertTrue(new File(v).exists());
+        assertFalse(new File(hidden).exists());
+        assertEquals(1, rows(VIDEOS, v));
+    }
+
+    @Test
+    public void hidingWithNothingSelectedChangesNothing() throws IOException {
+        String a = put("DCIM/Camera/a.jpg", IMAGES), b = put("DCIM/Camera/b.jpg", IMAGES);
+        Intent intent = new Intent().putStringArrayListExtra(Constants.FLAG_NEW_PIC_SERIALIZABLE,
+                new ArrayList<>(Arrays.asList(a, b)));
+        NewPhotoActivity fresh = Robolectric.buildActivity(NewPhotoActivity.class, intent).setup().get();
+        Button hide = fresh.findViewById(R.id.btn_hide_photo);
+        assertEquals("Hide (0)", hide.getText().toString());
+        hide.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        waitReal(300);
+        assertEquals("Hide (0)", hide.getText().toString());
+        assertFalse(hide.isClickable());
+
+        ShadowDialog.reset();
+        ShowImageActivity pick = Robolectric.buildActivity(ShowImageActivity.class,
+                new Intent().putStringArrayListExtra("data", new ArrayList<>(Arrays.asList(a, b)))).setup().get();
+        pick.findViewById(R.id.browse_delete_show_image_activity1).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(new File(a).exists() && new File(b).exists());
+        assertEquals(2, rows(IMAGES, null));
+        assertTrue(new SecretAlbumDAO(fresh).queryData().isEmpty());
+    }
+
+    /** Hides every picture of the first folder the picture tab offers; returns to the album. */
+    private ActivityController<EnsconceMultimediaActivity> hidePictures() {
+        ActivityController<EnsconceMultimediaActivity> album = Robolectric.buildActivity(EnsconceMultimediaActivity.class).setup();
+        waitReal(500);
+        Activity pick = open(album.get(), R.id.bu_access_system_photo, ShowImageActivity.class);
+        pick.findViewById(R.id.bu_recover_hide_photo2).performClick();
+        waitReal(100);
+        pick.findViewById(R.id.browse_delete_show_image_activity1).performClick();
+        confirm();
+        assertTrue(pick.isFinishing());
+        album.pause().resume();
+        waitReal(500);
+        return album;
+    }
+
+    /** Clicks the view (or first grid item) with the given id and starts the screen it opens. */
+    private static Activity open(Activity from, int id, Class<? extends Activity> expected) {
+        View view = from.findViewById(id);
+        Intent intent = view instanceof AdapterView ? tap(from, id, 0) : null;
+        if (intent == null) {
+            view.performClick();
+            intent = shadowOf(from).getNextStartedActivity();
+        }
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Taps a laid-out grid cell; returns the screen it started, if any. */
+    private static Intent tap(Activity activity, int gridId, int position) {
+        waitReal(100);
+        AdapterView<?> grid = activity.findViewById(gridId);
+        grid.performItemClick(grid.getChildAt(position), position, position);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Presses OK on the confirm dialog and waits for the work it starts. */
+    private static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        click(dialog.getWindow().getDecorView(), "OK");
+        waitReal(800);
+    }
+
+    private static boolean click(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (click(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Writes a file on external storage and enters it in the MediaStore; returns its path. */
+    private static String put(String name, Uri table) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(name.getBytes());
+        }
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DATA, file.getPath());
+        row.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
+        row.put(MediaStore.MediaColumns.MIME_TYPE, table == IMAGES ? "image/jpeg" : "video/mp4");
+        row.put(MediaStore.MediaColumns.DATE_MODIFIED, file.lastModified() / 1000);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(table, row);
+        return file.getPath();
+    }
+
+    /** MediaStore rows of a kind, all or those of one path. */
+    private static int rows(Uri table, String path) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(table, null,
+                path == null ? null : MediaStore.MediaColumns.DATA + "=?", path == null ? null : new String[]{path}, null)) {
+            return c.getCount();
+        }
+    }
+}
