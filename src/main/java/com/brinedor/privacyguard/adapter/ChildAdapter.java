@@ -34,11 +34,13 @@ public class ChildAdapter extends BaseAdapter {
 
     private final Context context;
     private final List<String> list;
+    private List<String> shown;
     private boolean browsing = true;
 
     public ChildAdapter(Context context, List<String> list, GridView gridView) {
         this.context = context;
         this.list = list;
+        shown = new ArrayList<String>(list);
         isSelected = new HashMap<Integer, Boolean>();
         for (int i = 0; i < list.size(); i++) {
             isSelected.put(i, false);
@@ -66,13 +68,19 @@ public class ChildAdapter extends BaseAdapter {
     }
 
     @Override
+    public void notifyDataSetChanged() {
+        shown = new ArrayList<String>(list);
+        super.notifyDataSetChanged();
+    }
+
+    @Override
     public int getCount() {
-        return list.size();
+        return shown.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return list.get(position);
+        return shown.get(position);
     }
 
     @Override
@@ -94,7 +102,7 @@ public class ChildAdapter extends BaseAdapter {
         }
         holder.mCheckBox.setVisibility(browsing ? View.GONE : View.VISIBLE);
         holder.mCheckBox.setChecked(Boolean.TRUE.equals(isSelected.get(position)));
-        show(holder.mImageView, list.get(position));
+        show(holder.mImageView, shown.get(position));
         return convertView;
     }
 

@@ -14,25 +14,36 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
-/** Pages of full-screen pictures, one per path; pages are rebuilt when the list changes. */
+/**
+ * Pages of full-screen pictures, one per path. The viewer changes its list off the main thread and
+ * calls notifyDataSetChanged afterwards, so the pages follow a copy taken then and are rebuilt.
+ */
 public class ViewPagerAdapter extends FragmentStatePagerAdapter {
 
     private final ArrayList<String> paths;
+    private ArrayList<String> shown;
 
     public ViewPagerAdapter(ArrayList<String> paths, Context context, FragmentManager fm) {
         super(fm);
         this.paths = paths;
+        shown = new ArrayList<String>(paths);
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        shown = new ArrayList<String>(paths);
+        super.notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return paths.size();
+        return shown.size();
     }
 
     @Override
     public Fragment getItem(int position) {
         Bundle args = new Bundle();
-        args.putString("path", paths.get(position));
+        args.putString("path", shown.get(position));
         Fragment page = new Page();
         page.setArguments(args);
         return page;

@@ -11,26 +11,35 @@ import java.util.ArrayList;
 
 /**
  * Pages of hidden videos, one per path, each showing a frame; tapping a page plays its video in
- * VideoPlayerActivity. Pages are rebuilt when the list changes.
+ * VideoPlayerActivity. The viewer changes its list off the main thread and calls
+ * notifyDataSetChanged afterwards, so the pages follow a copy taken then and are rebuilt.
  */
 public class ViewPagerVideoAdapter extends PagerAdapter {
 
     private final ArrayList<String> paths;
     private final Context context;
+    private ArrayList<String> shown;
 
     public ViewPagerVideoAdapter(ArrayList<String> paths, Context context) {
         this.paths = paths;
         this.context = context;
+        shown = new ArrayList<String>(paths);
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        shown = new ArrayList<String>(paths);
+        super.notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return paths.size();
+        return shown.size();
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        final String path = paths.get(position);
+        final String path = shown.get(position);
         ImageView page = new ImageView(context);
         ChildVideoAdapter.thumbnail(page, path);
         page.setOnClickListener(v -> context.startActivity(

@@ -215,7 +215,6 @@ public class PrivateAlbumTest {
         waitReal(500);
         Activity pick = open(album.get(), R.id.bu_access_system_photo, ShowImageActivity.class);
         pick.findViewById(R.id.bu_recover_hide_photo2).performClick();
-        waitReal(100);
         pick.findViewById(R.id.browse_delete_show_image_activity1).performClick();
         confirm();
         assertTrue(pick.isFinishing());
