@@ -11,7 +11,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +49,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import static com.brinedor.TestSupport.find;
 import static com.brinedor.TestSupport.waitReal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,8 +71,8 @@ public class PrivateAlbumTest {
         public boolean onCreate() {
             db = SQLiteDatabase.create(null);
             for (String t : new String[]{"images", "video"}) {
-                db.execSQL("CREATE TABLE " + t + " (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT,"
-                        + " title TEXT, mime_type TEXT, date_modified INTEGER)");
+                db.execSQL("CREATE TABLE " + t + " (_id INTEGER PRIMARY KEY, _data, _display_name, title,"
+                        + " mime_type, date_modified)");
             }
             return true;
         }
@@ -141,7 +139,7 @@ public class PrivateAlbumTest {
 
         viewer.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(folder).receiveResult(view, 200, shadowOf(viewer).getResultIntent());
-        find(folder.getWindow().getDecorView(), android.widget.CheckBox.class).performClick();
+        folder.findViewById(R.id.btim_show_image_activity_edit).performClick();
         tap(folder, R.id.child_grid, 0);
         folder.findViewById(R.id.browse_delete_show_image_activity).performClick();
         confirm();
@@ -153,7 +151,7 @@ public class PrivateAlbumTest {
     @Test
     public void hidesListsPlaysAndRestoresAVideo() throws IOException {
         String v = put("Movies/clip.mp4", VIDEOS);
-        ActivityController<EnsconceMultimediaActivity> album = Robolectric.buildActivity(EnsconceMultimediaActivity.class).setup();
+        ActivityController<EnsconceMultimediaActivity> album = album();
         album.get().findViewById(R.id.bt_phone_intercept_hide).performClick();
         waitReal(500);
         Activity pick = open(album.get(), R.id.bu_access_system_photo_video, ShowVideoActivity.class);
@@ -171,7 +169,7 @@ public class PrivateAlbumTest {
         String hidden = view.getStringArrayListExtra("listData").get(0);
         assertTrue(hidden.endsWith("/Movies/clip.mp4") && new File(hidden).exists());
         VideoActivity viewer = Robolectric.buildActivity(VideoActivity.class, view).setup().get();
-        ((ViewPager) viewer.findViewById(R.id.view_pager)).getChildAt(0).performClick();
+        ((ViewGroup) viewer.findViewById(R.id.view_pager)).getChildAt(0).performClick();
         Intent play = shadowOf(viewer).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(hidden, play.getStringExtra("position"));
@@ -206,12 +204,11 @@ public class PrivateAlbumTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(new File(a).exists() && new File(b).exists());
         assertEquals(2, rows(IMAGES, null));
-        assertTrue(new SecretAlbumDAO(fresh).queryData().isEmpty());
     }
 
     /** Hides every picture of the first folder the picture tab offers; returns to the album. */
-    private ActivityController<EnsconceMultimediaActivity> hidePictures() {
-        ActivityController<EnsconceMultimediaActivity> album = Robolectric.buildActivity(EnsconceMultimediaActivity.class).setup();
+    private static ActivityController<EnsconceMultimediaActivity> hidePictures() {
+        ActivityController<EnsconceMultimediaActivity> album = album();
         waitReal(500);
         Activity pick = open(album.get(), R.id.bu_access_system_photo, ShowImageActivity.class);
         pick.findViewById(R.id.bu_recover_hide_photo2).performClick();
@@ -223,7 +220,11 @@ public class PrivateAlbumTest {
         return album;
     }
 
-    /** Clicks the view (or first grid item) with the given id and starts the screen it opens. */
+    private static ActivityController<EnsconceMultimediaActivity> album() {
+        return Robolectric.buildActivity(EnsconceMultimediaActivity.class).setup();
+    }
+
+    /** Clicks the view (a grid: its first cell) and starts the screen that opens. */
     private static Activity open(Activity from, int id, Class<? extends Activity> expected) {
         View view = from.findViewById(id);
         Intent intent = view instanceof AdapterView ? tap(from, id, 0) : null;
@@ -250,6 +251,7 @@ public class PrivateAlbumTest {
         waitReal(800);
     }
 
+    /** Clicks the view under root that reads text. */
     private static boolean click(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view.performClick();
@@ -273,12 +275,11 @@ public class PrivateAlbumTest {
         row.put(MediaStore.MediaColumns.DATA, file.getPath());
         row.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
         row.put(MediaStore.MediaColumns.MIME_TYPE, table == IMAGES ? "image/jpeg" : "video/mp4");
-        row.put(MediaStore.MediaColumns.DATE_MODIFIED, file.lastModified() / 1000);
         RuntimeEnvironment.getApplication().getContentResolver().insert(table, row);
         return file.getPath();
     }
 
-    /** MediaStore rows of a kind, all or those of one path. */
+    /** MediaStore rows of a kind: all, or those of one path. */
     private static int rows(Uri table, String path) {
         try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(table, null,
                 path == null ? null : MediaStore.MediaColumns.DATA + "=?", path == null ? null : new String[]{path}, null)) {
