@@ -182,7 +182,7 @@ public class SplashActivity extends FullscreenActivity {
                 R.drawable.icon_logo);
 
         // 是否允许重复创建
-        addShortcut.putExtra(Intent.EXTRA_SHORTCUT_DUPLICATE, false);
+        addShortcut.putExtra("duplicate", false);
         // 快捷方式的图标
         addShortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icon);
         // 快捷方式的标题
