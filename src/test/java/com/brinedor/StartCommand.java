@@ -70,12 +70,15 @@ public class StartCommand {
         private String lastToast;
         private boolean printed;
 
-        /** A phone with a front camera, the app in the foreground; out null prints nothing. */
+        /** A phone with a front camera, the app installed and in front; out null prints nothing. */
         public Host(PrintStream out) {
             this.out = out;
             Camera.CameraInfo front = new Camera.CameraInfo();
             front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
             ShadowCamera.addCameraInfo(0, front);
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(),
+                    app.getDrawable(cm.security.booster.applock.R.drawable.icon_logo));
             setForeground(true);
         }
 

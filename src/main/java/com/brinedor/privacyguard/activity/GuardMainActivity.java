@@ -1,7 +1,6 @@
 package com.brinedor.privacyguard.activity;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -34,7 +33,6 @@ public class GuardMainActivity extends FullscreenNeedPasswordActivity {
     public boolean btnSolveClick = false;
 
     private final List<BaseScanItem> mScanItems = new ArrayList<BaseScanItem>();
-    private final Handler mHandler = new Handler();
     private TextView tvScore;
     private TextView tvScanMsg;
     private int mScore;
