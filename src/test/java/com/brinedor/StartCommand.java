@@ -98,6 +98,10 @@ public class StartCommand {
             String[] kv = step.split(":", 2);
             String arg = kv.length > 1 ? kv[1] : "";
             String[] target = arg.split("=", 2);
+            if ((kv[0].equals("type") || kv[0].equals("draw")) && target.length < 2) {
+                throw new IllegalArgumentException(step + ": expected " + kv[0] + ":ID=...");
+            }
+            printed = false;
             switch (kv[0]) {
                 case "click":
                     click(view(arg));
@@ -123,7 +127,6 @@ public class StartCommand {
                 default:
                     throw new IllegalArgumentException("unknown step " + step);
             }
-            printed = false;
             TestSupport.waitReal(300); // a user's pace: background work (camera, timers) gets done
             settle();
             if (!printed) {
