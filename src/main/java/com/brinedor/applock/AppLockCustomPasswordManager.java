@@ -8,6 +8,7 @@ import com.brinedor.applock.model.AppLockCustomIndicatorInfo;
 import com.brinedor.applock.model.AppLockCustomThemeInfo;
 import com.brinedor.applock.model.AppLockNumberButtonInfo;
 import com.brinedor.applock.model.AppLockNumberIndicatorInfo;
+import com.brinedor.privacyguard.utils.SharedPreferencesUitl;
 import com.instamag.model.TPhotoComposeInfo;
 
 import java.io.File;
@@ -20,7 +21,7 @@ import java.util.List;
 /**
  * The user's photo passwords: the photos picked for a photo-password style are kept as
  * photo_0.png, photo_1.png, ... in the style's folder on storage, and read back as the keys of
- * the password screen.
+ * the password screen; the key colors the user chose for a style replace the style's own.
  */
 public class AppLockCustomPasswordManager {
 
@@ -64,6 +65,12 @@ public class AppLockCustomPasswordManager {
         return true;
     }
 
+    /** Keeps the digit and key-frame colors the user chose for a style. */
+    public void saveNumberStyle(int styleId, int textColor, int strokeColor) {
+        SharedPreferencesUitl.setUserDefaultInteger("CustomTextColor" + styleId, textColor);
+        SharedPreferencesUitl.setUserDefaultInteger("CustomStrokeColor" + styleId, strokeColor);
+    }
+
     /**
      * The password screen of a photo-password style: its key and dot colors with the stored
      * photos on the keys (photo i on the i-th of keys 1, 2, ... 9, 0, repeating when there are
@@ -84,9 +91,9 @@ public class AppLockCustomPasswordManager {
         for (AppLockNumberButtonInfo style : theme.numberInfo.numberInfos) {
             AppLockCustomButtonInfo button = new AppLockCustomButtonInfo();
             button.numberValue = style.numberValue;
-            button.textColor = style.textColor;
+            button.textColor = SharedPreferencesUitl.getUserDefaultInteger("CustomTextColor" + styleId, style.textColor);
             button.bgColor = style.bgColor;
-            button.strokeColor = style.strokeColor;
+            button.strokeColor = SharedPreferencesUitl.getUserDefaultInteger("CustomStrokeColor" + styleId, style.strokeColor);
             if (!photos.isEmpty()) {
                 int key = (Integer.parseInt(style.numberValue) + 9) % 10;
                 button.imagePath = photos.get(key % photos.size());
