@@ -38,6 +38,7 @@ public class CustomPasswordFragement extends Fragment {
     private int themeId;
     private NumberStyleModel numberStyle;
     private LinearLayout preview;
+    private boolean cropping;
 
     public void setThemeId(int themeId) {
         this.themeId = themeId;
@@ -63,12 +64,17 @@ public class CustomPasswordFragement extends Fragment {
         return view;
     }
 
-    /** Opens the crop of the next photo not cropped yet. */
     @Override
     public void onResume() {
         super.onResume();
+        cropNext();
+    }
+
+    /** Opens the crop of the next photo not cropped yet, unless a crop is open. */
+    private void cropNext() {
         List<String> uris = host().getSelectedUrlStrings();
-        if (uris != null && cropped().size() < uris.size() && !getActivity().isFinishing()) {
+        if (!cropping && uris != null && cropped().size() < uris.size() && !getActivity().isFinishing()) {
+            cropping = true;
             Intent intent = new Intent(getActivity(), SquareImageCropActivity.class);
             intent.setData(Uri.parse(uris.get(cropped().size())));
             startActivityForResult(intent, CROP_CODE);
@@ -81,6 +87,7 @@ public class CustomPasswordFragement extends Fragment {
         if (requestCode != CROP_CODE) {
             return;
         }
+        cropping = false;
         if (resultCode != android.app.Activity.RESULT_OK) {
             host().goBack();
             return;
@@ -91,6 +98,7 @@ public class CustomPasswordFragement extends Fragment {
             app.recycledTempBitmap();
         }
         showPreview();
+        cropNext();
     }
 
     public void updateNewNumberStyle(NumberStyleModel model) {
