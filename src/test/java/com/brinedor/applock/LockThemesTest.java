@@ -79,7 +79,7 @@ public class LockThemesTest {
     }
 
     /** The theme manager reads the device's themes again, as after a restart. */
-    static void freshThemeManager() throws Exception {
+    public static void freshThemeManager() throws Exception {
         Field field = AppLockThemeManager.class.getDeclaredField("instance");
         field.setAccessible(true);
         field.set(null, null);
