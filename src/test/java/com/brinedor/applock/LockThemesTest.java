@@ -54,7 +54,6 @@ import static com.brinedor.TestSupport.layout;
 import static com.brinedor.TestSupport.typeDigits;
 import static com.brinedor.TestSupport.waitReal;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

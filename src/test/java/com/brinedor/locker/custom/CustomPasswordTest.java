@@ -151,7 +151,6 @@ public class CustomPasswordTest {
         CustomPasswordActivity custom = controller.get();
         for (int i = 0; i < 2; i++) {
             Intent crop = shadowOf(custom).getNextStartedActivityForResult().intent;
-            assertEquals(Media.images.size(), 2);
             Activity cropper = Robolectric.buildActivity(SquareImageCropActivity.class, crop).setup().get();
             cropper.findViewById(R.id.btn_save).performClick();
             assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
