@@ -14,6 +14,8 @@ import android.telephony.SmsMessage;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import com.brinedor.privacyguard.BrinedorAnalysis;
+
 import java.lang.reflect.Method;
 
 /**
@@ -77,6 +79,7 @@ public class CallInterceptService extends Service {
         IntentFilter filter = new IntentFilter(ACTION_SMS_RECEIVED);
         filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         registerReceiver(smsReceiver, filter);
+        BrinedorAnalysis.callInterceptServiceOn();
     }
 
     @Override
@@ -88,6 +91,7 @@ public class CallInterceptService extends Service {
             Log.w(TAG, "call listener not removed", e);
         }
         unregisterReceiver(smsReceiver);
+        BrinedorAnalysis.callInterceptServiceOff();
     }
 
     private void onRinging(String incomingNumber) {

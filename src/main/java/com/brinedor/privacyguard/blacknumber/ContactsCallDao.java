@@ -2,12 +2,18 @@ package com.brinedor.privacyguard.blacknumber;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
+import com.brinedor.privacyguard.model.BlackNumberInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The blocked contacts: one row per black-listed number that has been blocked, counting its
- * blocked calls (calltime) and blocked SMS (smstime).
+ * blocked calls (calltime) and blocked SMS (smstime). A count of a number not stored is 0.
  */
 public class ContactsCallDao {
 
@@ -51,5 +57,60 @@ public class ContactsCallDao {
             db.endTransaction();
             db.close();
         }
+    }
+
+    /**
+     * The contacts with at least one blocked call, the most blocked first.
+     */
+    public List<BlackNumberInfo> findAll() {
+        List<BlackNumberInfo> infos = new ArrayList<BlackNumberInfo>();
+        SQLiteDatabase db = helper.getReadableDatabase();
+        Cursor cursor = db.query("contactscall", new String[]{"name", "phone", "calltime"},
+                "calltime > 0", null, null, null, "calltime DESC, _id");
+        while (cursor.moveToNext()) {
+            infos.add(new BlackNumberInfo(cursor.getString(0), cursor.getString(1), cursor.getInt(2)));
+        }
+        cursor.close();
+        db.close();
+        return infos;
+    }
+
+    public Integer findcall(String phone) {
+        return find(phone, "calltime");
+    }
+
+    public Integer findsms(String phone) {
+        return find(phone, "smstime");
+    }
+
+    /**
+     * Sets the number's count of blocked calls.
+     */
+    public void updatecall(String phone, int calltime) {
+        SQLiteDatabase db = helper.getWritableDatabase();
+        ContentValues values = new ContentValues();
+        values.put("calltime", calltime);
+        db.update("contactscall", values, "phone = ?", new String[]{phone});
+        db.close();
+    }
+
+    /**
+     * Removes the contact; false when it was not stored.
+     */
+    public boolean delete(String phone) {
+        SQLiteDatabase db = helper.getWritableDatabase();
+        int rows = db.delete("contactscall", "phone = ?", new String[]{phone});
+        db.close();
+        return rows > 0;
+    }
+
+    private Integer find(String phone, String column) {
+        SQLiteDatabase db = helper.getReadableDatabase();
+        Cursor cursor = db.query("contactscall", new String[]{column}, "phone = ?",
+                new String[]{phone}, null, null, null);
+        int time = cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        cursor.close();
+        db.close();
+        return time;
     }
 }

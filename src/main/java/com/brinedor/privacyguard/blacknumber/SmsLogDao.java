@@ -2,6 +2,7 @@ package com.brinedor.privacyguard.blacknumber;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
@@ -27,5 +28,33 @@ public class SmsLogDao {
         values.put("date", date);
         db.insert("smslog", null, values);
         db.close();
+    }
+
+    /**
+     * The number's blocked SMS, newest first (_id, phone, body, date). The caller closes it.
+     */
+    public Cursor find(String phone) {
+        return helper.getReadableDatabase().query("smslog",
+                new String[]{"_id", "phone", "body", "date"}, "phone = ?", new String[]{phone},
+                null, null, "date DESC");
+    }
+
+    /**
+     * Deletes the number's blocked SMS and sets its count of them in ContactsCallDao to 0;
+     * false when there were none.
+     */
+    public boolean deleteAll(String phone) {
+        SQLiteDatabase db = helper.getWritableDatabase();
+        db.beginTransaction();
+        try {
+            int rows = db.delete("smslog", "phone = ?", new String[]{phone});
+            ContentValues values = new ContentValues();
+            values.put("smstime", 0);
+            db.update("contactscall", values, "phone = ?", new String[]{phone});
+            db.setTransactionSuccessful();
+            return rows > 0;
+        } finally {
+            db.endTransaction();
+        }
     }
 }

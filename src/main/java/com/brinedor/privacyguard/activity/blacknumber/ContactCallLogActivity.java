@@ -164,6 +164,8 @@ public class ContactCallLogActivity extends FullscreenNeedPasswordActivity imple
 							intent.putExtra("blackdelete", phone);
 							sendBroadcast(intent);
 						}
+					} else {
+						sendBroadcast(new Intent("com.brinedor.privacyguard.BLACKCONTACTDELETE").putExtra("blackdelete", phone));
 					}
 					// The screen closes after a successful delete, whether or not the contact
 					// itself was removed.

@@ -1,0 +1,280 @@
+package com.brinedor.privacyguard.blacknumber;
+
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brinedor.locker.common.Constants;
+import com.brinedor.privacyguard.activity.blacknumber.AddBlackNumberActivity;
+import com.brinedor.privacyguard.activity.blacknumber.ContactCallLogActivity;
+import com.brinedor.privacyguard.activity.blacknumber.ContactSmsLogActivity;
+import com.brinedor.privacyguard.activity.blacknumber.HarassmentInterceptActivity;
+import com.brinedor.privacyguard.activity.blacknumber.HarassmentSettingActivity;
+import com.brinedor.privacyguard.activity.blacknumber.SelectBlackNumberContactActivity;
+import com.brinedor.privacyguard.utils.SharedPreferencesUitl;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import cm.security.booster.applock.R;
+
+import static com.brinedor.TestSupport.idle;
+import static com.brinedor.TestSupport.waitReal;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Call and SMS blocking: the black list, the blocking service and the blocked log. */
+@RunWith(RobolectricTestRunner.class)
+public class CallBlockTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The contacts provider: one contact with a number written with spaces. */
+    public static class Contacts extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{"Bob", "555 0202"});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    private static List<String> rows(ListView list, int textId) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(textId)).getText().toString());
+        }
+        return texts;
+    }
+
+    private ListView list(HarassmentInterceptActivity main, int id) {
+        return (ListView) main.findViewById(id);
+    }
+
+    /** Turns blocking on in the settings screen and runs the service it starts. */
+    private ServiceController<CallInterceptService> blockingOn() {
+        HarassmentSettingActivity setting = Robolectric.buildActivity(HarassmentSettingActivity.class).setup().get();
+        setting.findViewById(R.id.siv_harassment_service).performClick();
+        assertTrue(SharedPreferencesUitl.getUserDefaultBool(Constants.PHONE_INTERCEPT, false));
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(CallInterceptService.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildService(CallInterceptService.class, started).create();
+    }
+
+    private void ring(String number) {
+        TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, number);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        idle(100);
+    }
+
+    /** Delivers an SMS as the phone does (ordered, one GSM PDU); true when it reached the inbox. */
+    private boolean sms(String from, String body) throws Exception {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(new byte[]{0, 0x04, (byte) from.length(), (byte) 0x81});
+        String digits = from + "F";
+        for (int i = 0; i + 1 < digits.length(); i += 2) {
+            pdu.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
+        }
+        pdu.write(new byte[]{0, 0x08, 0x51, 0x01, 0x01, 0, 0, 0, 0});
+        byte[] text = body.getBytes("UTF-16BE");
+        pdu.write(text.length);
+        pdu.write(text);
+        final boolean[] inbox = new boolean[1];
+        BroadcastReceiver messagingApp = new BroadcastReceiver() {
+            @Override public void onReceive(Context context, Intent intent) { inbox[0] = true; }
+        };
+        IntentFilter filter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
+        filter.setPriority(0);
+        app.registerReceiver(messagingApp, filter);
+        app.sendOrderedBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[]{pdu.toByteArray()}).putExtra("format", "3gpp"), null);
+        idle(100);
+        app.unregisterReceiver(messagingApp);
+        return inbox[0];
+    }
+
+    @Test
+    public void typedAndContactNumbersAreListedAndOneIsDeleted() {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        HarassmentInterceptActivity main = Robolectric.buildActivity(HarassmentInterceptActivity.class).setup().get();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_no_black_number).getVisibility());
+
+        main.findViewById(R.id.bt_add_by_input).performClick();
+        AddBlackNumberActivity add = Robolectric.buildActivity(AddBlackNumberActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) add.findViewById(R.id.et_blacknumber_name)).setText("Spam");
+        add.findViewById(R.id.iv_commit_blacknumber).performClick();
+        assertEquals(app.getString(R.string.toast_number_null), ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+        ((EditText) add.findViewById(R.id.et_blacknumber)).setText("555 0101");
+        add.findViewById(R.id.iv_commit_blacknumber).performClick();
+        assertTrue(add.isFinishing());
+        idle(100);
+
+        main.findViewById(R.id.bt_add_from_contacts).performClick();
+        SelectBlackNumberContactActivity select = Robolectric.buildActivity(SelectBlackNumberContactActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView contacts = (ListView) select.findViewById(R.id.lv_contact);
+        for (int i = 0; i < 100 && contacts.getAdapter() == null; i++) {
+            waitReal(20);
+        }
+        assertEquals(Collections.singletonList("Bob"), rows(contacts, R.id.tv_contact_name));
+        contacts.performItemClick(contacts.getAdapter().getView(0, null, contacts), 0, 0);
+        select.findViewById(R.id.iv_commit_contact).performClick();
+        assertTrue(select.isFinishing());
+        idle(100);
+
+        ListView blackList = list(main, R.id.lv_black_number);
+        assertEquals(java.util.Arrays.asList("Bob", "Spam"), rows(blackList, R.id.tv_black_name));
+        assertEquals(java.util.Arrays.asList("5550202", "5550101"), rows(blackList, R.id.tv_black_number));
+        assertEquals(View.GONE, main.findViewById(R.id.tv_no_black_number).getVisibility());
+
+        // The same number again is refused.
+        main.findViewById(R.id.bt_add_by_input).performClick();
+        add = Robolectric.buildActivity(AddBlackNumberActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) add.findViewById(R.id.et_blacknumber_name)).setText("Again");
+        ((EditText) add.findViewById(R.id.et_blacknumber)).setText("555-0101");
+        add.findViewById(R.id.iv_commit_blacknumber).performClick();
+        assertEquals(app.getString(R.string.toast_number_exist), ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+
+        blackList.getAdapter().getView(0, null, blackList).findViewById(R.id.tv_black_delete).performClick();
+        assertEquals(Collections.singletonList("Spam"), rows(blackList, R.id.tv_black_name));
+        assertNull(new BlackNumberDao(app).find("5550202"));
+    }
+
+    @Test
+    public void blockingOnBlocksCallAndSmsOfListedNumberOnlyAndLogsThem() throws Exception {
+        new BlackNumberDao(app).add("555 0101", "Spam");
+        ServiceController<CallInterceptService> service = blockingOn();
+        HarassmentInterceptActivity main = Robolectric.buildActivity(HarassmentInterceptActivity.class).setup().get();
+        main.findViewById(R.id.bt_phone_intercept).performClick();
+        idle(100);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_no_intercept).getVisibility());
+
+        ring("5550999");
+        assertTrue(sms("5550999", "hello"));
+        ring("555-0101");
+        assertFalse(sms("5550101", "buy now"));
+
+        // The blocked log reloaded on the service's broadcast.
+        ListView log = list(main, R.id.lv_phone_intercept);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_has_intercept).getVisibility());
+        assertEquals(Collections.singletonList("5550101 (1)"), rows(log, R.id.tv_contact_call_number));
+        log.performItemClick(null, 0, 0);
+        ContactCallLogActivity calls = Robolectric.buildActivity(ContactCallLogActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(1, ((ListView) calls.findViewById(R.id.lv_call_log)).getAdapter().getCount());
+
+        // A black-list row opens the SMS blocked from that number.
+        main.findViewById(R.id.bt_black_number).performClick();
+        idle(100);
+        list(main, R.id.lv_black_number).performItemClick(null, 0, 0);
+        ContactSmsLogActivity texts = Robolectric.buildActivity(ContactSmsLogActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(Collections.singletonList("buy now"),
+                rows((ListView) texts.findViewById(R.id.lv_sms_log), R.id.tv_item_sms_body));
+        service.destroy();
+    }
+
+    @Test
+    public void clearingCallsThenSmsOfANumberEmptiesTheBlockedLog() throws Exception {
+        new BlackNumberDao(app).add("5550101", "Spam");
+        ServiceController<CallInterceptService> service = blockingOn();
+        ring("5550101");
+        ring("5550101");
+        sms("5550101", "buy now");
+        ContactsCallDao contacts = new ContactsCallDao(app);
+        contacts.updatecall("5550101", 5);
+        HarassmentInterceptActivity main = Robolectric.buildActivity(HarassmentInterceptActivity.class).setup().get();
+        main.findViewById(R.id.bt_phone_intercept).performClick();
+        idle(100);
+        ListView log = list(main, R.id.lv_phone_intercept);
+        assertEquals(Collections.singletonList("5550101 (5)"), rows(log, R.id.tv_contact_call_number));
+
+        // The call-log screen sets the stored count back to the calls it lists.
+        log.performItemClick(null, 0, 0);
+        ContactCallLogActivity calls = Robolectric.buildActivity(ContactCallLogActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        idle(100);
+        assertEquals(Collections.singletonList("5550101 (2)"), rows(log, R.id.tv_contact_call_number));
+        calls.findViewById(R.id.rl_contact_call_log_clear).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.findViewById(R.id.tv_dialog_log_sure).performClick();
+        idle(100);
+        assertTrue(calls.isFinishing());
+        // An SMS is still logged, so the contact stays, with no calls, off the call list.
+        assertEquals(1, contacts.findsms("5550101").intValue());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_no_intercept).getVisibility());
+
+        Intent open = new Intent(app, ContactSmsLogActivity.class).putExtra("name", "Spam").putExtra("phone", "5550101");
+        ContactSmsLogActivity texts = Robolectric.buildActivity(ContactSmsLogActivity.class, open).setup().get();
+        texts.findViewById(R.id.rl_contact_sms_log_clear).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_dialog_sms_log_sure).performClick();
+        assertTrue(texts.isFinishing());
+        assertEquals(0, contacts.findsms("5550101").intValue());
+        assertTrue(contacts.findAll().isEmpty());
+
+        // Nothing left to clear.
+        texts = Robolectric.buildActivity(ContactSmsLogActivity.class, open).setup().get();
+        texts.findViewById(R.id.rl_contact_sms_log_clear).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_dialog_sms_log_sure).performClick();
+        assertEquals(app.getString(R.string.toast_delete_fail), ShadowToast.getTextOfLatestToast());
+        service.destroy();
+    }
+
+    @Test
+    public void blockingOffStopsTheServiceAndNothingMoreIsBlocked() throws Exception {
+        new BlackNumberDao(app).add("5550101", "Spam");
+        ServiceController<CallInterceptService> service = blockingOn();
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, CallInterceptService.class);
+        shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(running));
+
+        HarassmentSettingActivity setting = Robolectric.buildActivity(HarassmentSettingActivity.class).setup().get();
+        SwitchImageView toggle = (SwitchImageView) setting.findViewById(R.id.siv_harassment_service);
+        assertTrue(toggle.getSwitchStatus());
+        toggle.performClick();
+        assertFalse(SharedPreferencesUitl.getUserDefaultBool(Constants.PHONE_INTERCEPT, true));
+        assertEquals(CallInterceptService.class.getName(),
+                shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        service.destroy();
+
+        ring("5550101");
+        assertTrue(sms("5550101", "buy now"));
+        assertEquals(0, new ContactsCallDao(app).findcall("5550101").intValue());
+        assertEquals(0, new ContactsCallDao(app).findsms("5550101").intValue());
+    }
+}
