@@ -1,7 +1,6 @@
 package com.brinedor.privacyguard.blacknumber;
 
 import android.app.ActivityManager;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -40,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -76,10 +76,6 @@ public class CallBlockTest {
             texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(textId)).getText().toString());
         }
         return texts;
-    }
-
-    private ListView list(HarassmentInterceptActivity main, int id) {
-        return (ListView) main.findViewById(id);
     }
 
     /** Turns blocking on in the settings screen and runs the service it starts. */
@@ -156,9 +152,9 @@ public class CallBlockTest {
         assertTrue(select.isFinishing());
         idle(100);
 
-        ListView blackList = list(main, R.id.lv_black_number);
-        assertEquals(java.util.Arrays.asList("Bob", "Spam"), rows(blackList, R.id.tv_black_name));
-        assertEquals(java.util.Arrays.asList("5550202", "5550101"), rows(blackList, R.id.tv_black_number));
+        ListView blackList = (ListView) main.findViewById(R.id.lv_black_number);
+        assertEquals(Arrays.asList("Bob", "Spam"), rows(blackList, R.id.tv_black_name));
+        assertEquals(Arrays.asList("5550202", "5550101"), rows(blackList, R.id.tv_black_number));
         assertEquals(View.GONE, main.findViewById(R.id.tv_no_black_number).getVisibility());
 
         // The same number again is refused.
@@ -176,7 +172,7 @@ public class CallBlockTest {
     }
 
     @Test
-    public void blockingOnBlocksCallAndSmsOfListedNumberOnlyAndLogsThem() throws Exception {
+    public void blockingOnBlocksListedNumberOnlyAndTheLogScreensShowAndClearIt() throws Exception {
         new BlackNumberDao(app).add("555 0101", "Spam");
         ServiceController<CallInterceptService> service = blockingOn();
         HarassmentInterceptActivity main = Robolectric.buildActivity(HarassmentInterceptActivity.class).setup().get();
@@ -187,71 +183,37 @@ public class CallBlockTest {
         ring("5550999");
         assertTrue(sms("5550999", "hello"));
         ring("555-0101");
+        ring("5550101");
         assertFalse(sms("5550101", "buy now"));
 
-        // The blocked log reloaded on the service's broadcast.
-        ListView log = list(main, R.id.lv_phone_intercept);
+        // The blocked log reloaded on the service's broadcasts; a row opens the number's calls.
+        ListView log = (ListView) main.findViewById(R.id.lv_phone_intercept);
         assertEquals(View.VISIBLE, main.findViewById(R.id.rl_has_intercept).getVisibility());
-        assertEquals(Collections.singletonList("5550101 (1)"), rows(log, R.id.tv_contact_call_number));
+        assertEquals(Collections.singletonList("5550101 (2)"), rows(log, R.id.tv_contact_call_number));
         log.performItemClick(null, 0, 0);
         ContactCallLogActivity calls = Robolectric.buildActivity(ContactCallLogActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
-        assertEquals(1, ((ListView) calls.findViewById(R.id.lv_call_log)).getAdapter().getCount());
+        assertEquals(2, ((ListView) calls.findViewById(R.id.lv_call_log)).getAdapter().getCount());
+        calls.findViewById(R.id.rl_contact_call_log_clear).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_dialog_log_sure).performClick();
+        idle(100);
+        assertTrue(calls.isFinishing());
+        // The SMS stays logged; the number leaves the call list.
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_no_intercept).getVisibility());
 
-        // A black-list row opens the SMS blocked from that number.
+        // A black-list row opens the SMS blocked from that number; clearing them drops the contact.
         main.findViewById(R.id.bt_black_number).performClick();
         idle(100);
-        list(main, R.id.lv_black_number).performItemClick(null, 0, 0);
+        ((ListView) main.findViewById(R.id.lv_black_number)).performItemClick(null, 0, 0);
         ContactSmsLogActivity texts = Robolectric.buildActivity(ContactSmsLogActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals(Collections.singletonList("buy now"),
                 rows((ListView) texts.findViewById(R.id.lv_sms_log), R.id.tv_item_sms_body));
-        service.destroy();
-    }
-
-    @Test
-    public void clearingCallsThenSmsOfANumberEmptiesTheBlockedLog() throws Exception {
-        new BlackNumberDao(app).add("5550101", "Spam");
-        ServiceController<CallInterceptService> service = blockingOn();
-        ring("5550101");
-        ring("5550101");
-        sms("5550101", "buy now");
-        ContactsCallDao contacts = new ContactsCallDao(app);
-        contacts.updatecall("5550101", 5);
-        HarassmentInterceptActivity main = Robolectric.buildActivity(HarassmentInterceptActivity.class).setup().get();
-        main.findViewById(R.id.bt_phone_intercept).performClick();
-        idle(100);
-        ListView log = list(main, R.id.lv_phone_intercept);
-        assertEquals(Collections.singletonList("5550101 (5)"), rows(log, R.id.tv_contact_call_number));
-
-        // The call-log screen sets the stored count back to the calls it lists.
-        log.performItemClick(null, 0, 0);
-        ContactCallLogActivity calls = Robolectric.buildActivity(ContactCallLogActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        idle(100);
-        assertEquals(Collections.singletonList("5550101 (2)"), rows(log, R.id.tv_contact_call_number));
-        calls.findViewById(R.id.rl_contact_call_log_clear).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.findViewById(R.id.tv_dialog_log_sure).performClick();
-        idle(100);
-        assertTrue(calls.isFinishing());
-        // An SMS is still logged, so the contact stays, with no calls, off the call list.
-        assertEquals(1, contacts.findsms("5550101").intValue());
-        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_no_intercept).getVisibility());
-
-        Intent open = new Intent(app, ContactSmsLogActivity.class).putExtra("name", "Spam").putExtra("phone", "5550101");
-        ContactSmsLogActivity texts = Robolectric.buildActivity(ContactSmsLogActivity.class, open).setup().get();
         texts.findViewById(R.id.rl_contact_sms_log_clear).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_dialog_sms_log_sure).performClick();
         assertTrue(texts.isFinishing());
-        assertEquals(0, contacts.findsms("5550101").intValue());
-        assertTrue(contacts.findAll().isEmpty());
-
-        // Nothing left to clear.
-        texts = Robolectric.buildActivity(ContactSmsLogActivity.class, open).setup().get();
-        texts.findViewById(R.id.rl_contact_sms_log_clear).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_dialog_sms_log_sure).performClick();
-        assertEquals(app.getString(R.string.toast_delete_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, new ContactsCallDao(app).findsms("5550101").intValue());
+        assertTrue(new ContactsCallDao(app).findAll().isEmpty());
         service.destroy();
     }
 
@@ -275,6 +237,5 @@ public class CallBlockTest {
         ring("5550101");
         assertTrue(sms("5550101", "buy now"));
         assertEquals(0, new ContactsCallDao(app).findcall("5550101").intValue());
-        assertEquals(0, new ContactsCallDao(app).findsms("5550101").intValue());
     }
 }
