@@ -29,7 +29,7 @@ public class ContactLogDao {
     }
 
     /**
-     * The number's blocked calls, newest first (_id, phone, date). The caller closes it.
+     * The number's blocked calls, newest first (_id, phone, date)..
      */
     public Cursor find(String phone) {
         return helper.getReadableDatabase().query("calllog", new String[]{"_id", "phone", "date"},

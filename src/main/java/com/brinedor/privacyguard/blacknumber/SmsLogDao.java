@@ -31,7 +31,7 @@ public class SmsLogDao {
     }
 
     /**
-     * The number's blocked SMS, newest first (_id, phone, body, date). The caller closes it.
+     * The number's blocked SMS, newest first (_id, phone, body, date)..
      */
     public Cursor find(String phone) {
         return helper.getReadableDatabase().query("smslog",
