@@ -209,7 +209,7 @@ public class AVLScanner {
             doUnbindService();
             mIsConnected = false;
             iScanService = null;
-            Toast.makeText(mContext, "ScanService Disconnected!", Toast.LENGTH_LONG);
+            Toast.makeText(mContext, "ScanService Disconnected!", Toast.LENGTH_LONG).show();
         }
 
     }
