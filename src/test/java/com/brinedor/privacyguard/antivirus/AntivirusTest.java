@@ -115,7 +115,8 @@ public class AntivirusTest {
 
     @Test
     public void updateInstallsNewerDefinitionsOrSaysLatest() throws IOException {
-        String newer = "version 20250301.a\npkg com.example.clean 2 Adware.Test\n";
+        String newer = "version 20250301.a\npkg com.example.clean 2 Adware.Test\n"
+                + "hash 275a021bbfb6489e54d471899f7db9d1663fc695ec2fe2a2c4538aabf651fd0f 1 EICAR-Test-File\n";
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/virus.def", exchange -> {
             byte[] body = newer.getBytes(StandardCharsets.UTF_8);
@@ -139,7 +140,10 @@ public class AntivirusTest {
             assertTrue(text(update, R.id.tvTips).endsWith(":20250301.a"));
 
             scan(activity, R.id.rlDeepScan);
-            assertEquals("Risky: Clean App", text(((LinearLayout) activity.findViewById(R.id.llFindRisk)).getChildAt(0), 0));
+            LinearLayout risks = (LinearLayout) activity.findViewById(R.id.llFindRisk);
+            assertEquals(2, risks.getChildCount());
+            assertTrue(text(risks.getChildAt(0), 0).equals("Risky: Clean App")
+                    || text(risks.getChildAt(1), 0).equals("Risky: Clean App"));
 
             activity.findViewById(R.id.btnUpdate).performClick();
             until(() -> text(activity, R.id.tvLibVersion).equals("Virus definitions are up to date"));
@@ -177,6 +181,7 @@ public class AntivirusTest {
         info.signatures = new Signature[]{new Signature("30820001")};
         if (content != null) {
             File apk = File.createTempFile(pkg, ".apk");
+            apk.deleteOnExit();
             try (OutputStream out = new FileOutputStream(apk)) {
                 out.write(content.getBytes(StandardCharsets.US_ASCII));
             }
