@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brinedor.applock.views.AppLockPatternView;
+import com.brinedor.privacyguard.antivirus.AVLScanService;
 import com.brinedor.privacyguard.activity.SplashActivity;
 
 import org.junit.Test;
@@ -80,6 +81,10 @@ public class StartCommand {
             shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(),
                     app.getDrawable(cm.security.booster.applock.R.drawable.icon_logo));
             setForeground(true);
+            // Binding the antivirus scanner reaches the real scan service, as on a phone.
+            Intent scan = new Intent(app, AVLScanService.class);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(scan, scan.getComponent(),
+                    Robolectric.buildService(AVLScanService.class).create().get().onBind(scan));
         }
 
         /** Opens the app from the launcher. */
