@@ -15,6 +15,7 @@ import cm.security.booster.applock.R;
 import com.brinedor.applock.activity.FullscreenNeedPasswordActivity;
 import com.brinedor.locker.common.Constants;
 import com.brinedor.privacyguard.blacknumber.SwitchImageView;
+import com.brinedor.privacyguard.service.TrafficService;
 import com.brinedor.privacyguard.traffic.TrafficDataSettlementDialog;
 import com.brinedor.privacyguard.utils.SharedPreferencesUitl;
 
@@ -221,6 +222,11 @@ public class TrafficSettingActivity extends FullscreenNeedPasswordActivity {
 				// "--" when it restarts.
 				SharedPreferencesUitl.setUserDefaultBool(Constants.IsSwitchDataMonitor, !isDataMonitor);
 				initLinDataSettingLayout(!isDataMonitor);
+				if (isDataMonitor) {
+					TrafficService.stopService(TrafficSettingActivity.this);
+				} else {
+					TrafficService.startService(TrafficSettingActivity.this);
+				}
 				//标记流量数据需要刷新
 				SharedPreferences preferences = getSharedPreferences("mobile_data_setting", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = preferences.edit();
