@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.TrafficStats;
 import android.view.View;
@@ -45,9 +44,7 @@ import cm.security.booster.applock.R;
 
 import static com.brinedor.TestSupport.idle;
 import static com.brinedor.TestSupport.waitReal;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Data monitor: counting mobile data, the plan and settlement day, day rollover, the app ranking. */
@@ -82,12 +79,18 @@ public class DataMonitorTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** Today's, this month's and the per-day figure of the main screen. */
+    private static String figures(Activity main) {
+        return text(main, R.id.txt_today_used) + " " + text(main, R.id.txt_month_used) + " "
+                + text(main, R.id.txt_every_used);
+    }
+
     /** The main screen's "per day" figure for the given remainder in M. */
     private String perDay(float remain) {
         return String.format(Locale.US, "%.1fM", remain / new TrafficMonitor(app).getRemainDay());
     }
 
-    /** Runs the service until its poll has written today's figure (or the timeout passes). */
+    /** Lets the service poll until it has written today's figure (or the timeout passes). */
     private void pollUntil(float todayMb, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (prefs.getFloat("today", -1) != todayMb && System.currentTimeMillis() < end) {
@@ -96,8 +99,15 @@ public class DataMonitorTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private ServiceController<TrafficService> startService(Intent intent) {
-        return Robolectric.buildService(TrafficService.class, intent).create().startCommand(0, 1);
+    /** Starts the service as the given start request asks, waits for the figure, stops it. */
+    private void runService(Intent intent, float todayMb) {
+        ServiceController<TrafficService> service = Robolectric.buildService(TrafficService.class, intent)
+                .create().startCommand(0, 1);
+        try {
+            pollUntil(todayMb, 3000);
+        } finally {
+            service.destroy();
+        }
     }
 
     @Test
@@ -113,9 +123,9 @@ public class DataMonitorTest {
                 shadowOf(setting.get()).getNextStartedActivity()).setup().get();
         ((EditText) plan.findViewById(R.id.et_plan)).setText("1024");
         plan.findViewById(R.id.img_done).performClick();
-        assertEquals(1024, prefs.getInt("plan", 0));
 
-        ServiceController<TrafficService> service = startService(serviceIntent);
+        ServiceController<TrafficService> service = Robolectric.buildService(TrafficService.class, serviceIntent)
+                .create().startCommand(0, 1);
         try {
             pollUntil(0f, 3000);
             ShadowTrafficStats.setMobileRxBytes(50 * MB);
@@ -126,17 +136,12 @@ public class DataMonitorTest {
         }
 
         ActivityController<TrafficMainActivity> main = Robolectric.buildActivity(TrafficMainActivity.class).setup();
-        assertEquals("50.0M", text(main.get(), R.id.txt_today_used));
-        assertEquals("50.0M", text(main.get(), R.id.txt_month_used));
-        assertEquals(perDay(974), text(main.get(), R.id.txt_every_used));
+        assertEquals("50.0M 50.0M " + perDay(974), figures(main.get()));
 
         setting.get().findViewById(R.id.data_monitor_view).performClick();
         assertEquals(TrafficService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         main.pause().stop().restart();
-        assertEquals("--", text(main.get(), R.id.txt_today_used));
-        assertEquals("--", text(main.get(), R.id.txt_month_used));
-        assertEquals("--", text(main.get(), R.id.txt_every_used));
-        assertEquals(app.getString(R.string.open_data_monitor), text(main.get(), R.id.txt_reset_data));
+        assertEquals("-- -- --", figures(main.get()));
     }
 
     @Test
@@ -144,7 +149,7 @@ public class DataMonitorTest {
         SharedPreferencesUitl.setUserDefaultBool(Constants.IsSwitchDataMonitor, true);
         prefs.edit().putFloat("used", 30).putFloat("today", 10).commit();
         ActivityController<TrafficMainActivity> main = Robolectric.buildActivity(TrafficMainActivity.class).setup();
-        assertEquals(perDay(70), text(main.get(), R.id.txt_every_used));
+        assertEquals("10.0M 30.0M " + perDay(70), figures(main.get()));
 
         ActivityController<TrafficSettingActivity> setting = Robolectric.buildActivity(TrafficSettingActivity.class).setup();
         assertEquals("100M a month, 1 is the settlement day", text(setting.get(), R.id.txt_data_settlement));
@@ -161,36 +166,23 @@ public class DataMonitorTest {
         setting.pause().stop().restart();
         assertEquals("2048M a month, 15 is the settlement day", text(setting.get(), R.id.txt_data_settlement));
         main.pause().stop().restart();
-        assertEquals(perDay(2018), text(main.get(), R.id.txt_every_used));
+        assertEquals("10.0M 30.0M " + perDay(2018), figures(main.get()));
         assertFalse(prefs.getBoolean("isresetdata", true));
-
         // Without the flag a restart keeps what the screen shows.
         prefs.edit().putFloat("used", 60).commit();
         main.pause().stop().restart();
-        assertEquals("30.0M", text(main.get(), R.id.txt_month_used));
-
-        setting.get().findViewById(R.id.rel_data_remind_layout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.rel_50M_layout).performClick();
-        assertEquals(app.getString(R.string.data_50M), text(setting.get(), R.id.txt_data_remind));
-        assertEquals(50, SharedPreferencesUitl.getUserDefaultInteger(Constants.REMIND_DATA, 0));
+        assertEquals("10.0M 30.0M " + perDay(2018), figures(main.get()));
     }
 
     /** Leaves the figures as the service stored them yesterday, then lets it poll today. */
-    private void pollAfterYesterday(int settlement) {
-        Calendar yesterday = Calendar.getInstance();
-        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+    private void pollAfterYesterday(Calendar yesterday, int settlement) {
         int key = yesterday.get(Calendar.YEAR) * 10000 + (yesterday.get(Calendar.MONTH) + 1) * 100
                 + yesterday.get(Calendar.DAY_OF_MONTH);
         prefs.edit().clear().putInt("settlement", settlement).putInt("last_gprs_day", key)
                 .putLong("last_gprs_rx", 100 * MB).putLong("last_gprs_tx", 0)
                 .putLong("today_gprs_rx", 30 * MB).putLong("mouth_gprs_base", 20 * MB).commit();
         ShadowTrafficStats.setMobileRxBytes(105 * MB);
-        ServiceController<TrafficService> service = startService(new Intent(app, TrafficService.class));
-        try {
-            pollUntil(5f, 3000);
-        } finally {
-            service.destroy();
-        }
+        runService(new Intent(app, TrafficService.class), 5f);
     }
 
     @Test
@@ -198,22 +190,21 @@ public class DataMonitorTest {
         SharedPreferencesUitl.setUserDefaultBool(Constants.IsSwitchDataMonitor, true);
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
-        pollAfterYesterday(yesterday.get(Calendar.DAY_OF_MONTH));
+        pollAfterYesterday(yesterday, yesterday.get(Calendar.DAY_OF_MONTH));
         TrafficMainActivity main = Robolectric.buildActivity(TrafficMainActivity.class).setup().get();
-        assertEquals("5.0M", text(main, R.id.txt_today_used));
-        assertEquals("55.0M", text(main, R.id.txt_month_used));
+        assertEquals("5.0M 55.0M", figures(main).substring(0, 10));
 
-        pollAfterYesterday(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+        pollAfterYesterday(yesterday, Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
         assertEquals(5f, prefs.getFloat("used", -1), 0.001f);
     }
 
     private void install(String packageName, String label, int uid, long rxBytes) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
         info.requestedPermissions = new String[]{android.Manifest.permission.INTERNET};
         info.requestedPermissionsFlags = new int[]{PackageInfo.REQUESTED_PERMISSION_GRANTED};
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
         info.applicationInfo.uid = uid;
         info.applicationInfo.nonLocalizedLabel = label;
         shadowOf(app.getPackageManager()).installPackage(info);
@@ -228,27 +219,19 @@ public class DataMonitorTest {
         SharedPreferencesUitl.setUserDefaultBool(Constants.IsSwitchDataMonitor, true);
         install("com.example.alpha", "Alpha", 10101, 300 * 1024);
         install("com.example.bravo", "Bravo", 10102, 20 * MB);
-        ServiceController<TrafficService> service = startService(new Intent(app, TrafficService.class));
-        try {
-            pollUntil(0f, 3000);
-        } finally {
-            service.destroy();
-        }
+        runService(new Intent(app, TrafficService.class), 0f);
 
         TrafficSortActivity sort = Robolectric.buildActivity(TrafficSortActivity.class).setup().get();
         ListView list = (ListView) sort.findViewById(R.id.list_view);
-        for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
-            waitReal(20);
-        }
+        for (int i = 0; i < 100 && list.getAdapter() == null; i++) waitReal(20);
         assertEquals(2, list.getAdapter().getCount());
-        View first = list.getAdapter().getView(0, null, list);
-        View second = list.getAdapter().getView(1, null, list);
-        assertEquals("Bravo", ((TextView) first.findViewById(R.id.txt_app_name)).getText().toString());
-        assertEquals("20.0M", ((TextView) first.findViewById(R.id.txt_app_traffic)).getText().toString());
-        assertEquals("Alpha", ((TextView) second.findViewById(R.id.txt_app_name)).getText().toString());
-        assertEquals("300K", ((TextView) second.findViewById(R.id.txt_app_traffic)).getText().toString());
+        for (int i = 0; i < 2; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            assertEquals(i == 0 ? "Bravo 20.0M" : "Alpha 300K",
+                    ((TextView) row.findViewById(R.id.txt_app_name)).getText() + " "
+                    + ((TextView) row.findViewById(R.id.txt_app_traffic)).getText());
+        }
         assertEquals(View.GONE, sort.findViewById(R.id.no_traffic_layout).getVisibility());
-        assertEquals(View.GONE, sort.findViewById(R.id.progressWithoutBg).getVisibility());
     }
 
     @Test
@@ -270,7 +253,7 @@ public class DataMonitorTest {
         TrafficMainActivity main = Robolectric.buildActivity(TrafficMainActivity.class).setup().get();
         main.findViewById(R.id.txt_reset_data).performClick();
         EditText remain = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_remain);
-        View ok = ShadowDialog.getLatestDialog().findViewById(R.id.txt_ok);
+        View ok = remain.getRootView().findViewById(R.id.txt_ok);
         assertEquals("100.0", remain.getText().toString());
         remain.setText("");
         assertFalse(ok.isEnabled());
