@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import cm.security.booster.applock.R;
 
-import com.brinedor.locker.Utils.FileUtils;
+import com.brinedor.locker.theme.ThemeFileUtils;
 import com.brinedor.privacyguard.utils.TCommonUtils;
 
 import java.util.List;
@@ -62,7 +62,7 @@ public class CatchPhotoGridAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		// The bitmap is decoded from the file on every bind. Nothing here caches it.
-		Bitmap bitmap = FileUtils.getBitmapByFilePath(paths.get(position));
+		Bitmap bitmap = ThemeFileUtils.getBitmapByFilePath(paths.get(position));
 		viewHolder.image.setImageBitmap(bitmap);
 		return convertView;
 	}

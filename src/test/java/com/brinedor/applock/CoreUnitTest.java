@@ -131,6 +131,7 @@ public class CoreUnitTest {
         SharedPreferencesUitl.setUserDefaultInteger(Constants.AppLockCurrentPasswordType, 0);
         SharedPreferencesUitl.setUserDefaultInteger(Constants.AppLockCurrentPasswordID, 0);
         SharedPreferencesUitl.setUserDefaultString(Constants.selectedToLocked, LOCKED + ";");
+        SharedPreferencesUitl.setUserDefaultBool(Constants.SwitchTakePhoto, false); // no break-in camera window
         installApp(LOCKED);
         bringToFront(LOCKED);
 

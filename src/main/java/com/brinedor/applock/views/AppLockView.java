@@ -47,6 +47,7 @@ import com.brinedor.locker.Utils.Blur;
 import com.brinedor.locker.Utils.FabricManage;
 import com.brinedor.locker.common.AppLockTimer;
 import com.brinedor.locker.common.Constants;
+import com.brinedor.locker.intruder.view.AppCameraWindow;
 import com.brinedor.privacyguard.ad.manager.ApplockAdManager;
 import com.brinedor.privacyguard.ad.manager.ConfigAdManager;
 import com.brinedor.privacyguard.ad.view.ApplockBDAdView;
@@ -88,6 +89,9 @@ public class AppLockView extends FrameLayout {
     int colorBg = 0;
     private int colorforegroundMask = 0;
     private FrameLayout fraAd;
+    /** Wrong passwords on this overlay, and the 1x1 window whose front camera photographs an intruder. */
+    private int wrongCount = 0;
+    private AppCameraWindow cameraWindow;
 
     /**
      * Callbacks to the host of the lock view. isValidate reports whether the password check
@@ -636,6 +640,7 @@ public class AppLockView extends FrameLayout {
                         appLockerViewListener.needRemove(true);
                     }
                 } else {
+                    onWrongPassword();
                     if (appLockerViewListener != null) {
                     }
                 }
@@ -740,6 +745,7 @@ public class AppLockView extends FrameLayout {
                         appLockerViewListener.needRemove(true);
                     }
                 } else {
+                    onWrongPassword();
                     if (appLockerViewListener != null) {
                     }
                 }
@@ -791,6 +797,7 @@ public class AppLockView extends FrameLayout {
                         appLockerViewListener.needRemove(true);
                     }
                 } else {
+                    onWrongPassword();
                     if (appLockerViewListener != null) {
                     }
                 }
@@ -862,8 +869,31 @@ public class AppLockView extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // With break-in alert on, the camera window keeps the front camera ready while the overlay shows.
+        if (SharedPreferencesUitl.getUserDefaultBool(Constants.SwitchTakePhoto, true)) {
+            cameraWindow = new AppCameraWindow(getContext());
+            cameraWindow.show();
+        }
+    }
+
+    /** At the set number of wrong passwords, with break-in alert on, takes the intruder's photo. */
+    private void onWrongPassword() {
+        wrongCount++;
+        if (cameraWindow != null && SharedPreferencesUitl.getUserDefaultBool(Constants.SwitchTakePhoto, true)
+                && wrongCount == SharedPreferencesUitl.getUserDefaultInteger(Constants.CODE_ENTRY, Constants.INIT_CODE_ENTRY)) {
+            cameraWindow.takePhoto();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (cameraWindow != null) {
+            cameraWindow.hide();
+            cameraWindow = null;
+        }
         long timeCha = 0;
         try {
             // Stay time is in whole seconds since construction. For example, 95400 ms gives 95.
