@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cm.security.booster.applock.R;
+
 import com.brinedor.applock.AppLockService;
 import com.brinedor.applock.activity.AppLockPasswordDetailsActivity;
 import com.brinedor.applock.views.AppLockNumberTotalView;
@@ -114,7 +116,7 @@ public class BreakInTest {
     @Test
     public void wrongPasswordsOnPasswordScreenAndOverlayAreShownNewestFirst() {
         IntruderMainActivity main = startIntruderMain();
-        main.findViewById(cm.security.booster.applock.R.id.btn_add).performClick();
+        main.findViewById(R.id.btn_add).performClick();
         assertEquals(2, SharedPreferencesUitl.getUserDefaultInteger(Constants.CODE_ENTRY, 0));
 
         AppLockPasswordDetailsActivity screen = passwordScreenOver(main);
@@ -142,26 +144,26 @@ public class BreakInTest {
             assertTrue(new File(record.photoFilePath).length() > 0);
         }
         main = startIntruderMain();
-        assertTrue(text(main, cm.security.booster.applock.R.id.one_intruder_view).contains("Locked"));
-        assertTrue(text(main, cm.security.booster.applock.R.id.two_intruder_view).contains("Security"));
-        assertEquals(View.GONE, main.findViewById(cm.security.booster.applock.R.id.three_intruder_view).getVisibility());
+        assertTrue(text(main, R.id.one_intruder_view).contains("Locked"));
+        assertTrue(text(main, R.id.two_intruder_view).contains("Security"));
+        assertEquals(View.GONE, main.findViewById(R.id.three_intruder_view).getVisibility());
     }
 
     @Test
     public void recordOpensDetailsWithPhotoAppAndTime() {
         intrude();
         IntruderMainActivity main = startIntruderMain();
-        main.findViewById(cm.security.booster.applock.R.id.one_intruder_view)
-                .findViewById(cm.security.booster.applock.R.id.img_intruder).performClick();
+        main.findViewById(R.id.one_intruder_view)
+                .findViewById(R.id.img_intruder).performClick();
         IntruderDetailActivity detail = Robolectric.buildActivity(IntruderDetailActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         waitReal(100);
-        View page = detail.findViewById(cm.security.booster.applock.R.id.view_pager);
-        ImageView photo = (ImageView) page.findViewById(cm.security.booster.applock.R.id.img_intruder);
+        View page = detail.findViewById(R.id.view_pager);
+        ImageView photo = (ImageView) page.findViewById(R.id.img_intruder);
         assertTrue(photo.getDrawable() instanceof BitmapDrawable);
-        TextView time = (TextView) page.findViewById(cm.security.booster.applock.R.id.tv_time);
+        TextView time = (TextView) page.findViewById(R.id.tv_time);
         assertEquals(records().get(0).intruderShortTime, time.getText().toString());
-        ImageView icon = (ImageView) page.findViewById(cm.security.booster.applock.R.id.app_icon);
+        ImageView icon = (ImageView) page.findViewById(R.id.app_icon);
         assertNotNull(icon.getDrawable());
     }
 
@@ -172,12 +174,12 @@ public class BreakInTest {
         assertTrue(new File(photo).exists());
         IntruderListActivity list = Robolectric.buildActivity(IntruderListActivity.class).setup().get();
         waitReal(300);
-        ListView listView = (ListView) list.findViewById(cm.security.booster.applock.R.id.listview);
+        ListView listView = (ListView) list.findViewById(R.id.listview);
         assertEquals(1, listView.getAdapter().getCount());
 
-        list.findViewById(cm.security.booster.applock.R.id.img_clean).performClick();
+        list.findViewById(R.id.img_clean).performClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        findButton(dialog, app.getString(cm.security.booster.applock.R.string.confirm)).performClick();
+        findButton(dialog, app.getString(R.string.confirm)).performClick();
         assertFalse(new File(photo).exists());
         assertTrue(records().isEmpty());
         assertEquals(0, listView.getAdapter().getCount());
@@ -187,10 +189,10 @@ public class BreakInTest {
     @Test
     public void alertOffStoresNothing() {
         IntruderMainActivity main = startIntruderMain();
-        main.findViewById(cm.security.booster.applock.R.id.switch_take_photo).performClick();
+        main.findViewById(R.id.switch_take_photo).performClick();
         assertFalse(SharedPreferencesUitl.getUserDefaultBool(Constants.SwitchTakePhoto, true));
-        assertEquals(app.getString(cm.security.booster.applock.R.string.take_photo_off),
-                text(main, cm.security.booster.applock.R.id.tv_take_photo));
+        assertEquals(app.getString(R.string.take_photo_off),
+                text(main, R.id.tv_take_photo));
 
         typeDigits(passwordScreenOver(main).getWindow().getDecorView(), "1111");
         ServiceController<AppLockService> service = Robolectric.buildService(AppLockService.class).create();
@@ -261,12 +263,10 @@ public class BreakInTest {
         return IntruderManager.instance().getAllIntruderModel();
     }
 
+    /** The text of a TextView, or of a record card's info line. */
     private static String text(android.app.Activity activity, int id) {
         View view = activity.findViewById(id);
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        return ((TextView) view.findViewById(cm.security.booster.applock.R.id.tv_info)).getText().toString();
+        return ((TextView) (view instanceof TextView ? view : view.findViewById(R.id.tv_info))).getText().toString();
     }
 
     private static Button findButton(View root, String label) {
