@@ -64,6 +64,7 @@ public class MainFragmentTwo extends Fragment implements View.OnClickListener {
 		dataMonitor.setOnClickListener(this);
 		batteryUsage.setOnClickListener(this);
 		wifiSecurity.setOnClickListener(this);
+		containView.findViewById(R.id.anti_theft).setOnClickListener(this);
 	}
 
 	@Override
@@ -91,6 +92,10 @@ public class MainFragmentTwo extends Fragment implements View.OnClickListener {
 		case R.id.wifi_security:
 			onBtnWifiClicked();
 			BrinedorAnalysis.logMainWifiSecurityClicked();
+			break;
+		case R.id.anti_theft:
+			onBtnAntiTheftClicked();
+			BrinedorAnalysis.logMainAntiTheftClicked();
 			break;
 		}
 	}

@@ -57,6 +57,7 @@ public class SettingActivity extends FullscreenNeedPasswordActivity {
 		initVersion();
 		initIvCancel();
 		initPrivcacy();
+		initChargingLockScreen();
 	}
 
 	private void initPrivcacy() {
@@ -120,10 +121,10 @@ public class SettingActivity extends FullscreenNeedPasswordActivity {
 
 			@Override
 			public void onClick(View v) {
-				String pakageName = com.brinedor.locker.Utils.TCommonUtils.getPackageName(SettingActivity.this);
+				String pakageName = TCommonUtils.getPackageName(SettingActivity.this);
 				// Without the Play Store app installed, tapping the version does nothing.
 				if (isInstallGooglePlay()) {
-					com.brinedor.locker.Utils.TCommonUtils.startGooglePlay(pakageName, SettingActivity.this);
+					TCommonUtils.startGooglePlay(pakageName, SettingActivity.this);
 				}
 
 			}
@@ -138,19 +139,19 @@ public class SettingActivity extends FullscreenNeedPasswordActivity {
 
 			@Override
 			public void onClick(View v) {
-				String pakageName = com.brinedor.locker.Utils.TCommonUtils.getPackageName(SettingActivity.this);
+				String pakageName = TCommonUtils.getPackageName(SettingActivity.this);
 
 				// The rating prompt appears only if the Play Store actually opened. Without the
 				// Play Store, the browser fallback always shows it.
 				if (isInstallGooglePlay()) {
-					boolean isOpenSuccess = com.brinedor.locker.Utils.TCommonUtils.startGooglePlay(pakageName, SettingActivity.this);
+					boolean isOpenSuccess = TCommonUtils.startGooglePlay(pakageName, SettingActivity.this);
 					// 如果打开成功，则需要提示设置评论
 					if (isOpenSuccess) {
 						openNotificationGuide(SettingActivity.this);
 					}
 
 				} else {// 没有安装Google 直接使用浏览器 打开app页面
-					com.brinedor.locker.Utils.TCommonUtils.showAppInAppStore(pakageName, SettingActivity.this);
+					TCommonUtils.showAppInAppStore(pakageName, SettingActivity.this);
 					openNotificationGuide(SettingActivity.this);
 
 				}
@@ -162,7 +163,7 @@ public class SettingActivity extends FullscreenNeedPasswordActivity {
 
 	private boolean isInstallGooglePlay() {
 		// "com.android.vending" is the package name of the Google Play Store app.
-		return com.brinedor.locker.Utils.TCommonUtils.isInstalled(this, "com.android.vending");
+		return TCommonUtils.isInstalled(this, "com.android.vending");
 
 	}
 
