@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -176,6 +177,7 @@ public class StartCommand {
 
         /** A finger tap on the screen at the view's middle (reaches touch and click listeners). */
         public static void click(View v) {
+            showPage(v);
             int[] at = new int[2];
             v.getLocationInWindow(at);
             float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
@@ -183,6 +185,16 @@ public class StartCommand {
             View root = v.getRootView();
             root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
             root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        }
+
+        /** A view on another page of a swipe pager: that page is swiped to first. */
+        private static void showPage(View v) {
+            for (View page = v; page.getParent() instanceof View; page = (View) page.getParent()) {
+                if (page.getParent() instanceof ViewPager) {
+                    ViewPager pager = (ViewPager) page.getParent();
+                    pager.setCurrentItem(page.getLeft() / Math.max(1, pager.getWidth()), false);
+                }
+            }
         }
 
         /** Text into a text field; on a key pad, taps the key tagged with each character. */
