@@ -63,6 +63,7 @@ public class BreakInAlertScanItem extends BaseScanItem implements View.OnClickLi
             if (!mSwitchTakePhoto) {
                 pbScanItem.setVisibility(View.INVISIBLE);
                 btnScanItemHandler.setVisibility(View.VISIBLE);
+                btnScanItemHandler.setClickable(true);
                 ivScanResultNormal.setVisibility(View.INVISIBLE);
                 tvScanItemTitle.setText(R.string.break_in_alert);
                 score = 0;

@@ -110,6 +110,7 @@ public class HarassScanItem extends BaseScanItem implements View.OnClickListener
                 // 显示处理
                 pbScanItem.setVisibility(View.INVISIBLE);
                 btnScanItemHandler.setVisibility(View.VISIBLE);
+                btnScanItemHandler.setClickable(true);
                 ivScanResultNormal.setVisibility(View.INVISIBLE);
                 tvScanItemTitle.setText(R.string.harms_scan_result);
                 // A stopped service is a risk and scores 0 of 5; solveRisk then adds back 5 minus

@@ -113,6 +113,7 @@ public class PicScanItem extends BaseScanItem implements View.OnClickListener {
                 // 发现新图片
                 pbScanItem.setVisibility(View.INVISIBLE);
                 btnScanItemHandler.setVisibility(View.VISIBLE);
+                btnScanItemHandler.setClickable(true);
                 ivScanResultNormal.setVisibility(View.INVISIBLE);
                 tvScanItemContent.setVisibility(View.VISIBLE);
                 // More than one picture uses the plural string; both strings take the count as the

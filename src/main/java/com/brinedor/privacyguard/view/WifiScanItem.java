@@ -101,6 +101,7 @@ public class WifiScanItem extends BaseScanItem implements View.OnClickListener {
                 // 显示处理
                 pbScanItem.setVisibility(View.INVISIBLE);
                 btnScanItemHandler.setVisibility(View.VISIBLE);
+                btnScanItemHandler.setClickable(true);
                 ivScanResultNormal.setVisibility(View.INVISIBLE);
                 tvScanItemTitle.setText(R.string.wifi_unscan);
                 score = 0;

@@ -124,7 +124,7 @@ public class MainScreenTest {
     public void solvingARiskThroughItsScreenGivesItsPointsBack() {
         GuardMainActivity main = scannedAfterFirstRun();
         View breakIn = ((ViewGroup) main.findViewById(R.id.ll_scan_items)).getChildAt(2);
-        breakIn.findViewById(R.id.btn_scan_item_handler).performClick();
+        Host.click(breakIn.findViewById(R.id.btn_scan_item_handler));
         host.settle();
         assertTrue(host.top() instanceof IntruderMainActivity);
         host.step("click:switch_take_photo");
