@@ -154,8 +154,10 @@ public class AppLockService extends Service {
         delayLockMap = new HashMap<>();
         initDefaultAeePack();
         if(bClosed){
-
+            AppLockNoticeService.startService(this);
             startTimerTask();
+        } else {
+            AppLockNoticeService.stopService(this);
         }
         initReceiver();
     }

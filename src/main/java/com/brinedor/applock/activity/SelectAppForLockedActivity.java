@@ -284,8 +284,8 @@ private GridviewAdapter gAdapter;
 			}
 		
 		// The stored string is rebuilt from scratch and leaves out uninstalled packages, for
-		// example "a;b;". With nothing picked it stores "".
-		String apps = "";
+		// example ";a;b;". With nothing picked it stores ";".
+		String apps = ";";
 		for (int i = 0; i < arrApps.size(); i++) {
 			if (TCommonUtils.isInstalled(this, arrApps.get(i))) {
 				apps += (String) arrApps.get(i) + ";";	
