@@ -14,7 +14,7 @@ public class ApplockAdManager {
 
     private static final ApplockAdManager INSTANCE = new ApplockAdManager();
 
-    private ApplockAdManager() {
+    protected ApplockAdManager() {
     }
 
     public static ApplockAdManager instance() {
