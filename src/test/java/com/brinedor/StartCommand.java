@@ -234,7 +234,7 @@ public class StartCommand {
         }
 
         /** A new app is installed: the system announces it (PACKAGE_ADDED). */
-        public void installNew(String packageName, String label) {
+        public static void installNew(String packageName, String label) {
             install(packageName, label);
             // Robolectric registers manifest receivers without their <data> scheme: add it as declared.
             for (ShadowApplication.Wrapper r : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {

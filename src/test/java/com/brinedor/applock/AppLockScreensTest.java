@@ -7,12 +7,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
-import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
@@ -22,6 +17,7 @@ import android.widget.TextView;
 
 import cm.security.booster.applock.R;
 
+import com.brinedor.StartCommand.Host;
 import com.brinedor.applock.activity.AppLockNotificationActivity;
 import com.brinedor.applock.activity.AppLockSetUpActivity;
 import com.brinedor.applock.activity.AppLockSettingLockActivity;
@@ -46,7 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -79,9 +74,9 @@ public class AppLockScreensTest {
 
     @Test
     public void firstVisitLocksTickedAppsThenListsThemLocked() {
-        install("com.whatsapp", "WhatsApp");
-        install("com.android.mms", "Messages");
-        install(CAMERA, "Camera");
+        Host.install("com.whatsapp", "WhatsApp");
+        Host.install("com.android.mms", "Messages");
+        Host.install(CAMERA, "Camera");
         DefaultToSelectActivity select = open(DefaultToSelectActivity.class, null);
         waitReal(500);
         TextView done = (TextView) select.findViewById(R.id.btn_down);
@@ -97,8 +92,8 @@ public class AppLockScreensTest {
     @Test
     public void lockAndUnlockFromBothScreensCoversOnlyLockedApps() {
         setPassword();
-        install(CAMERA, "Camera");
-        install(GALLERY, "Gallery");
+        Host.install(CAMERA, "Camera");
+        Host.install(GALLERY, "Gallery");
         AppLockedActivity locked = open(AppLockedActivity.class, null);
         waitReal(500);
         ListView lv = (ListView) locked.findViewById(R.id.lv_locked);
@@ -121,7 +116,7 @@ public class AppLockScreensTest {
     @Test
     public void relockTimingIsStoredAndHonoured() {
         setPassword();
-        install(CAMERA, "Camera");
+        Host.install(CAMERA, "Camera");
         SharedPreferencesUitl.setUserDefaultString(Constants.selectedToLocked, ";" + CAMERA + ";");
         AppLockSettingLockActivity settings = open(AppLockSettingLockActivity.class, null);
         settings.findViewById(R.id.rel_lock_delay).performClick();
@@ -176,14 +171,7 @@ public class AppLockScreensTest {
     @Test
     public void newAppIsOfferedAndAcceptingLocksIt() {
         open(AppLockSetUpActivity.class, null).findViewById(R.id.installed_notify_view).performClick();
-        install(CAMERA, "Camera");
-        // Robolectric registers manifest receivers without their <data> scheme: add it as declared.
-        for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
-            if (receiver.broadcastReceiver instanceof AppInstalledReceiver) {
-                receiver.intentFilter.addDataScheme("package");
-            }
-        }
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + CAMERA)));
+        Host.installNew(CAMERA, "Camera");
         idle(100);
         Intent offer = assertStarted(UserInstallAppActivity.class, shadowOf(app).getNextStartedActivity());
         UserInstallAppActivity prompt = open(UserInstallAppActivity.class, offer);
@@ -191,7 +179,7 @@ public class AppLockScreensTest {
         prompt.findViewById(R.id.txt_ok).performClick();
         assertEquals(";" + CAMERA + ";", stored());
 
-        install(GALLERY, "Gallery");
+        Host.install(GALLERY, "Gallery");
         ArrayList<SoftInfo> found = new ArrayList<>(Arrays.asList(new SoftInfo(), new SoftInfo()));
         found.get(0).packageName = CAMERA;
         found.get(1).packageName = GALLERY;
@@ -204,31 +192,15 @@ public class AppLockScreensTest {
 
     @Test
     public void searchFindsAppByFirstLettersAndListSortsByPinyin() {
-        install("com.example.zoom", "Zoom");
-        install("com.tencent.mm", "\u5fae\u4fe1");
-        install(CAMERA, "Camera");
-        install("com.example.calc", "Calculator");
+        Host.install("com.example.zoom", "Zoom");
+        Host.install("com.tencent.mm", "\u5fae\u4fe1");
+        Host.install(CAMERA, "Camera");
+        Host.install("com.example.calc", "Calculator");
         AppLockedActivity locked = open(AppLockedActivity.class, null);
         assertEquals("Camera- Calculator- \u5fae\u4fe1- Zoom-", rows(locked));
         locked.findViewById(R.id.tv_search_Notification).performClick();
         ((EditText) locked.findViewById(R.id.edt_search)).setText("cal");
         assertEquals("Calculator-", rows(locked));
-    }
-
-    private void install(String packageName, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        shadowOf(app.getPackageManager()).setApplicationIcon(packageName, new ColorDrawable());
-        ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = packageName;
-        launcher.nonLocalizedLabel = label;
-        Intent main = new Intent(Intent.ACTION_MAIN, null).addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(main, launcher);
     }
 
     private void usageAccess(int mode) {
