@@ -5,8 +5,6 @@ import android.app.Application;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -59,15 +57,8 @@ public class MainScreenTest {
         GuardMainActivity.mWifiSecretyStatus = false;
     }
 
-    /** First run with one app installed, break-in photos off and call blocking running. */
+    /** First run (the phone has three apps), break-in photos off and call blocking running. */
     private GuardMainActivity scannedAfterFirstRun() {
-        ResolveInfo chat = new ResolveInfo();
-        chat.activityInfo = new ActivityInfo();
-        chat.activityInfo.packageName = "com.example.chat";
-        chat.activityInfo.name = "com.example.chat.Main";
-        chat.nonLocalizedLabel = "Chat";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), chat);
         SharedPreferencesUitl.setUserDefaultBool(Constants.SwitchTakePhoto, false);
         ActivityManager.RunningServiceInfo blocking = new ActivityManager.RunningServiceInfo();
         blocking.service = new ComponentName(app, CallInterceptService.class);
@@ -109,14 +100,14 @@ public class MainScreenTest {
     @Test
     public void scanAfterFirstRunAddsUpItemScores() {
         GuardMainActivity main = scannedAfterFirstRun();
-        assertEquals("1 new app is not locked [risk]", item(main, 0));
+        assertEquals("3 new apps are not locked [risk]", item(main, 0));
         assertEquals("No new pictures to hide", item(main, 1));
         assertEquals("Break-in Alert [risk]", item(main, 2));
         assertEquals("Wi-Fi not checked [risk]", item(main, 3));
         assertEquals("Call & SMS blocking is on", item(main, 4));
-        // 19 (one new app of 20) + 25 + 0 + 0 + 5
+        // 17 (three new apps of 20) + 25 + 0 + 0 + 5
         View screen = main.getWindow().getDecorView();
-        assertEquals("49", text(screen, R.id.tv_score));
+        assertEquals("47", text(screen, R.id.tv_score));
         assertEquals("3 risks found", text(screen, R.id.tv_scan_msg));
     }
 
@@ -131,7 +122,7 @@ public class MainScreenTest {
         host.step("back");
         assertTrue(host.top() == main);
         View screen = main.getWindow().getDecorView();
-        assertEquals("59", text(screen, R.id.tv_score));
+        assertEquals("57", text(screen, R.id.tv_score));
         assertEquals("2 risks found", text(screen, R.id.tv_scan_msg));
         assertEquals("Break-in Alert", item(main, 2));
     }
