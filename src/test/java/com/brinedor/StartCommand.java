@@ -6,8 +6,17 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +35,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.PrintStream;
 import java.time.Duration;
@@ -97,7 +109,7 @@ public class StartCommand {
             return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
         }
 
-        /** Carries out one step: click:ID|TEXT, type:ID=TEXT, draw:ID=CELLS, back, restart. */
+        /** Carries out one step: click:ID|TEXT, type:ID=TEXT, draw:ID=CELLS, wifi:NAME=WPA2|OPEN|off, back, restart. */
         public void step(String step) {
             say("> " + step);
             String[] kv = step.split(":", 2);
@@ -122,6 +134,9 @@ public class StartCommand {
                         cells[i] = target[1].charAt(i) - '0';
                     }
                     TestSupport.drawPattern(pad, cells);
+                    break;
+                case "wifi":
+                    wifi(arg);
                     break;
                 case "back":
                     top().onBackPressed();
@@ -158,6 +173,49 @@ public class StartCommand {
             me.importance = front ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
                     : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
             shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(me));
+        }
+
+        /**
+         * The radio: "NAME=WPA2" or "NAME=OPEN" connects to a saved network of that name (gateway
+         * 192.168.1.1), "off" leaves only mobile data; the system then announces the change.
+         */
+        public static void wifi(String arg) {
+            Application app = RuntimeEnvironment.getApplication();
+            ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            String[] network = arg.split("=", 2);
+            boolean on = !arg.equals("off");
+            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    on ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+            if (on) {
+                WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+                WifiInfo info = ShadowWifiInfo.newInstance();
+                shadowOf(info).setSSID(network[0]);
+                shadowOf(wifi).setConnectionInfo(info);
+                WifiConfiguration config = new WifiConfiguration();
+                config.SSID = "\"" + network[0] + "\"";
+                config.allowedKeyManagement.set(network.length > 1 && network[1].equals("WPA2")
+                        ? WifiConfiguration.KeyMgmt.WPA_PSK : WifiConfiguration.KeyMgmt.NONE);
+                wifi.addNetwork(config);
+                DhcpInfo dhcp = new DhcpInfo();
+                dhcp.gateway = 0x0101a8c0;
+                shadowOf(wifi).setDhcpInfo(dhcp);
+            }
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        }
+
+        /**
+         * The display: Robolectric lays windows out but never draws them (so list layout
+         * animations would never end); this draws the window on each traversal, at its time.
+         */
+        public static void drawEachFrame(Activity activity) {
+            final View decor = activity.getWindow().getDecorView();
+            final Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()),
+                    Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888));
+            decor.getViewTreeObserver().addOnPreDrawListener(() -> {
+                ReflectionHelpers.setField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+                decor.draw(canvas);
+                return true;
+            });
         }
 
         /** The view with this id name, else the shown TextView with this text. */
@@ -248,6 +306,7 @@ public class StartCommand {
                 stack.get(stack.size() - 1).pause().stop();
             }
             stack.add(Robolectric.buildActivity(type, intent).setup());
+            drawEachFrame(top());
             requestCodes.add(requestCode);
             print();
         }

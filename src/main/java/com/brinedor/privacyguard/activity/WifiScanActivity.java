@@ -60,8 +60,7 @@ public class WifiScanActivity extends FullscreenNeedPasswordActivity implements 
     private ImageView ivTitleSetting;
 
     /**
-     * This is static, so it is shared by every instance and kept across launches. The shown code
-     * only ever changes it to the exception value.
+     * This is static, so it is shared by every instance. Each scan starts it at the secure value.
      */
     private static int WIFI_STATUS = WIFI_STATUS_SECURITY;
 
@@ -107,6 +106,7 @@ public class WifiScanActivity extends FullscreenNeedPasswordActivity implements 
     }
 
     private void initData() {
+        WIFI_STATUS = WIFI_STATUS_SECURITY;
         // The service is started only if it is not already in the running-service list.
         if (!isServiceRunning(getBaseContext(), WifiProtectService.class)) {
             startService(new Intent(getBaseContext(), WifiProtectService.class));

@@ -29,7 +29,7 @@ public class WifiProtectService extends Service {
 
     private WifiStateReciver mWifiStateReciver;
 
-    private AsyncTask mAsyncTask = null;
+    private AsyncTask<Void, Void, Void> mAsyncTask = null;
     private String mMacIP;
     private Handler mHandler = new Handler();
 
