@@ -3,7 +3,9 @@ package com.brinedor;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.graphics.Bitmap;
@@ -35,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -311,7 +314,7 @@ public class StartCommand {
             print();
         }
 
-        /** Prints the front screen: its name, then each shown view's id name and text. */
+        /** Prints the front screen: its name, then each shown view's id name and text (a shown dialog's too). */
         public void print() {
             Activity a = top();
             if (a == null || a.isFinishing()) {
@@ -320,6 +323,11 @@ public class StartCommand {
             printed = true;
             say("== " + a.getClass().getSimpleName());
             dump(a, a.getWindow().getDecorView());
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing() && activityOf(dialog.getContext()) == a) {
+                say("  (dialog)");
+                dump(a, dialog.getWindow().getDecorView());
+            }
             String toast = ShadowToast.getTextOfLatestToast();
             if (toast != null && !toast.equals(lastToast)) {
                 say("  (toast) " + toast);
@@ -341,6 +349,13 @@ public class StartCommand {
                     dump(a, ((ViewGroup) v).getChildAt(i));
                 }
             }
+        }
+
+        private static Activity activityOf(Context context) {
+            while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            return context instanceof Activity ? (Activity) context : null;
         }
 
         private static View findText(View v, String text) {
