@@ -3,8 +3,10 @@ package com.brinedor;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -12,8 +14,17 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,8 +48,12 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.PrintStream;
 import java.time.Duration;
@@ -139,7 +154,7 @@ public class StartCommand {
 
         /**
          * Carries out one step: click:ID|TEXT, type:ID=TEXT, draw:ID=CELLS, back, restart,
-         * open:PACKAGE, install:PACKAGE=LABEL, screen:off|on.
+         * open:PACKAGE, install:PACKAGE=LABEL, screen:off|on, wifi:NAME=WPA2|OPEN|off.
          */
         public void step(String step) {
             say("> " + step);
@@ -165,6 +180,9 @@ public class StartCommand {
                         cells[i] = target[1].charAt(i) - '0';
                     }
                     TestSupport.drawPattern(pad, cells);
+                    break;
+                case "wifi":
+                    wifi(arg);
                     break;
                 case "back":
                     top().onBackPressed();
@@ -274,6 +292,49 @@ public class StartCommand {
             me.importance = front ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
                     : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
             shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(me));
+        }
+
+        /**
+         * The radio: "NAME=WPA2" or "NAME=OPEN" connects to a saved network of that name (gateway
+         * 192.168.1.1), "off" leaves only mobile data; the system then announces the change.
+         */
+        public static void wifi(String arg) {
+            Application app = RuntimeEnvironment.getApplication();
+            ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            String[] network = arg.split("=", 2);
+            boolean on = !arg.equals("off");
+            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    on ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+            if (on) {
+                WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+                WifiInfo info = ShadowWifiInfo.newInstance();
+                shadowOf(info).setSSID(network[0]);
+                shadowOf(wifi).setConnectionInfo(info);
+                WifiConfiguration config = new WifiConfiguration();
+                config.SSID = "\"" + network[0] + "\"";
+                config.allowedKeyManagement.set(network.length > 1 && network[1].equals("WPA2")
+                        ? WifiConfiguration.KeyMgmt.WPA_PSK : WifiConfiguration.KeyMgmt.NONE);
+                wifi.addNetwork(config);
+                DhcpInfo dhcp = new DhcpInfo();
+                dhcp.gateway = 0x0101a8c0;
+                shadowOf(wifi).setDhcpInfo(dhcp);
+            }
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        }
+
+        /**
+         * The display: Robolectric lays windows out but never draws them (so list layout
+         * animations would never end); this draws the window on each traversal, at its time.
+         */
+        public static void drawEachFrame(Activity activity) {
+            final View decor = activity.getWindow().getDecorView();
+            final Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()),
+                    Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888));
+            decor.getViewTreeObserver().addOnPreDrawListener(() -> {
+                ReflectionHelpers.setField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+                decor.draw(canvas);
+                return true;
+            });
         }
 
         /** The view with this id name, else the shown TextView with this text. */
@@ -403,11 +464,12 @@ public class StartCommand {
                 stack.get(stack.size() - 1).pause().stop();
             }
             stack.add(Robolectric.buildActivity(type, intent).setup());
+            drawEachFrame(top());
             requestCodes.add(requestCode);
             print();
         }
 
-        /** Prints the front screen: its name, then each shown view's id name and text. */
+        /** Prints the front screen: its name, then each shown view's id name and text (a shown dialog's too). */
         public void print() {
             if (front != null) {
                 printed = true;
@@ -424,6 +486,11 @@ public class StartCommand {
             printed = true;
             say("== " + a.getClass().getSimpleName());
             dump(a, a.getWindow().getDecorView());
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing() && activityOf(dialog.getContext()) == a) {
+                say("  (dialog)");
+                dump(a, dialog.getWindow().getDecorView());
+            }
             String toast = ShadowToast.getTextOfLatestToast();
             if (toast != null && !toast.equals(lastToast)) {
                 say("  (toast) " + toast);
@@ -445,6 +512,13 @@ public class StartCommand {
                     dump(a, ((ViewGroup) v).getChildAt(i));
                 }
             }
+        }
+
+        private static Activity activityOf(Context context) {
+            while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            return context instanceof Activity ? (Activity) context : null;
         }
 
         private static View findText(View v, String text) {
