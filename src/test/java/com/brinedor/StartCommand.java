@@ -332,6 +332,9 @@ public class StartCommand {
             final Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()),
                     Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888));
             decor.getViewTreeObserver().addOnPreDrawListener(() -> {
+                if (activity.getApplication() != RuntimeEnvironment.getApplication()) {
+                    return true; // a screen left over from an earlier run (its process is gone)
+                }
                 ReflectionHelpers.setField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
                 decor.draw(canvas);
                 return true;
