@@ -144,6 +144,7 @@ public class MainScreenTest {
         GuardMainActivity main = (GuardMainActivity) host.top();
         for (Object[] tile : tiles) {
             Host.click(main.findViewById(main.getResources().getIdentifier((String) tile[0], "id", main.getPackageName())));
+            TestSupport.idle(100);
             Intent opened = shadowOf(main).peekNextStartedActivity();
             assertEquals(tile[0].toString(), ((Class<?>) tile[1]).getName(), opened.getComponent().getClassName());
             host.settle();
