@@ -3,15 +3,19 @@ package com.brinedor;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.BatteryManager;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.brinedor.applock.views.AppLockPatternView;
@@ -26,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.PrintStream;
@@ -70,6 +75,8 @@ public class StartCommand {
         private final List<Integer> requestCodes = new ArrayList<>();
         private String lastToast;
         private boolean printed;
+        private int level = 50;
+        private boolean plugged;
 
         /** A phone with a front camera, the app installed and in front; out null prints nothing. */
         public Host(PrintStream out) {
@@ -97,7 +104,7 @@ public class StartCommand {
             return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
         }
 
-        /** Carries out one step: click:ID|TEXT, type:ID=TEXT, draw:ID=CELLS, back, restart. */
+        /** Carries out one step: click:ID|TEXT, type:ID=TEXT, draw:ID=CELLS, back, restart, charge:LEVEL|full, unplug. */
         public void step(String step) {
             say("> " + step);
             String[] kv = step.split(":", 2);
@@ -129,6 +136,14 @@ public class StartCommand {
                 case "restart":
                     restart();
                     break;
+                case "charge":
+                    boolean full = arg.equals("full");
+                    battery(full ? 100 : Integer.parseInt(arg), full ? BatteryManager.BATTERY_STATUS_FULL
+                            : BatteryManager.BATTERY_STATUS_CHARGING, true);
+                    break;
+                case "unplug":
+                    battery(level, BatteryManager.BATTERY_STATUS_DISCHARGING, false);
+                    break;
                 default:
                     throw new IllegalArgumentException("unknown step " + step);
             }
@@ -136,6 +151,19 @@ public class StartCommand {
             settle();
             if (!printed) {
                 print();
+            }
+        }
+
+        /** The battery reports this level and status; plugging the charger in or out is announced. */
+        private void battery(int percent, int status, boolean plug) {
+            Application app = RuntimeEnvironment.getApplication();
+            level = percent;
+            app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level)
+                    .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, status)
+                    .putExtra(BatteryManager.EXTRA_PLUGGED, plug ? BatteryManager.BATTERY_PLUGGED_AC : 0));
+            if (plug != plugged) {
+                plugged = plug;
+                app.sendBroadcast(new Intent(plug ? Intent.ACTION_POWER_CONNECTED : Intent.ACTION_POWER_DISCONNECTED));
             }
         }
 
@@ -160,13 +188,14 @@ public class StartCommand {
             shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(me));
         }
 
-        /** The view with this id name, else the shown TextView with this text. */
+        /** The view with this id name, else the shown TextView with this text (in a shown dialog first). */
         public View view(String name) {
             Activity a = top();
+            View root = (dialog() != null ? dialog().getWindow() : a.getWindow()).getDecorView();
             int id = a.getResources().getIdentifier(name, "id", a.getPackageName());
-            View v = id == 0 ? null : a.getWindow().getDecorView().findViewById(id);
+            View v = id == 0 ? null : root.findViewById(id);
             if (v == null) {
-                v = findText(a.getWindow().getDecorView(), name);
+                v = findText(root, name);
             }
             if (v == null) {
                 throw new IllegalArgumentException("no view " + name + " on " + a.getClass().getSimpleName());
@@ -261,6 +290,10 @@ public class StartCommand {
             printed = true;
             say("== " + a.getClass().getSimpleName());
             dump(a, a.getWindow().getDecorView());
+            if (dialog() != null) {
+                say("  (dialog)");
+                dump(a, dialog().getWindow().getDecorView());
+            }
             String toast = ShadowToast.getTextOfLatestToast();
             if (toast != null && !toast.equals(lastToast)) {
                 say("  (toast) " + toast);
@@ -274,6 +307,12 @@ public class StartCommand {
             }
             String id = v.getId() != View.NO_ID && (v.getId() >>> 24) == 0x7f ? a.getResources().getResourceEntryName(v.getId()) : null;
             String text = v instanceof TextView ? ((TextView) v).getText().toString().trim() : "";
+            if (v instanceof ProgressBar && !((ProgressBar) v).isIndeterminate()) {
+                text = ((ProgressBar) v).getProgress() + "/" + ((ProgressBar) v).getMax();
+            }
+            if (v instanceof CompoundButton) {
+                text = (text + (((CompoundButton) v).isChecked() ? " [on]" : " [off]")).trim();
+            }
             if (id != null || !text.isEmpty()) {
                 say("  " + (id != null ? id : "") + (text.isEmpty() ? "" : (id != null ? " " : "") + "\"" + text + "\""));
             }
@@ -282,6 +321,11 @@ public class StartCommand {
                     dump(a, ((ViewGroup) v).getChildAt(i));
                 }
             }
+        }
+
+        private static Dialog dialog() {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() ? d : null;
         }
 
         private static View findText(View v, String text) {

@@ -1,8 +1,10 @@
 package com.brinedor.privacyguard;
 
 import android.app.ActivityManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -13,6 +15,7 @@ import com.avl.engine.AVLEngine;
 import com.crashlytics.android.Crashlytics;
 import com.duapps.ad.base.DuAdNetwork;
 import com.brinedor.applock.AppLockService;
+import com.brinedor.battery.core.LockScreenActivity;
 import com.brinedor.locker.Utils.MobileDataUtils;
 import com.brinedor.locker.common.Constants;
 import com.brinedor.privacyguard.blacknumber.CallInterceptService;
@@ -133,6 +136,15 @@ public class PrivacyguardApplication extends MultiDexApplication {
             startService(new Intent(context, CallInterceptService.class));
         }
         initImageLoaders(this);
+        // The charging screen opens when the charger is plugged in while its setting is on.
+        registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                if (LockScreenActivity.isLockScreenShow(c)) {
+                    startActivity(new Intent(c, LockScreenActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                }
+            }
+        }, new IntentFilter(Intent.ACTION_POWER_CONNECTED));
         // Traffic monitoring starts only when the user switch is on and mobile data is enabled at
         // launch.
         if (SharedPreferencesUitl.getUserDefaultBool(Constants.IsSwitchDataMonitor, false) && MobileDataUtils.getMobileDataState(context, null)) {

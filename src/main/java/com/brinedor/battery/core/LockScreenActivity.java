@@ -31,7 +31,7 @@ import com.flurry.android.FlurryAgent;
 import com.brinedor.applock.model.MessageEventBus;
 import com.brinedor.battery.view.BatterySettingView;
 import com.brinedor.battery.view.ChargeBDWallAdView;
-import com.brinedor.battery.view.ChargeWallAdView;
+import com.brinedor.privacyguard.ad.view.FBWallAdView;
 import com.brinedor.battery.view.CustomClock;
 import com.brinedor.locker.Utils.FabricManage;
 import com.brinedor.locker.activity.FullscreenActivity;
@@ -88,7 +88,7 @@ public class LockScreenActivity extends FullscreenActivity implements BatterySet
     private boolean startTrickle = false;
 
     private BatterySettingView settingView;
-    private ChargeWallAdView wallAdView;
+    private FBWallAdView wallAdView;
     private ChargeBDWallAdView wallBaiduAdView;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -472,7 +472,7 @@ public class LockScreenActivity extends FullscreenActivity implements BatterySet
                     if (wallAdView != null) {
                         wallAdView = null;
                     }
-                    wallAdView = new ChargeWallAdView(this);
+                    wallAdView = new FBWallAdView(this);
                     wallAdView.loadViewWithAd(ChargeAdManager.instance().getNativeAd());
 
                     adViewContainer.addView(wallAdView);
