@@ -2,19 +2,14 @@ package com.brinedor.privacyguard.ad.manager;
 
 import android.content.Context;
 
-import com.duapps.ad.DuNativeAd;
-import com.facebook.ads.NativeAd;
-
 /**
- * Native ads of the charging screen. No ad network is reachable in this build, so a request
- * loads nothing, no "ChargeViewAd_*" MessageEventBus is posted, and the ad slot stays empty.
+ * Native ads of the charging screen. No ad network is reachable in this build, so, like the lock
+ * screen's, it loads nothing, no "ChargeViewAd_*" MessageEventBus is posted, and the ad slot stays
+ * empty.
  */
-public class ChargeAdManager {
+public class ChargeAdManager extends ApplockAdManager {
 
     private static final ChargeAdManager INSTANCE = new ChargeAdManager();
-
-    private ChargeAdManager() {
-    }
 
     public static ChargeAdManager instance() {
         return INSTANCE;
@@ -22,15 +17,6 @@ public class ChargeAdManager {
 
     /** Asks for the charging screen's ads; none can be served, so nothing is loaded or posted. */
     public void requestChargeAd(Context context) {
-    }
-
-    /** The loaded Facebook ad: always null, none is ever loaded. */
-    public NativeAd getNativeAd() {
-        return null;
-    }
-
-    /** The loaded DU ad: always null, none is ever loaded. */
-    public DuNativeAd getDuNativeAd() {
-        return null;
+        requestAd(context);
     }
 }
