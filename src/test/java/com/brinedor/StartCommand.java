@@ -16,6 +16,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.BatteryManager;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
@@ -28,7 +29,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.brinedor.applock.AppInstalledReceiver;
@@ -102,6 +105,8 @@ public class StartCommand {
         private boolean printed;
         /** The other app in front, or null while this app is. */
         private String front;
+        private int level = 50;
+        private boolean plugged;
 
         /** A phone with a front camera, the app installed and in front; out null prints nothing. */
         public Host(PrintStream out) {
@@ -154,7 +159,8 @@ public class StartCommand {
 
         /**
          * Carries out one step: click:ID|TEXT, type:ID=TEXT, draw:ID=CELLS, back, restart,
-         * open:PACKAGE, install:PACKAGE=LABEL, screen:off|on, wifi:NAME=WPA2|OPEN|off.
+         * open:PACKAGE, install:PACKAGE=LABEL, screen:off|on, wifi:NAME=WPA2|OPEN|off,
+         * charge:LEVEL|full, unplug.
          */
         public void step(String step) {
             say("> " + step);
@@ -199,6 +205,14 @@ public class StartCommand {
                 case "screen":
                     screen(arg.equals("on"));
                     break;
+                case "charge":
+                    boolean full = arg.equals("full");
+                    battery(full ? 100 : Integer.parseInt(arg), full ? BatteryManager.BATTERY_STATUS_FULL
+                            : BatteryManager.BATTERY_STATUS_CHARGING, true);
+                    break;
+                case "unplug":
+                    battery(level, BatteryManager.BATTERY_STATUS_DISCHARGING, false);
+                    break;
                 default:
                     throw new IllegalArgumentException("unknown step " + step);
             }
@@ -206,6 +220,19 @@ public class StartCommand {
             settle();
             if (!printed) {
                 print();
+            }
+        }
+
+        /** The battery reports this level and status; plugging the charger in or out is announced. */
+        private void battery(int percent, int status, boolean plug) {
+            Application app = RuntimeEnvironment.getApplication();
+            level = percent;
+            app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level)
+                    .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, status)
+                    .putExtra(BatteryManager.EXTRA_PLUGGED, plug ? BatteryManager.BATTERY_PLUGGED_AC : 0));
+            if (plug != plugged) {
+                plugged = plug;
+                app.sendBroadcast(new Intent(plug ? Intent.ACTION_POWER_CONNECTED : Intent.ACTION_POWER_DISCONNECTED));
             }
         }
 
@@ -337,9 +364,10 @@ public class StartCommand {
             });
         }
 
-        /** The view with this id name, else the shown TextView with this text. */
+        /** The view with this id name, else the shown TextView with this text (in a shown dialog first). */
         public View view(String name) {
             Activity a = top();
+            View root = (dialog() != null ? dialog().getWindow() : a.getWindow()).getDecorView();
             int id = a.getResources().getIdentifier(name, "id", a.getPackageName());
             for (View overlay : front == null ? Collections.<View>emptyList() : overlays()) {
                 View v = id == 0 ? null : overlay.findViewById(id);
@@ -348,9 +376,9 @@ public class StartCommand {
                     return v;
                 }
             }
-            View v = id == 0 ? null : a.getWindow().getDecorView().findViewById(id);
+            View v = id == 0 ? null : root.findViewById(id);
             if (v == null) {
-                v = findText(a.getWindow().getDecorView(), name);
+                v = findText(root, name);
             }
             if (v == null) {
                 throw new IllegalArgumentException("no view " + name + " on " + a.getClass().getSimpleName());
@@ -486,10 +514,9 @@ public class StartCommand {
             printed = true;
             say("== " + a.getClass().getSimpleName());
             dump(a, a.getWindow().getDecorView());
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing() && activityOf(dialog.getContext()) == a) {
+            if (dialog() != null && activityOf(dialog().getContext()) == a) {
                 say("  (dialog)");
-                dump(a, dialog.getWindow().getDecorView());
+                dump(a, dialog().getWindow().getDecorView());
             }
             String toast = ShadowToast.getTextOfLatestToast();
             if (toast != null && !toast.equals(lastToast)) {
@@ -504,6 +531,12 @@ public class StartCommand {
             }
             String id = v.getId() != View.NO_ID && (v.getId() >>> 24) == 0x7f ? a.getResources().getResourceEntryName(v.getId()) : null;
             String text = v instanceof TextView ? ((TextView) v).getText().toString().trim() : "";
+            if (v instanceof ProgressBar && !((ProgressBar) v).isIndeterminate()) {
+                text = ((ProgressBar) v).getProgress() + "/" + ((ProgressBar) v).getMax();
+            }
+            if (v instanceof CompoundButton) {
+                text = (text + (((CompoundButton) v).isChecked() ? " [on]" : " [off]")).trim();
+            }
             if (id != null || !text.isEmpty()) {
                 say("  " + (id != null ? id : "") + (text.isEmpty() ? "" : (id != null ? " " : "") + "\"" + text + "\""));
             }
@@ -519,6 +552,11 @@ public class StartCommand {
                 context = ((ContextWrapper) context).getBaseContext();
             }
             return context instanceof Activity ? (Activity) context : null;
+        }
+
+        private static Dialog dialog() {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() ? d : null;
         }
 
         private static View findText(View v, String text) {
