@@ -371,7 +371,7 @@ public class StartCommand {
         /** The view with this id name, else the shown TextView with this text (in a shown dialog first). */
         public View view(String name) {
             Activity a = top();
-            View root = (dialog() != null ? dialog().getWindow() : a.getWindow()).getDecorView();
+            View root = (dialog(a) != null ? dialog(a).getWindow() : a.getWindow()).getDecorView();
             int id = a.getResources().getIdentifier(name, "id", a.getPackageName());
             for (View overlay : front == null ? Collections.<View>emptyList() : overlays()) {
                 View v = id == 0 ? null : overlay.findViewById(id);
@@ -529,9 +529,9 @@ public class StartCommand {
             printed = true;
             say("== " + a.getClass().getSimpleName());
             dump(a, a.getWindow().getDecorView());
-            if (dialog() != null && activityOf(dialog().getContext()) == a) {
+            if (dialog(a) != null) {
                 say("  (dialog)");
-                dump(a, dialog().getWindow().getDecorView());
+                dump(a, dialog(a).getWindow().getDecorView());
             }
             String toast = ShadowToast.getTextOfLatestToast();
             if (toast != null && !toast.equals(lastToast)) {
@@ -569,9 +569,10 @@ public class StartCommand {
             return context instanceof Activity ? (Activity) context : null;
         }
 
-        private static Dialog dialog() {
+        /** The dialog the screen shows, if any. */
+        private static Dialog dialog(Activity a) {
             Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() ? d : null;
+            return d != null && d.isShowing() && activityOf(d.getContext()) == a ? d : null;
         }
 
         private static View findText(View v, String text) {
