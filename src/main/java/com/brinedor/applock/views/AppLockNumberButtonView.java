@@ -110,7 +110,7 @@ public class AppLockNumberButtonView extends GridLayout {
         }
     }
 
-    void applyButtonInfos(List<? extends AppLockNumberButtonInfo> infos, int[] bgColors) {
+    protected void applyButtonInfos(List<? extends AppLockNumberButtonInfo> infos, int[] bgColors) {
         if (infos == null) {
             return;
         }

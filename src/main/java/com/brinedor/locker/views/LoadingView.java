@@ -56,16 +56,15 @@ public class LoadingView extends RelativeLayout{
          ObjectAnimator smallestScaleY = ObjectAnimator.ofFloat(small, "scaleY", 1.4f, 0.2f,1.4f);
          ObjectAnimator oneRotation = ObjectAnimator.ofFloat(this, "rotation", 359.0f, 0.0f);
          
-         // A repeat count of Integer.MAX_VALUE makes these effectively endless, so only
-         // stopAnimation ends them.
-         bigalpha.setRepeatCount(Integer.MAX_VALUE);
-         smallalpha.setRepeatCount(Integer.MAX_VALUE);
-         twoRotation.setRepeatCount(Integer.MAX_VALUE);
-         biggestScaleX.setRepeatCount(Integer.MAX_VALUE);
-         smallestScaleX.setRepeatCount(Integer.MAX_VALUE);
-         biggestScaleY.setRepeatCount(Integer.MAX_VALUE);
-         smallestScaleY.setRepeatCount(Integer.MAX_VALUE);
-         oneRotation.setRepeatCount(Integer.MAX_VALUE);
+         // An INFINITE repeat count makes these endless, so only stopAnimation ends them.
+         bigalpha.setRepeatCount(ObjectAnimator.INFINITE);
+         smallalpha.setRepeatCount(ObjectAnimator.INFINITE);
+         twoRotation.setRepeatCount(ObjectAnimator.INFINITE);
+         biggestScaleX.setRepeatCount(ObjectAnimator.INFINITE);
+         smallestScaleX.setRepeatCount(ObjectAnimator.INFINITE);
+         biggestScaleY.setRepeatCount(ObjectAnimator.INFINITE);
+         smallestScaleY.setRepeatCount(ObjectAnimator.INFINITE);
+         oneRotation.setRepeatCount(ObjectAnimator.INFINITE);
         
          bigalpha.setDuration(1500);
          smallalpha.setDuration(1500);

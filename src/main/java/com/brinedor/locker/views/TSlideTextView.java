@@ -52,18 +52,14 @@ public class TSlideTextView extends FrameLayout {
 
     /**
      * The Shimmer is reused across calls and its 1500 ms duration is reapplied each time.
-     * initAnimator runs only when clockPackage is false; the flag is also passed to start.
+     * The library's start sets up its animator itself once the text is laid out.
      */
     public void startAnimation(boolean clockPackage){
         if (shimmer == null){
             shimmer = new Shimmer();
         }
         shimmer.setDuration(1500);
-        if (!clockPackage){
-            shimmer.initAnimator(shimmerTextView);
-
-        }
-        shimmer.start(shimmerTextView,clockPackage);
+        shimmer.start(shimmerTextView);
     }
 
     /**
