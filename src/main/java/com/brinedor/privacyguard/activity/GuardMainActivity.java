@@ -83,7 +83,8 @@ public class GuardMainActivity extends FullscreenNeedPasswordActivity {
                 overridePendingTransition(R.anim.center_scale_in, R.anim.hold);
             }
         });
-        ((ViewPager) findViewById(R.id.vp_main)).setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+        ViewPager pages = (ViewPager) findViewById(R.id.vp_main);
+        pages.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return position == 0 ? MainFragmentOne.getNewFragement(GuardMainActivity.this)
@@ -150,7 +151,8 @@ public class GuardMainActivity extends FullscreenNeedPasswordActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         BaseScanItem item = mScanItems.get(requestCode);
-        if (item != null && item.btnScanItemHandler.getVisibility() == View.VISIBLE && isRiskSolved(requestCode)) {
+        if (item != null && item.btnScanItemHandler.getVisibility() == View.VISIBLE
+                && isRiskSolved(requestCode)) {
             item.solveRisk();
         }
     }
@@ -169,7 +171,7 @@ public class GuardMainActivity extends FullscreenNeedPasswordActivity {
         }
     }
 
-    /** Back from a feature screen (not an item's): scan again, as the feature may have changed what it finds. */
+    /** Back from another screen than an item's: scan again, the feature may have changed what it finds. */
     @Override
     protected void onRestart() {
         super.onRestart();
