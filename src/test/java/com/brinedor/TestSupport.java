@@ -64,6 +64,21 @@ public final class TestSupport {
         ShadowLooper.idleMainLooper();
     }
 
+    /** One GSM SMS-DELIVER PDU from the number (international when it starts with +), UCS-2 text. */
+    public static byte[] smsPdu(String from, String body) throws java.io.IOException {
+        java.io.ByteArrayOutputStream pdu = new java.io.ByteArrayOutputStream();
+        pdu.write(new byte[]{0, 0x04, (byte) from.replace("+", "").length(), (byte) (from.startsWith("+") ? 0x91 : 0x81)});
+        String digits = from.replace("+", "") + "F";
+        for (int i = 0; i + 1 < digits.length(); i += 2) {
+            pdu.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
+        }
+        pdu.write(new byte[]{0, 0x08, 0x51, 0x01, 0x01, 0, 0, 0, 0});
+        byte[] text = body.getBytes("UTF-16BE");
+        pdu.write(text.length);
+        pdu.write(text);
+        return pdu.toByteArray();
+    }
+
     public static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);

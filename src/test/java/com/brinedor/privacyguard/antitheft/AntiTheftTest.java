@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 
 import cm.security.booster.applock.R;
@@ -112,18 +111,8 @@ public class AntiTheftTest {
 
     /** An SMS from the given number arrives as the phone delivers it (one GSM PDU, UCS-2 text). */
     private void receiveSms(String from, String body) throws Exception {
-        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
-        pdu.write(new byte[]{0, 0x04, (byte) from.replace("+", "").length(), (byte) (from.startsWith("+") ? 0x91 : 0x81)});
-        String digits = from.replace("+", "") + "F";
-        for (int i = 0; i + 1 < digits.length(); i += 2) {
-            pdu.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
-        }
-        pdu.write(new byte[]{0, 0x08, 0x51, 0x01, 0x01, 0, 0, 0, 0});
-        byte[] text = body.getBytes("UTF-16BE");
-        pdu.write(text.length);
-        pdu.write(text);
         app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
-                .putExtra("pdus", new byte[][]{pdu.toByteArray()}));
+                .putExtra("pdus", new byte[][]{com.brinedor.TestSupport.smsPdu(from, body)}));
         idle(100);
     }
 

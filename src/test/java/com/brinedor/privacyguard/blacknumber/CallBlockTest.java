@@ -37,7 +37,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -97,16 +96,6 @@ public class CallBlockTest {
 
     /** Delivers an SMS as the phone does (ordered, one GSM PDU); true when it reached the inbox. */
     private boolean sms(String from, String body) throws Exception {
-        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
-        pdu.write(new byte[]{0, 0x04, (byte) from.length(), (byte) 0x81});
-        String digits = from + "F";
-        for (int i = 0; i + 1 < digits.length(); i += 2) {
-            pdu.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
-        }
-        pdu.write(new byte[]{0, 0x08, 0x51, 0x01, 0x01, 0, 0, 0, 0});
-        byte[] text = body.getBytes("UTF-16BE");
-        pdu.write(text.length);
-        pdu.write(text);
         final boolean[] inbox = new boolean[1];
         BroadcastReceiver messagingApp = new BroadcastReceiver() {
             @Override public void onReceive(Context context, Intent intent) { inbox[0] = true; }
@@ -115,7 +104,7 @@ public class CallBlockTest {
         filter.setPriority(0);
         app.registerReceiver(messagingApp, filter);
         app.sendOrderedBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
-                .putExtra("pdus", new Object[]{pdu.toByteArray()}).putExtra("format", "3gpp"), null);
+                .putExtra("pdus", new Object[]{com.brinedor.TestSupport.smsPdu(from, body)}).putExtra("format", "3gpp"), null);
         idle(100);
         app.unregisterReceiver(messagingApp);
         return inbox[0];
