@@ -2,6 +2,7 @@ package com.brinedor.applock.parseUtils;
 
 import com.brinedor.applock.AppLockThemeFileUtils;
 import com.brinedor.privacyguard.PrivacyguardApplication;
+import com.brinedor.privacyguard.utils.FileUtils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
 
@@ -54,7 +55,7 @@ class ThemeDownloadManager<T> {
                         if (unpacked) {
                             listener.downloadFinished(info);
                         } else {
-                            deleteAll(dir);
+                            FileUtils.deleteFileAndDir(dir);
                             listener.downloadFailed(info);
                         }
                     }
@@ -78,7 +79,7 @@ class ThemeDownloadManager<T> {
 
     /** Unpacks the package's files (no sub-folders) into dir; false if it holds no config.json. */
     private static boolean unzip(File zip, File dir) {
-        deleteAll(dir);
+        FileUtils.deleteFileAndDir(dir);
         dir.mkdirs();
         try {
             ZipInputStream in = new ZipInputStream(new FileInputStream(zip));
@@ -104,13 +105,5 @@ class ThemeDownloadManager<T> {
             return false;
         }
         return new File(dir, "config.json").isFile();
-    }
-
-    private static void deleteAll(File dir) {
-        File[] files = dir.listFiles();
-        for (int i = 0; files != null && i < files.length; i++) {
-            files[i].delete();
-        }
-        dir.delete();
     }
 }
