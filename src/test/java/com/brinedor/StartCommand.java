@@ -5,22 +5,39 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.BatteryManager;
+import android.os.Debug;
+import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
+import android.provider.Telephony;
+import android.telephony.SmsMessage;
+import android.telephony.TelephonyManager;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
+import android.net.TrafficStats;
+import android.net.Uri;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -35,7 +52,6 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.brinedor.applock.AppInstalledReceiver;
 import com.brinedor.applock.views.AppLockPatternView;
 import com.brinedor.applock.views.AppLockView;
 import com.brinedor.privacyguard.antivirus.AVLScanService;
@@ -48,18 +64,29 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -75,6 +102,7 @@ import static org.robolectric.Shadows.shadowOf;
  * screen, and carries out the steps in -Dsteps (see README).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h760dp")
 public class StartCommand {
 
     @Test
@@ -94,6 +122,118 @@ public class StartCommand {
     }
 
     /**
+     * The phone's ActivityManager (src/test/resources/robolectric.properties registers it): each
+     * process has its private memory (some by default), and a killed app's process is gone.
+     */
+    @Implements(ActivityManager.class)
+    public static class HostActivityManager extends ShadowActivityManager {
+        public final Map<Integer, Integer> privateKb = new HashMap<>();
+
+        @Implementation
+        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+            Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
+            for (int i = 0; i < pids.length; i++) {
+                infos[i] = new Debug.MemoryInfo();
+                infos[i].otherPrivateDirty = privateKb.getOrDefault(pids[i], 60 * 1024);
+            }
+            return infos;
+        }
+
+        @Implementation
+        @Override
+        protected void killBackgroundProcesses(String packageName) {
+            List<ActivityManager.RunningAppProcessInfo> left = new ArrayList<>(getRunningAppProcesses());
+            left.removeIf(p -> p.processName.equals(packageName));
+            setProcesses(left);
+        }
+    }
+
+    /** The phone's per-app data counters (received bytes per uid); unknown uids are unsupported. */
+    @Implements(TrafficStats.class)
+    public static class HostTrafficStats extends ShadowTrafficStats {
+        static final Map<Integer, Long> UID_RX = new HashMap<>();
+
+        @Implementation
+        protected static long getUidRxBytes(int uid) {
+            Long bytes = Host.partsOf == RuntimeEnvironment.getApplication() ? UID_RX.get(uid) : null;
+            return bytes == null ? TrafficStats.UNSUPPORTED : bytes;
+        }
+    }
+
+    /** The phone's content providers: media store, contacts' phone numbers, SMS; a table each kind. */
+    public static class Store extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            for (String t : new String[]{"images", "video"}) {
+                db.execSQL("CREATE TABLE " + t + " (_id INTEGER PRIMARY KEY, _data, _display_name, title,"
+                        + " mime_type, date_added, date_modified)");
+            }
+            db.execSQL("CREATE TABLE phones (_id INTEGER PRIMARY KEY, display_name, data1)");
+            db.execSQL("CREATE TABLE sms (_id INTEGER PRIMARY KEY, address, person, body, date, type)");
+            return true;
+        }
+
+        private static String table(Uri uri) {
+            return uri.getAuthority().equals("media") ? uri.getPathSegments().get(1)
+                    : uri.getAuthority().equals("sms") ? "sms" : "phones";
+        }
+
+        private static boolean byId(Uri uri) {
+            return uri.getLastPathSegment() != null && uri.getLastPathSegment().matches("\\d+");
+        }
+
+        /** The selection, narrowed to the row whose id ends the address, if one does. */
+        private static String where(Uri uri, String where) {
+            return !byId(uri) ? where : "_id=?" + (where == null ? "" : " AND (" + where + ")");
+        }
+
+        private static String[] args(Uri uri, String[] args) {
+            List<String> all = new ArrayList<>(Collections.singletonList(uri.getLastPathSegment()));
+            all.addAll(args == null ? Collections.<String>emptyList() : java.util.Arrays.asList(args));
+            return byId(uri) ? all.toArray(new String[0]) : args;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            return db.query(table(uri), columns, where(uri, where), args(uri, args), null, null, order);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, db.insert(table(uri), null, values));
+        }
+
+        @Override
+        public int delete(Uri uri, String where, String[] args) {
+            return db.delete(table(uri), where(uri, where), args(uri, args));
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String where, String[] args) {
+            return db.update(table(uri), values, where(uri, where), args(uri, args));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        /** A picture's or video's file, by its media-store address. */
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            try (Cursor c = query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+                if (!c.moveToFirst()) {
+                    throw new FileNotFoundException(uri.toString());
+                }
+                return ParcelFileDescriptor.open(new File(c.getString(0)), ParcelFileDescriptor.MODE_READ_ONLY);
+            }
+        }
+    }
+
+    /**
      * Stands in for the phone: a back stack of activities. Starting an activity stops the one
      * below; finishing one hands its result to the one below, which comes back to the front.
      */
@@ -108,10 +248,15 @@ public class StartCommand {
         private String front;
         private int level = 50;
         private boolean plugged;
+        /** The request code of the app's pick of a contact's number that the phone's picker answers, or -1. */
+        private int pick = -1;
+        /** The run of the app whose phone parts (storage, providers, SIM) are set up. */
+        static Application partsOf;
 
         /** A phone with a front camera, the app installed and in front; out null prints nothing. */
         public Host(PrintStream out) {
             this.out = out;
+            parts();
             Camera.CameraInfo front = new Camera.CameraInfo();
             front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
             ShadowCamera.addCameraInfo(0, front);
@@ -130,6 +275,127 @@ public class StartCommand {
             install("com.example.gallery", "Gallery");
         }
 
+        /**
+         * The phone's parts, once for each run of the app: a mounted SD card, the media store, the
+         * contacts, the SMS inbox that the messaging app fills, and a ready SIM card.
+         */
+        public static void parts() {
+            Application app = RuntimeEnvironment.getApplication();
+            if (partsOf == app) {
+                return;
+            }
+            partsOf = app;
+            HostTrafficStats.UID_RX.clear();
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            for (String authority : new String[]{MediaStore.AUTHORITY, ContactsContract.AUTHORITY, "sms"}) {
+                Robolectric.setupContentProvider(Store.class, authority);
+            }
+            TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
+            shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
+            shadowOf(telephony).setSimSerialNumber("89860000000000000001");
+            // The SMS service (SmsManager asks it for the subscription) and the player knowing the alarm sound.
+            org.robolectric.shadows.ShadowServiceManager.addBinderService("isms", com.android.internal.telephony.ISms.class,
+                    new com.android.internal.telephony.ISms.Default() {
+                        @Override
+                        public android.os.IBinder asBinder() {
+                            return new android.os.Binder();
+                        }
+                    });
+            org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(app,
+                    Uri.parse("android.resource://" + app.getPackageName() + "/" + cm.security.booster.applock.R.raw.alarm)),
+                    new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(500, 0));
+            IntentFilter filter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
+            filter.setPriority(0);
+            app.registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    for (SmsMessage message : Telephony.Sms.Intents.getMessagesFromIntent(intent)) {
+                        ContentValues row = new ContentValues();
+                        row.put("address", message.getOriginatingAddress());
+                        row.put("body", message.getMessageBody());
+                        row.put("date", System.currentTimeMillis());
+                        row.put("type", 1);
+                        context.getContentResolver().insert(Uri.parse("content://sms/inbox"), row);
+                    }
+                }
+            }, filter);
+        }
+
+        /** Writes content to PATH on the SD card; a picture or video is entered in the media store. */
+        public static File file(String path, byte[] content) throws IOException {
+            parts();
+            File file = new File(Environment.getExternalStorageDirectory(), path);
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(content);
+            }
+            String mime = java.net.URLConnection.guessContentTypeFromName(path);
+            if (mime != null && (mime.startsWith("image/") || mime.startsWith("video/"))) {
+                ContentValues row = new ContentValues();
+                row.put(MediaStore.MediaColumns.DATA, file.getPath());
+                row.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
+                row.put(MediaStore.MediaColumns.TITLE, file.getName());
+                row.put(MediaStore.MediaColumns.MIME_TYPE, mime);
+                row.put(MediaStore.MediaColumns.DATE_ADDED, file.lastModified() / 1000);
+                row.put(MediaStore.MediaColumns.DATE_MODIFIED, file.lastModified() / 1000);
+                RuntimeEnvironment.getApplication().getContentResolver().insert(mime.startsWith("image/")
+                        ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI : MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+            }
+            return file;
+        }
+
+        /** A contact with one phone number. */
+        public static void contact(String name, String number) {
+            parts();
+            ContentValues row = new ContentValues();
+            row.put(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, name);
+            row.put(ContactsContract.CommonDataKinds.Phone.NUMBER, number);
+            RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, row);
+        }
+
+        /** An SMS arrives (one GSM PDU, delivered in priority order); true when it reached the inbox. */
+        public static boolean sms(String from, String text) throws IOException {
+            parts();
+            Application app = RuntimeEnvironment.getApplication();
+            int before = inbox();
+            app.sendOrderedBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+                    .putExtra("pdus", new Object[]{TestSupport.smsPdu(from, text)}).putExtra("format", "3gpp"), null);
+            TestSupport.idle(100);
+            return inbox() > before;
+        }
+
+        private static int inbox() {
+            try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(Uri.parse("content://sms/"),
+                    null, null, null, null)) {
+                return c.getCount();
+            }
+        }
+
+        /** A call from the number rings, then ends. */
+        public static void call(String number) {
+            TelephonyManager telephony = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+            shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, number);
+            shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+            TestSupport.idle(100);
+        }
+
+        /** The SIM card is swapped for one with this serial; the change is announced. */
+        public static void sim(String serial) {
+            parts();
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app.getSystemService(TelephonyManager.class)).setSimSerialNumber(serial);
+            app.sendBroadcast(new Intent("android.intent.action.SIM_STATE_CHANGED"));
+        }
+
+        /** The installed app uses this much mobile data: its counter and the phone's total grow. */
+        public static void data(String packageName, double mb) throws android.content.pm.PackageManager.NameNotFoundException {
+            parts();
+            long bytes = (long) (mb * 1024 * 1024);
+            int uid = RuntimeEnvironment.getApplication().getPackageManager().getApplicationInfo(packageName, 0).uid;
+            HostTrafficStats.UID_RX.merge(uid, bytes, Long::sum);
+            ShadowTrafficStats.setMobileRxBytes((int) (Math.max(0, TrafficStats.getMobileRxBytes()) + bytes));
+        }
+
         /** Installs another app with a launcher icon, as the phone's package installer does. */
         public static void install(String packageName, String label) {
             Application app = RuntimeEnvironment.getApplication();
@@ -138,6 +404,9 @@ public class StartCommand {
             info.applicationInfo = new ApplicationInfo();
             info.applicationInfo.packageName = packageName;
             info.applicationInfo.nonLocalizedLabel = label;
+            info.applicationInfo.uid = 10000 + app.getPackageManager().getInstalledPackages(0).size();
+            info.requestedPermissions = new String[]{android.Manifest.permission.INTERNET};
+            info.requestedPermissionsFlags = new int[]{PackageInfo.REQUESTED_PERMISSION_GRANTED};
             shadowOf(app.getPackageManager()).installPackage(info);
             shadowOf(app.getPackageManager()).setApplicationIcon(packageName, new ColorDrawable(0xFF888888));
             ResolveInfo launcher = new ResolveInfo();
@@ -159,20 +428,35 @@ public class StartCommand {
         }
 
         /**
-         * Carries out one step: click:ID|TEXT, type:ID=TEXT, draw:ID=CELLS, back, restart,
+         * Carries out one step: click:ID|ID#N|TEXT, type:ID=TEXT, draw:ID=CELLS, back, restart,
          * open:PACKAGE, install:PACKAGE=LABEL, screen:off|on, wifi:NAME=WPA2|OPEN|off,
-         * charge:LEVEL|full, unplug.
+         * charge:LEVEL|full, unplug, file:PATH=SOURCE, contact:NAME=NUMBER, pick:NAME,
+         * sms:NUMBER=TEXT, call:NUMBER, sim:SERIAL, data:PACKAGE=MB, wait:SECONDS.
          */
         public void step(String step) {
             say("> " + step);
             String[] kv = step.split(":", 2);
             String arg = kv.length > 1 ? kv[1] : "";
             String[] target = arg.split("=", 2);
-            if ((kv[0].equals("type") || kv[0].equals("draw") || kv[0].equals("install")) && target.length < 2) {
+            if (java.util.Arrays.asList("type", "draw", "install", "file", "contact", "sms", "data").contains(kv[0]) && target.length < 2) {
                 throw new IllegalArgumentException(step + ": expected " + kv[0] + ":ID=...");
             }
             printed = false;
-            switch (kv[0]) {
+            try {
+                act(kv[0], arg, target);
+            } catch (IOException | android.content.pm.PackageManager.NameNotFoundException e) {
+                throw new IllegalArgumentException(step + ": " + e, e);
+            }
+            TestSupport.waitReal(300); // a user's pace: background work (camera, timers) gets done
+            settle();
+            if (!printed) {
+                print();
+            }
+        }
+
+        private void act(String action, String arg, String[] target) throws IOException,
+                android.content.pm.PackageManager.NameNotFoundException {
+            switch (action) {
                 case "click":
                     click(view(arg));
                     break;
@@ -214,13 +498,35 @@ public class StartCommand {
                 case "unplug":
                     battery(level, BatteryManager.BATTERY_STATUS_DISCHARGING, false);
                     break;
+                case "file":
+                    file(target[0], Files.readAllBytes(new File(target[1]).toPath()));
+                    break;
+                case "contact":
+                    contact(target[0], target[1]);
+                    break;
+                case "pick":
+                    pick(arg);
+                    break;
+                case "sms":
+                    sms(target[0], target[1]);
+                    break;
+                case "call":
+                    call(arg);
+                    break;
+                case "sim":
+                    sim(arg);
+                    break;
+                case "data":
+                    data(target[0], Double.parseDouble(target[1]));
+                    break;
+                case "wait":
+                    for (long t = 0; t < Double.parseDouble(arg) * 1000; t += 100) {
+                        TestSupport.waitReal(100);
+                        TestSupport.idle(100);
+                    }
+                    break;
                 default:
-                    throw new IllegalArgumentException("unknown step " + step);
-            }
-            TestSupport.waitReal(300); // a user's pace: background work (camera, timers) gets done
-            settle();
-            if (!printed) {
-                print();
+                    throw new IllegalArgumentException("unknown step " + action);
             }
         }
 
@@ -235,6 +541,23 @@ public class StartCommand {
                 plugged = plug;
                 app.sendBroadcast(new Intent(plug ? Intent.ACTION_POWER_CONNECTED : Intent.ACTION_POWER_DISCONNECTED));
             }
+        }
+
+        /** The phone's contact picker answers the app's pick with the number of the contact of this name. */
+        private void pick(String name) {
+            if (pick < 0) {
+                throw new IllegalArgumentException("pick:" + name + ": the app asked for no contact");
+            }
+            Uri phones = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
+            try (Cursor c = top().getContentResolver().query(phones, new String[]{"_id"},
+                    ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + "=?", new String[]{name}, null)) {
+                if (!c.moveToFirst()) {
+                    throw new IllegalArgumentException("pick:" + name + ": no such contact");
+                }
+                shadowOf(top()).callOnActivityResult(pick, Activity.RESULT_OK,
+                        new Intent().setData(ContentUris.withAppendedId(phones, c.getLong(0))));
+            }
+            pick = -1;
         }
 
         /** The app leaves the foreground (all screens close) and is opened again. */
@@ -254,12 +577,12 @@ public class StartCommand {
          */
         public void open(String packageName) {
             boolean own = packageName.equals(RuntimeEnvironment.getApplication().getPackageName());
-            showProcess("com.android.launcher");
+            showProcess("com.android.launcher", true);
             if (front == null && !own && top() != null) {
                 stack.get(stack.size() - 1).pause().stop();
             }
             TestSupport.waitReal(600);
-            showProcess(packageName);
+            showProcess(packageName, true);
             if (front != null && own && top() != null) {
                 stack.get(stack.size() - 1).restart().resume();
             }
@@ -279,12 +602,23 @@ public class StartCommand {
             }
         }
 
+        /** The phone's package installer removes the app and announces it (PACKAGE_REMOVED). */
+        private void uninstall(String packageName) {
+            Application app = RuntimeEnvironment.getApplication();
+            say("-> the phone's package installer removes " + packageName);
+            shadowOf(app.getPackageManager()).deletePackage(packageName);
+            shadowOf(app.getPackageManager()).removeResolveInfosForIntent(
+                    new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), packageName);
+            app.getSystemService(ActivityManager.class).killBackgroundProcesses(packageName);
+            app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + packageName)));
+        }
+
         /** A new app is installed: the system announces it (PACKAGE_ADDED). */
         public static void installNew(String packageName, String label) {
             install(packageName, label);
             // Robolectric registers manifest receivers without their <data> scheme: add it as declared.
             for (ShadowApplication.Wrapper r : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
-                if (r.broadcastReceiver instanceof AppInstalledReceiver && r.intentFilter.countDataSchemes() == 0) {
+                if (r.intentFilter.hasAction(Intent.ACTION_PACKAGE_ADDED) && r.intentFilter.countDataSchemes() == 0) {
                     r.intentFilter.addDataScheme("package");
                 }
             }
@@ -292,34 +626,54 @@ public class StartCommand {
                     android.net.Uri.parse("package:" + packageName)));
         }
 
-        private static void showProcess(String packageName) {
-            ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo(
-                    packageName, 4321, new String[] {packageName});
-            p.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-            Application app = RuntimeEnvironment.getApplication();
-            shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(p));
-        }
-
-        /** Windows the app shows over other apps (the app-lock overlay). */
-        private static List<View> overlays() {
-            Application app = RuntimeEnvironment.getApplication();
-            List<View> overlays = new ArrayList<>();
-            for (View v : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
-                if (v instanceof AppLockView) {
-                    overlays.add(v);
+        /**
+         * The app of this package comes to the front (started if it was not running): its process
+         * is listed first, in the foreground; the others keep running in the background.
+         */
+        public static void showProcess(String packageName, boolean front) {
+            ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+            List<ActivityManager.RunningAppProcessInfo> running = new ArrayList<>(am.getRunningAppProcesses());
+            int pid = 4321;
+            for (ActivityManager.RunningAppProcessInfo p : new ArrayList<>(running)) {
+                pid = Math.max(pid, p.pid + 1);
+                if (p.processName.equals(packageName)) {
+                    running.remove(p);
+                    pid = p.pid;
+                    break;
                 }
             }
-            return overlays;
+            for (ActivityManager.RunningAppProcessInfo p : running) {
+                p.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+            }
+            ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo(packageName,
+                    packageName.equals(RuntimeEnvironment.getApplication().getPackageName()) ? android.os.Process.myPid() : pid,
+                    new String[] {packageName});
+            p.importance = front ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                    : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+            running.add(0, p);
+            shadowOf(am).setProcesses(running);
+        }
+
+        /** Windows the app shows over other apps: the app-lock overlays, or (lock false) the others outside an activity. */
+        private static List<View> windows(boolean lock) {
+            Application app = RuntimeEnvironment.getApplication();
+            List<View> windows = new ArrayList<>();
+            for (View v : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+                if (v instanceof AppLockView ? lock : !lock && v.isShown() && v.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+                        && ((android.view.WindowManager.LayoutParams) v.getLayoutParams()).type >= android.view.WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW) {
+                    windows.add(v);
+                }
+            }
+            return windows;
+        }
+
+        private static List<View> overlays() {
+            return windows(true);
         }
 
         /** Marks the app's process as in the foreground or in the background. */
         public static void setForeground(boolean front) {
-            Application app = RuntimeEnvironment.getApplication();
-            ActivityManager.RunningAppProcessInfo me = new ActivityManager.RunningAppProcessInfo(
-                    app.getPackageName(), android.os.Process.myPid(), new String[] {app.getPackageName()});
-            me.importance = front ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
-                    : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-            shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(me));
+            showProcess(RuntimeEnvironment.getApplication().getPackageName(), front);
         }
 
         /**
@@ -356,43 +710,56 @@ public class StartCommand {
          */
         public static void drawEachFrame(Activity activity) {
             final View decor = activity.getWindow().getDecorView();
-            final Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()),
-                    Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888));
             decor.getViewTreeObserver().addOnPreDrawListener(() -> {
                 if (activity.getApplication() != RuntimeEnvironment.getApplication()) {
                     return true; // a screen left over from an earlier run (its process is gone)
                 }
                 ReflectionHelpers.setField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
-                decor.draw(canvas);
+                // A fresh frame each time, as a display's buffer is.
+                decor.draw(new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()),
+                        Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888)));
                 return true;
             });
         }
 
-        /** The view with this id name, else the shown TextView with this text (in a shown dialog first). */
+        /**
+         * The Nth (ID#N, else the first) shown view with this id name, else the shown TextView with
+         * this text: in a window over the app first, then in a shown dialog, then on the screen.
+         */
         public View view(String name) {
             Activity a = top();
-            View root = (dialog(a) != null ? dialog(a).getWindow() : a.getWindow()).getDecorView();
-            int id = a.getResources().getIdentifier(name, "id", a.getPackageName());
-            for (View overlay : front == null ? Collections.<View>emptyList() : overlays()) {
-                View v = id == 0 ? null : overlay.findViewById(id);
-                v = v == null ? findText(overlay, name) : v;
+            String[] idAndN = name.split("#", 2);
+            int n = idAndN.length > 1 ? Integer.parseInt(idAndN[1]) : 1;
+            int id = a.getResources().getIdentifier(idAndN[0], "id", a.getPackageName());
+            List<View> roots = new ArrayList<>(windows(false));
+            roots.addAll(front == null ? Collections.<View>emptyList() : overlays());
+            roots.add((dialog(a) != null ? dialog(a).getWindow() : a.getWindow()).getDecorView());
+            for (View root : roots) {
+                List<View> found = new ArrayList<>();
+                withId(root, id, found);
+                View v = id != 0 && found.size() >= n ? found.get(n - 1) : findText(root, name);
                 if (v != null) {
                     return v;
                 }
             }
-            View v = id == 0 ? null : root.findViewById(id);
-            if (v == null) {
-                v = findText(root, name);
+            throw new IllegalArgumentException("no view " + name + " on " + a.getClass().getSimpleName());
+        }
+
+        /** The shown views with this id, in the order of the view tree. */
+        private static void withId(View v, int id, List<View> found) {
+            if (v.isShown() && v.getId() == id) {
+                found.add(v);
             }
-            if (v == null) {
-                throw new IllegalArgumentException("no view " + name + " on " + a.getClass().getSimpleName());
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                withId(((ViewGroup) v).getChildAt(i), id, found);
             }
-            return v;
         }
 
         /** A finger tap on the screen at the view's middle (reaches touch and click listeners). */
         public static void click(View v) {
             showPage(v);
+            v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true); // scrolled into view
+            TestSupport.idle(100);
             int[] at = new int[2];
             v.getLocationInWindow(at);
             float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
@@ -461,9 +828,23 @@ public class StartCommand {
             }
         }
 
+        /** Runs a service the app started or stopped; the phone lists the running ones. */
+        private boolean followServices() {
+            boolean changed = followService();
+            List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+            for (String name : services.keySet()) {
+                ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+                info.service = new android.content.ComponentName(RuntimeEnvironment.getApplication(), name);
+                info.started = true;
+                running.add(info);
+            }
+            shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
+            return changed;
+        }
+
         /** Runs a service the app started (once; a second start reaches onStartCommand) or stopped. */
         @SuppressWarnings("unchecked")
-        private boolean followServices() {
+        private boolean followService() {
             Application app = RuntimeEnvironment.getApplication();
             Intent started = shadowOf(app).getNextStartedService();
             Intent stopped = started == null ? shadowOf(app).getNextStoppedService() : null;
@@ -492,6 +873,15 @@ public class StartCommand {
 
         @SuppressWarnings("unchecked")
         private void start(Intent intent, int requestCode) {
+            if (intent.getComponent() == null && Intent.ACTION_PICK.equals(intent.getAction())) {
+                pick = requestCode;
+                say("-> " + intent.getAction() + " (the phone's picker: pick:NAME answers it)");
+                return;
+            }
+            if (intent.getComponent() == null && Intent.ACTION_DELETE.equals(intent.getAction())) {
+                uninstall(intent.getData().getSchemeSpecificPart());
+                return;
+            }
             if (intent.getComponent() == null) {
                 say("-> " + intent.getAction() + " (outside the app)");
                 return;
@@ -532,6 +922,10 @@ public class StartCommand {
             if (dialog(a) != null) {
                 say("  (dialog)");
                 dump(a, dialog(a).getWindow().getDecorView());
+            }
+            for (View window : windows(false)) {
+                say("  (window)");
+                dump(a, window);
             }
             String toast = ShadowToast.getTextOfLatestToast();
             if (toast != null && !toast.equals(lastToast)) {

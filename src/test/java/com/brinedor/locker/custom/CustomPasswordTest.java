@@ -2,19 +2,13 @@ package com.brinedor.locker.custom;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.ParcelFileDescriptor;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
+import com.brinedor.StartCommand.Host;
 import com.brinedor.applock.AppLockCustomPasswordManager;
 import com.brinedor.applock.LockThemesTest;
 import com.brinedor.applock.activity.AppLockPasswordDetailsActivity;
@@ -35,9 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,63 +51,14 @@ public class CustomPasswordTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The phone's pictures: two PNG files served under MediaStore's image addresses. */
-    public static class Media extends ContentProvider {
-        static final List<File> images = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media._ID});
-            for (int i = 0; i < images.size(); i++) {
-                cursor.addRow(new Object[]{i + 1});
-            }
-            return cursor;
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            File file = images.get(Integer.parseInt(uri.getLastPathSegment()) - 1);
-            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
         LockThemesTest.freshThemeManager();
-        Media.images.clear();
         for (int i = 0; i < 2; i++) {
-            File file = new File(app.getFilesDir(), "picture" + i + ".png");
-            FileOutputStream out = new FileOutputStream(file);
-            Bitmap.createBitmap(300 + i * 100, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
-            Media.images.add(file);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            Bitmap.createBitmap(300 + i * 100, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+            Host.file("DCIM/picture" + i + ".png", png.toByteArray());
         }
-        Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
     }
 
     /** Opens the photo picker of the two-photo style from its theme details, and taps photos. */

@@ -1,6 +1,5 @@
 package com.brinedor.privacyguard.activity;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
@@ -36,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,9 +58,7 @@ public class MainScreenTest {
     /** First run (the phone has three apps), break-in photos off and call blocking running. */
     private GuardMainActivity scannedAfterFirstRun() {
         SharedPreferencesUitl.setUserDefaultBool(Constants.SwitchTakePhoto, false);
-        ActivityManager.RunningServiceInfo blocking = new ActivityManager.RunningServiceInfo();
-        blocking.service = new ComponentName(app, CallInterceptService.class);
-        shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(blocking));
+        app.startService(new Intent(app, CallInterceptService.class));
 
         host.launch();
         host.step("click:Skip");

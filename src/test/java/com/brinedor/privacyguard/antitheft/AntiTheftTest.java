@@ -3,29 +3,22 @@ package com.brinedor.privacyguard.antitheft;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.os.Binder;
-import android.os.IBinder;
 import android.provider.ContactsContract;
 import android.telephony.SmsManager;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.internal.telephony.ISms;
+import com.brinedor.StartCommand.Host;
 import com.brinedor.locker.common.Constants;
 import com.brinedor.privacyguard.activity.AntiTheftAboutActivity;
 import com.brinedor.privacyguard.activity.AntiTheftGuideStepOneActivity;
@@ -45,9 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 
@@ -67,28 +58,9 @@ public class AntiTheftTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = app.getSharedPreferences("anti_theft_data", Context.MODE_PRIVATE);
 
-    /** The contacts provider: one phone number, written the way people store it. */
-    public static class Contacts extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] projection, String s, String[] a, String o) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{"138 0013-8000"});
-            return cursor;
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     @Before
     public void setUp() {
-        // The phone's SMS service: SmsManager.divideMessage asks it for the subscription.
-        ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
-            @Override public IBinder asBinder() { return new Binder(); }
-        });
-        Uri alarm = Uri.parse("android.resource://" + app.getPackageName() + "/" + R.raw.alarm);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, alarm), new ShadowMediaPlayer.MediaInfo(500, 0));
+        Host.parts();
     }
 
     private void setUpDone() {
@@ -109,16 +81,10 @@ public class AntiTheftTest {
         idle(100);
     }
 
-    /** An SMS from the given number arrives as the phone delivers it (one GSM PDU, UCS-2 text). */
-    private void receiveSms(String from, String body) throws Exception {
-        app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
-                .putExtra("pdus", new byte[][]{com.brinedor.TestSupport.smsPdu(from, body)}));
-        idle(100);
-    }
-
     @Test
     public void setUpWithContactNumberKeepsDefaultsAndTextsThemToFriend() {
-        shadowOf(app.getSystemService(TelephonyManager.class)).setSimSerialNumber("SIM-1");
+        Host.sim("SIM-1");
+        Host.contact("Friend", "138 0013-8000");
         AntiTheftMainActivity main = Robolectric.buildActivity(AntiTheftMainActivity.class).setup().get();
         main.findViewById(R.id.btn_open_protection).performClick();
         assertEquals("SIM-1", prefs.getString("safe_number", ""));
@@ -133,9 +99,8 @@ public class AntiTheftTest {
                 toSelect.intent).setup().get();
         select.findViewById(R.id.btn_contacts).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(select).getNextStartedActivityForResult();
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         shadowOf(select).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.withAppendedPath(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, "7")));
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, "1")));
         select.findViewById(R.id.btn_ok).performClick();
         assertEquals(FRIEND, prefs.getString("friend_number", ""));
 
@@ -204,12 +169,12 @@ public class AntiTheftTest {
     @Test
     public void locateFromFriendRepliesWithMapLinkOnlyToFriend() throws Exception {
         setUpDone();
-        receiveSms("5550100", "#location");
+        Host.sms("5550100", "#location");
         idle(3000);
         assertNull(shadowOf(app).getNextStartedService());
         assertNull(sms().getLastSentMultipartTextMessageParams());
 
-        receiveSms("+86" + FRIEND, "#location");
+        Host.sms("+86" + FRIEND, "#location");
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(LocationUpdateService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(LocationUpdateService.class, started).create();
@@ -236,7 +201,7 @@ public class AntiTheftTest {
             info.activityInfo.name = pkg + ".Main";
             shadowOf(app.getPackageManager()).addResolveInfoForIntent(launcher, info);
         }
-        receiveSms(FRIEND, "#lockApps");
+        Host.sms(FRIEND, "#lockApps");
         waitReal(500);
         assertEquals(";com.example.mail;com.example.bank;",
                 SharedPreferencesUitl.getUserDefaultString(Constants.selectedToLocked, ""));
@@ -244,9 +209,9 @@ public class AntiTheftTest {
 
         final MediaPlayer[] player = new MediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player[0] = mediaPlayer);
-        receiveSms(FRIEND, "#alarmOn");
+        Host.sms(FRIEND, "#alarmOn");
         assertTrue(player[0].isPlaying() && player[0].isLooping());
-        receiveSms(FRIEND, "#alarmOff");
+        Host.sms(FRIEND, "#alarmOff");
         assertFalse(player[0].isPlaying());
         assertFalse(SharedPreferencesUitl.getUserDefaultBool(Constants.IsMediaPlayerOn, true));
     }
@@ -254,17 +219,14 @@ public class AntiTheftTest {
     @Test
     public void newSimCardTextsFriendOnce() {
         setUpDone();
-        TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
-        shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
-        shadowOf(telephony).setSimSerialNumber("SIM-2");
-        app.sendBroadcast(new Intent("android.intent.action.SIM_STATE_CHANGED"));
+        Host.sim("SIM-2");
         idle(100);
         ShadowSmsManager.TextMultipartParams texted = sms().getLastSentMultipartTextMessageParams();
         assertEquals(FRIEND, texted.getDestinationAddress());
         assertEquals(app.getString(R.string.change_sim_card), sent(texted));
 
         sms().clearLastSentMultipartTextMessageParams();
-        app.sendBroadcast(new Intent("android.intent.action.SIM_STATE_CHANGED"));
+        Host.sim("SIM-2");
         idle(100);
         assertNull(sms().getLastSentMultipartTextMessageParams());
     }

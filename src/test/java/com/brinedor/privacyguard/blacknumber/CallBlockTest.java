@@ -2,23 +2,14 @@ package com.brinedor.privacyguard.blacknumber;
 
 import android.app.ActivityManager;
 import android.app.Application;
-import android.content.BroadcastReceiver;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.ContactsContract;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brinedor.StartCommand.Host;
 import com.brinedor.locker.common.Constants;
 import com.brinedor.privacyguard.activity.blacknumber.AddBlackNumberActivity;
 import com.brinedor.privacyguard.activity.blacknumber.ContactCallLogActivity;
@@ -55,20 +46,6 @@ public class CallBlockTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The contacts provider: one contact with a number written with spaces. */
-    public static class Contacts extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] projection, String s, String[] a, String o) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{"Bob", "555 0202"});
-            return cursor;
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     private static List<String> rows(ListView list, int textId) {
         List<String> texts = new ArrayList<>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
@@ -87,32 +64,9 @@ public class CallBlockTest {
         return Robolectric.buildService(CallInterceptService.class, started).create();
     }
 
-    private void ring(String number) {
-        TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
-        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, number);
-        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
-        idle(100);
-    }
-
-    /** Delivers an SMS as the phone does (ordered, one GSM PDU); true when it reached the inbox. */
-    private boolean sms(String from, String body) throws Exception {
-        final boolean[] inbox = new boolean[1];
-        BroadcastReceiver messagingApp = new BroadcastReceiver() {
-            @Override public void onReceive(Context context, Intent intent) { inbox[0] = true; }
-        };
-        IntentFilter filter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
-        filter.setPriority(0);
-        app.registerReceiver(messagingApp, filter);
-        app.sendOrderedBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
-                .putExtra("pdus", new Object[]{com.brinedor.TestSupport.smsPdu(from, body)}).putExtra("format", "3gpp"), null);
-        idle(100);
-        app.unregisterReceiver(messagingApp);
-        return inbox[0];
-    }
-
     @Test
     public void typedAndContactNumbersAreListedAndOneIsDeleted() {
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        Host.contact("Bob", "555 0202");
         HarassmentInterceptActivity main = Robolectric.buildActivity(HarassmentInterceptActivity.class).setup().get();
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_no_black_number).getVisibility());
 
@@ -169,11 +123,11 @@ public class CallBlockTest {
         idle(100);
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_no_intercept).getVisibility());
 
-        ring("5550999");
-        assertTrue(sms("5550999", "hello"));
-        ring("555-0101");
-        ring("5550101");
-        assertFalse(sms("5550101", "buy now"));
+        Host.call("5550999");
+        assertTrue(Host.sms("5550999", "hello"));
+        Host.call("555-0101");
+        Host.call("5550101");
+        assertFalse(Host.sms("5550101", "buy now"));
 
         // The blocked log reloaded on the service's broadcasts; a row opens the number's calls.
         ListView log = (ListView) main.findViewById(R.id.lv_phone_intercept);
@@ -223,8 +177,8 @@ public class CallBlockTest {
                 shadowOf(app).getNextStoppedService().getComponent().getClassName());
         service.destroy();
 
-        ring("5550101");
-        assertTrue(sms("5550101", "buy now"));
+        Host.call("5550101");
+        assertTrue(Host.sms("5550101", "buy now"));
         assertEquals(0, new ContactsCallDao(app).findcall("5550101").intValue());
     }
 }

@@ -1,12 +1,12 @@
 package com.brinedor.privacyguard.junkclean;
 
 import android.content.pm.PackageInfo;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brinedor.StartCommand.Host;
 import com.brinedor.privacyguard.activity.JunkCleanActivity;
 
 import org.junit.Test;
@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 import cm.security.booster.applock.R;
@@ -32,15 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class JunkCleanTest {
 
-    private final File root = Environment.getExternalStorageDirectory();
-
-    private File file(String path, int size) throws IOException {
-        File file = new File(root, path);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[size]);
-        }
-        return file;
+    private static File file(String path, int size) throws IOException {
+        return Host.file(path, new byte[size]);
     }
 
     /** Starts the screen and waits for its scan to end. */

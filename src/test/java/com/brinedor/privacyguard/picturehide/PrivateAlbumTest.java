@@ -2,14 +2,9 @@ package com.brinedor.privacyguard.picturehide;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,6 +16,7 @@ import android.widget.VideoView;
 
 import cm.security.booster.applock.R;
 
+import com.brinedor.StartCommand.Host;
 import com.brinedor.locker.common.Constants;
 import com.brinedor.privacyguard.activity.ImageActivity;
 import com.brinedor.privacyguard.activity.NewPhotoActivity;
@@ -33,7 +29,6 @@ import com.brinedor.privacyguard.videohide.ShowVideoActivity;
 import com.brinedor.privacyguard.videohide.VideoActivity;
 import com.brinedor.privacyguard.videohide.VideoPlayerActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,10 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,55 +56,9 @@ public class PrivateAlbumTest {
     private static final Uri IMAGES = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
     private static final Uri VIDEOS = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 
-    /** The phone's MediaStore: one SQLite table per media kind. */
-    public static class Media extends ContentProvider {
-        private SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            for (String t : new String[]{"images", "video"}) {
-                db.execSQL("CREATE TABLE " + t + " (_id INTEGER PRIMARY KEY, _data, _display_name, title,"
-                        + " mime_type, date_modified)");
-            }
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-            return db.query(uri.getPathSegments().get(1), columns, where, args, null, null, order);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return ContentUris.withAppendedId(uri, db.insert(uri.getPathSegments().get(1), null, values));
-        }
-
-        @Override
-        public int delete(Uri uri, String where, String[] args) {
-            return db.delete(uri.getPathSegments().get(1), where, args);
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String where, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-    }
-
-    @Before
-    public void setUp() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.setupContentProvider(Media.class, "media");
-    }
-
     @Test
     public void hidesTwoPhotosOfOneFolderAndListsThemUnderIt() throws IOException {
-        String a = put("DCIM/Camera/a.jpg", IMAGES), b = put("DCIM/Camera/b.jpg", IMAGES);
+        String a = put("DCIM/Camera/a.jpg"), b = put("DCIM/Camera/b.jpg");
         ActivityController<EnsconceMultimediaActivity> album = hidePictures();
         assertFalse(new File(a).exists() || new File(b).exists());
         assertEquals(0, rows(IMAGES, null));
@@ -124,8 +71,8 @@ public class PrivateAlbumTest {
 
     @Test
     public void restoresOnePhotoAndDeletesTheOther() throws IOException {
-        String a = put("DCIM/Camera/a.jpg", IMAGES);
-        put("DCIM/Camera/b.jpg", IMAGES);
+        String a = put("DCIM/Camera/a.jpg");
+        put("DCIM/Camera/b.jpg");
         ActivityController<EnsconceMultimediaActivity> album = hidePictures();
         Activity folder = open(album.get(), R.id.hidepicture_grid, ShowHideImageActivity.class);
         Intent view = tap(folder, R.id.child_grid, 0);
@@ -150,7 +97,7 @@ public class PrivateAlbumTest {
 
     @Test
     public void hidesListsPlaysAndRestoresAVideo() throws IOException {
-        String v = put("Movies/clip.mp4", VIDEOS);
+        String v = put("Movies/clip.mp4");
         ActivityController<EnsconceMultimediaActivity> album = album();
         album.get().findViewById(R.id.bt_phone_intercept_hide).performClick();
         waitReal(500);
@@ -185,7 +132,7 @@ public class PrivateAlbumTest {
 
     @Test
     public void hidingWithNothingSelectedChangesNothing() throws IOException {
-        String a = put("DCIM/Camera/a.jpg", IMAGES), b = put("DCIM/Camera/b.jpg", IMAGES);
+        String a = put("DCIM/Camera/a.jpg"), b = put("DCIM/Camera/b.jpg");
         Intent intent = new Intent().putStringArrayListExtra(Constants.FLAG_NEW_PIC_SERIALIZABLE,
                 new ArrayList<>(Arrays.asList(a, b)));
         NewPhotoActivity fresh = Robolectric.buildActivity(NewPhotoActivity.class, intent).setup().get();
@@ -264,19 +211,9 @@ public class PrivateAlbumTest {
         return false;
     }
 
-    /** Writes a file on external storage and enters it in the MediaStore; returns its path. */
-    private static String put(String name, Uri table) throws IOException {
-        File file = new File(Environment.getExternalStorageDirectory(), name);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(name.getBytes());
-        }
-        ContentValues row = new ContentValues();
-        row.put(MediaStore.MediaColumns.DATA, file.getPath());
-        row.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
-        row.put(MediaStore.MediaColumns.MIME_TYPE, table == IMAGES ? "image/jpeg" : "video/mp4");
-        RuntimeEnvironment.getApplication().getContentResolver().insert(table, row);
-        return file.getPath();
+    /** A file on the SD card, entered in the media store as the phone's scanner does; returns its path. */
+    private static String put(String name) throws IOException {
+        return Host.file(name, name.getBytes()).getPath();
     }
 
     /** MediaStore rows of a kind: all, or those of one path. */

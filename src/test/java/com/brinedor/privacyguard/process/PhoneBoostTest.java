@@ -3,9 +3,6 @@ package com.brinedor.privacyguard.process;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.os.Debug;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -13,23 +10,21 @@ import android.widget.TextView;
 
 import cm.security.booster.applock.R;
 
+import com.brinedor.StartCommand;
+import com.brinedor.StartCommand.Host;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadow.api.Shadow;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import static com.brinedor.TestSupport.idle;
 import static com.brinedor.TestSupport.layout;
@@ -43,7 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Phone boost: the running-app list, killing the ticked apps, and the whitelist. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PhoneBoostTest.HostActivityManager.class)
 public class PhoneBoostTest {
 
     private static final String ALPHA = "com.example.alpha";
@@ -51,60 +45,25 @@ public class PhoneBoostTest {
     private static final String CHARLIE = "com.example.charlie";
     private static final long MB = 1024 * 1024;
 
-    /** The host's ActivityManager as a phone has it: memory per process, and killed apps leave. */
-    @Implements(ActivityManager.class)
-    public static class HostActivityManager extends ShadowActivityManager {
-        static final Map<Integer, Integer> PRIVATE_KB = new HashMap<>();
-
-        @Implementation
-        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
-            Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
-            for (int i = 0; i < pids.length; i++) {
-                infos[i] = new Debug.MemoryInfo();
-                infos[i].otherPrivateDirty = PRIVATE_KB.get(pids[i]);
-            }
-            return infos;
-        }
-
-        @Implementation
-        @Override
-        protected void killBackgroundProcesses(String packageName) {
-            List<ActivityManager.RunningAppProcessInfo> left = new ArrayList<>(getRunningAppProcesses());
-            left.removeIf(p -> p.processName.equals(packageName));
-            setProcesses(left);
-        }
-    }
-
     private final Application app = RuntimeEnvironment.getApplication();
     private final ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
 
     @Before
     public void setUp() {
-        HostActivityManager.PRIVATE_KB.clear();
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.availMem = 512 * MB;
         shadowOf(am).setMemoryInfo(memory);
     }
 
-    /** Installs the apps and runs each with the given private memory in MB. */
+    /** Installs the apps and runs each in the background with the given private memory in MB. */
     private void run(Object... nameAndMb) {
-        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
         for (int i = 0; i < nameAndMb.length; i += 2) {
             String pkg = (String) nameAndMb[i];
-            PackageInfo info = new PackageInfo();
-            info.packageName = pkg;
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = pkg;
-            info.applicationInfo.nonLocalizedLabel = pkg.substring(pkg.lastIndexOf('.') + 1);
-            shadowOf(app.getPackageManager()).installPackage(info);
-            int pid = 100 + i;
-            ActivityManager.RunningAppProcessInfo process =
-                    new ActivityManager.RunningAppProcessInfo(pkg, pid, new String[]{pkg});
-            process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-            processes.add(process);
-            HostActivityManager.PRIVATE_KB.put(pid, (Integer) nameAndMb[i + 1] * 1024);
+            Host.install(pkg, pkg.substring(pkg.lastIndexOf('.') + 1));
+            Host.showProcess(pkg, false);
+            ((StartCommand.HostActivityManager) Shadow.extract(am)).privateKb.put(am.getRunningAppProcesses().get(0).pid,
+                    (Integer) nameAndMb[i + 1] * 1024);
         }
-        shadowOf(am).setProcesses(processes);
     }
 
     /** Opens the boost screen and lets the scan and its entry animations finish. */
@@ -145,7 +104,7 @@ public class PhoneBoostTest {
         for (ActivityManager.RunningAppProcessInfo p : am.getRunningAppProcesses()) {
             left.add(p.processName);
         }
-        assertEquals(Collections.singletonList(CHARLIE), left);
+        assertEquals(Arrays.asList(CHARLIE, app.getPackageName()), left);
         assertEquals(" 200MB ", text(activity.getWindow().getDecorView(), R.id.tv_real_release_size));
         idle(3000);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_release_complete_rocket).getVisibility());

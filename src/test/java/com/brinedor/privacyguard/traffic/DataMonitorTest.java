@@ -5,13 +5,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
-import android.net.TrafficStats;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brinedor.StartCommand.Host;
 import com.brinedor.locker.common.Constants;
 import com.brinedor.privacyguard.activity.TrafficDataSettlementActivity;
 import com.brinedor.privacyguard.activity.TrafficMainActivity;
@@ -28,17 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTrafficStats;
 
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.Locale;
-import java.util.Map;
 
 import cm.security.booster.applock.R;
 
@@ -49,29 +43,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Data monitor: counting mobile data, the plan and settlement day, day rollover, the app ranking. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DataMonitorTest.HostTrafficStats.class)
 public class DataMonitorTest {
 
     private static final int MB = 1024 * 1024;
-
-    /** The phone's per-app counters (received bytes per uid); unknown uids are unsupported. */
-    @Implements(TrafficStats.class)
-    public static class HostTrafficStats extends ShadowTrafficStats {
-        static final Map<Integer, Long> UID_RX = new HashMap<>();
-
-        @Implementation
-        protected static long getUidRxBytes(int uid) {
-            Long bytes = UID_RX.get(uid);
-            return bytes == null ? TrafficStats.UNSUPPORTED : bytes;
-        }
-    }
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = app.getSharedPreferences("mobile_data_setting", Context.MODE_PRIVATE);
 
     @Before
     public void setUp() {
-        HostTrafficStats.UID_RX.clear();
+        Host.parts();
         ShadowTrafficStats.setMobileTxBytes(0);
     }
 
@@ -198,27 +179,16 @@ public class DataMonitorTest {
         assertEquals(5f, prefs.getFloat("used", -1), 0.001f);
     }
 
-    private void install(String packageName, String label, int uid, long rxBytes) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new android.content.pm.ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.requestedPermissions = new String[]{android.Manifest.permission.INTERNET};
-        info.requestedPermissionsFlags = new int[]{PackageInfo.REQUESTED_PERMISSION_GRANTED};
-        info.applicationInfo.uid = uid;
-        info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        HostTrafficStats.UID_RX.put(uid, rxBytes);
-    }
-
     @Test
-    public void rankingListsAppsByDataUsedLargestFirst() {
+    public void rankingListsAppsByDataUsedLargestFirst() throws Exception {
         TrafficSortActivity off = Robolectric.buildActivity(TrafficSortActivity.class).setup().get();
         assertEquals(View.VISIBLE, off.findViewById(R.id.no_traffic_layout).getVisibility());
 
         SharedPreferencesUitl.setUserDefaultBool(Constants.IsSwitchDataMonitor, true);
-        install("com.example.alpha", "Alpha", 10101, 300 * 1024);
-        install("com.example.bravo", "Bravo", 10102, 20 * MB);
+        Host.install("com.example.alpha", "Alpha");
+        Host.install("com.example.bravo", "Bravo");
+        Host.data("com.example.alpha", 300 / 1024.0);
+        Host.data("com.example.bravo", 20);
         runService(new Intent(app, TrafficService.class), 0f);
 
         TrafficSortActivity sort = Robolectric.buildActivity(TrafficSortActivity.class).setup().get();
