@@ -43,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
@@ -87,6 +88,22 @@ public class AppLockScreensTest {
         assertStarted(AppLockService.class, shadowOf(app).getNextStartedService());
         Intent next = assertStarted(AppLockedActivity.class, shadowOf(select).getNextStartedActivity());
         assertEquals("Messages+ WhatsApp+ Camera-", rows(open(AppLockedActivity.class, next)));
+    }
+
+    @Test
+    public void firstVisitUntickingEveryAppAsksForOne() {
+        Host.install("com.whatsapp", "WhatsApp");
+        Host.install("com.android.mms", "Messages");
+        DefaultToSelectActivity select = open(DefaultToSelectActivity.class, null);
+        waitReal(500);
+        ListView lv = (ListView) select.findViewById(R.id.lv_select);
+        for (int i = 0; i < 2; i++) {
+            lv.getChildAt(i).findViewById(R.id.rel_root).performClick();
+            idle(100);
+        }
+        select.findViewById(R.id.btn_down).performClick();
+        assertEquals(app.getString(R.string.toast_defauletselect), ShadowToast.getTextOfLatestToast());
+        assertEquals("", stored());
     }
 
     @Test
