@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -204,6 +205,23 @@ public class AppLockScreensTest {
                 new Intent(app, NewAppsLockActivity.class).putExtra(Constants.FLAG_NEW_APP_SERIALIZABLE, found));
         ((ListView) newApps.findViewById(R.id.lv_select)).getChildAt(1).findViewById(R.id.rel_root).performClick();
         newApps.findViewById(R.id.btn_comp).performClick();
+        assertEquals(";" + CAMERA + ";" + GALLERY + ";", stored());
+    }
+
+    @Test
+    public void lockListBackInFrontShowsAndKeepsAnAppLockedMeanwhile() {
+        Host.install(GALLERY, "Gallery");
+        ActivityController<AppLockedActivity> list = Robolectric.buildActivity(AppLockedActivity.class).setup();
+        waitReal(500);
+        list.pause().stop();
+        open(AppLockSetUpActivity.class, null).findViewById(R.id.installed_notify_view).performClick();
+        Host.installNew(CAMERA, "Camera");
+        idle(100);
+        open(UserInstallAppActivity.class, shadowOf(app).getNextStartedActivity()).findViewById(R.id.txt_ok).performClick();
+        list.restart().resume();
+        assertEquals("Camera+ Gallery-", rows(list.get()));
+        ListView lv = (ListView) list.get().findViewById(R.id.lv_locked);
+        lv.performItemClick(lv.getChildAt(1), 1, 1);
         assertEquals(";" + CAMERA + ";" + GALLERY + ";", stored());
     }
 

@@ -61,8 +61,8 @@ public class AppLockedActivity extends FullscreenNeedPasswordActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_applocker);
 
-		// Read once here, before the load task starts, because queryAppInfo matches each package
-		// against this string.
+		// Read here, and again in onRestart, before the apps load, because queryAppInfo matches each
+		// package against this string.
 		appsLocked = SharedPreferencesUitl.getUserDefaultString(Constants.selectedToLocked, "");
 
 
@@ -88,6 +88,16 @@ public class AppLockedActivity extends FullscreenNeedPasswordActivity {
 		dTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 		
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Another screen may have locked apps meanwhile, so the list is loaded again from storage.
+		appsLocked = SharedPreferencesUitl.getUserDefaultString(Constants.selectedToLocked, "");
+		appInfos.clear();
+		queryAppInfo();
+		loadListViewApps();
 	}
 
 	private void initClicked() {
