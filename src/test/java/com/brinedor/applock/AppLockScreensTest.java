@@ -8,8 +8,14 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
 import android.os.Process;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,6 +32,8 @@ import com.brinedor.applock.activity.DefaultToSelectActivity;
 import com.brinedor.applock.activity.SelectAppForLockedActivity;
 import com.brinedor.applock.activity.UserInstallAppActivity;
 import com.brinedor.applock.views.AppLockNumberTotalView;
+import com.brinedor.applock.views.AppLockPatternTotalView;
+import com.brinedor.applock.views.AppLockPatternView;
 import com.brinedor.applock.views.AppLockView;
 import com.brinedor.applock.views.Step3Dialog;
 import com.brinedor.locker.common.Constants;
@@ -51,7 +59,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
+import static com.brinedor.TestSupport.find;
 import static com.brinedor.TestSupport.idle;
+import static com.brinedor.TestSupport.layout;
 import static com.brinedor.TestSupport.typeDigits;
 import static com.brinedor.TestSupport.waitReal;
 import static org.junit.Assert.assertEquals;
@@ -154,6 +164,18 @@ public class AppLockScreensTest {
     }
 
     @Test
+    public void patternLinesSwitchedOffPadDrawsNoLine() {
+        View pad = find(new AppLockPatternTotalView(app), AppLockPatternView.class);
+        layout(pad, 600, 600);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 300, 100, 0));
+        assertEquals(1, paths(pad));
+        open(AppLockSetUpActivity.class, null).findViewById(R.id.switch_show_line).performClick();
+        assertEquals(0, paths(pad));
+    }
+
+    @Test
     public void afterUsageAccessStepNoticeIsPostedAndTheAppLockSwitchStopsIt() throws Exception {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), new ResolveInfo());
         AppLockNotificationActivity step = open(AppLockNotificationActivity.class, null);
@@ -236,6 +258,18 @@ public class AppLockScreensTest {
         locked.findViewById(R.id.tv_search_Notification).performClick();
         ((EditText) locked.findViewById(R.id.edt_search)).setText("cal");
         assertEquals("Calculator-", rows(locked));
+    }
+
+    /** How many paths (the pattern line) the view draws. */
+    private static int paths(View view) {
+        final int[] count = {0};
+        view.draw(new Canvas(Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawPath(Path path, Paint paint) {
+                count[0]++;
+            }
+        });
+        return count[0];
     }
 
     private void usageAccess(int mode) {

@@ -12,6 +12,8 @@ import android.view.View;
 
 import com.brinedor.applock.AppLockThemeManager;
 import com.brinedor.applock.model.AppLockPatternThemeInfo;
+import com.brinedor.locker.common.Constants;
+import com.brinedor.privacyguard.utils.SharedPreferencesUitl;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -267,7 +269,7 @@ public class AppLockPatternView extends View {
         }
         float radius = size * 0.3f;
         float line = Math.max(2f, size * 0.04f);
-        if (!pattern.isEmpty()) {
+        if (!pattern.isEmpty() && SharedPreferencesUitl.getUserDefaultBool(Constants.SHOW_PATTERN_LINE, true)) {
             path.rewind();
             for (int i = 0; i < pattern.size(); i++) {
                 Cell cell = pattern.get(i);
