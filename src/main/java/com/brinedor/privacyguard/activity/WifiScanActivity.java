@@ -440,6 +440,7 @@ public class WifiScanActivity extends FullscreenNeedPasswordActivity implements 
                             GuardMainActivity.mWifiSecretyStatus = true;
                         } else {
                             tvWifiStatus.setText(R.string.wifi_status_exception);
+                            GuardMainActivity.mWifiSecretyStatus = false;
                             showHintDialog(R.string.hint_main, R.string.wifi_status_exception_mag, R.string.change_wifi);
                         }
                         /**

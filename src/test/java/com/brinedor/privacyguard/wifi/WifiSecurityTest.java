@@ -72,9 +72,12 @@ public class WifiSecurityTest {
     }
 
     @Test
-    public void openNetworkIsAtRisk() {
+    public void openNetworkIsAtRiskAfterASafeOne() {
+        Host.wifi("Home=WPA2");
+        scan();
         Host.wifi("Cafe=OPEN");
         WifiScanActivity scan = scan();
+        assertFalse(GuardMainActivity.mWifiSecretyStatus);
         assertItems(scan, true, true, false, true);
         assertEquals(app.getString(R.string.wifi_status_exception), text(scan, R.id.tv_wifi_status));
         Dialog dialog = ShadowDialog.getLatestDialog();
