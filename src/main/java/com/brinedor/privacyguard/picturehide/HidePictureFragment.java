@@ -291,7 +291,7 @@ public class HidePictureFragment extends Fragment {
 			if (mSystemPhotoMap != null & mSystemPhotoMap.size() > 0) {
 				mSystemPhotoMap.clear();
 			}
-			if (listInfo.size() > 0 && listInfo != null) {
+			if (listInfo != null && listInfo.size() > 0) {
 				listInfo.clear();
 				// Exceptions here are printed, and the reload below still runs.
 				adapter.notifyDataSetChanged();

@@ -282,7 +282,7 @@ public class HideVideoFragment extends Fragment {
 			if(mSystemPhotoMap != null &  mSystemPhotoMap.size()>0){  
 				mSystemPhotoMap.clear();
          }
-			if( listInfo != null & listInfo.size() > 0 ){
+			if( listInfo != null && listInfo.size() > 0 ){
 				listInfo.clear();
 				adapter.notifyDataSetChanged();
 			}
