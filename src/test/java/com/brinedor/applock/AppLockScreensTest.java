@@ -8,8 +8,14 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
 import android.os.Process;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,6 +32,8 @@ import com.brinedor.applock.activity.DefaultToSelectActivity;
 import com.brinedor.applock.activity.SelectAppForLockedActivity;
 import com.brinedor.applock.activity.UserInstallAppActivity;
 import com.brinedor.applock.views.AppLockNumberTotalView;
+import com.brinedor.applock.views.AppLockPatternTotalView;
+import com.brinedor.applock.views.AppLockPatternView;
 import com.brinedor.applock.views.AppLockView;
 import com.brinedor.applock.views.Step3Dialog;
 import com.brinedor.locker.common.Constants;
@@ -40,16 +48,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
+import static com.brinedor.TestSupport.find;
 import static com.brinedor.TestSupport.idle;
+import static com.brinedor.TestSupport.layout;
 import static com.brinedor.TestSupport.typeDigits;
 import static com.brinedor.TestSupport.waitReal;
 import static org.junit.Assert.assertEquals;
@@ -87,6 +99,22 @@ public class AppLockScreensTest {
         assertStarted(AppLockService.class, shadowOf(app).getNextStartedService());
         Intent next = assertStarted(AppLockedActivity.class, shadowOf(select).getNextStartedActivity());
         assertEquals("Messages+ WhatsApp+ Camera-", rows(open(AppLockedActivity.class, next)));
+    }
+
+    @Test
+    public void firstVisitUntickingEveryAppAsksForOne() {
+        Host.install("com.whatsapp", "WhatsApp");
+        Host.install("com.android.mms", "Messages");
+        DefaultToSelectActivity select = open(DefaultToSelectActivity.class, null);
+        waitReal(500);
+        ListView lv = (ListView) select.findViewById(R.id.lv_select);
+        for (int i = 0; i < 2; i++) {
+            lv.getChildAt(i).findViewById(R.id.rel_root).performClick();
+            idle(100);
+        }
+        select.findViewById(R.id.btn_down).performClick();
+        assertEquals(app.getString(R.string.toast_defauletselect), ShadowToast.getTextOfLatestToast());
+        assertEquals("", stored());
     }
 
     @Test
@@ -133,6 +161,18 @@ public class AppLockScreensTest {
         settings.findViewById(R.id.rel_lock_every).performClick();
         assertCovered("com.example.other", false);
         assertCovered(CAMERA, true);
+    }
+
+    @Test
+    public void patternLinesSwitchedOffPadDrawsNoLine() {
+        View pad = find(new AppLockPatternTotalView(app), AppLockPatternView.class);
+        layout(pad, 600, 600);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 300, 100, 0));
+        assertEquals(1, paths(pad));
+        open(AppLockSetUpActivity.class, null).findViewById(R.id.switch_show_line).performClick();
+        assertEquals(0, paths(pad));
     }
 
     @Test
@@ -191,6 +231,23 @@ public class AppLockScreensTest {
     }
 
     @Test
+    public void lockListBackInFrontShowsAndKeepsAnAppLockedMeanwhile() {
+        Host.install(GALLERY, "Gallery");
+        ActivityController<AppLockedActivity> list = Robolectric.buildActivity(AppLockedActivity.class).setup();
+        waitReal(500);
+        list.pause().stop();
+        open(AppLockSetUpActivity.class, null).findViewById(R.id.installed_notify_view).performClick();
+        Host.installNew(CAMERA, "Camera");
+        idle(100);
+        open(UserInstallAppActivity.class, shadowOf(app).getNextStartedActivity()).findViewById(R.id.txt_ok).performClick();
+        list.restart().resume();
+        assertEquals("Camera+ Gallery-", rows(list.get()));
+        ListView lv = (ListView) list.get().findViewById(R.id.lv_locked);
+        lv.performItemClick(lv.getChildAt(1), 1, 1);
+        assertEquals(";" + CAMERA + ";" + GALLERY + ";", stored());
+    }
+
+    @Test
     public void searchFindsAppByFirstLettersAndListSortsByPinyin() {
         Host.install("com.example.zoom", "Zoom");
         Host.install("com.tencent.mm", "\u5fae\u4fe1");
@@ -201,6 +258,18 @@ public class AppLockScreensTest {
         locked.findViewById(R.id.tv_search_Notification).performClick();
         ((EditText) locked.findViewById(R.id.edt_search)).setText("cal");
         assertEquals("Calculator-", rows(locked));
+    }
+
+    /** How many paths (the pattern line) the view draws. */
+    private static int paths(View view) {
+        final int[] count = {0};
+        view.draw(new Canvas(Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawPath(Path path, Paint paint) {
+                count[0]++;
+            }
+        });
+        return count[0];
     }
 
     private void usageAccess(int mode) {
