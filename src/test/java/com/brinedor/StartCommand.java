@@ -475,8 +475,9 @@ public class StartCommand {
                 case "wifi":
                     wifi(arg);
                     break;
-                case "back":
-                    top().onBackPressed();
+                case "back": // the Back key, as the phone sends it (down, then up)
+                    top().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+                    top().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
                     break;
                 case "restart":
                     restart();
@@ -821,6 +822,7 @@ public class StartCommand {
                                 shadowOf(done).getResultIntent());
                     }
                     below.restart().resume();
+                    TestSupport.idle(100); // its next frame lays out what its result changed
                     print();
                 } else if (stack.isEmpty()) {
                     say("== (no screen left)");
