@@ -739,6 +739,9 @@ public class StartCommand {
                 List<View> found = new ArrayList<>();
                 withId(root, id, found);
                 View v = id != 0 && found.size() >= n ? found.get(n - 1) : findText(root, name);
+                if (idAndN.length > 1 && found.size() == 1 && found.get(0) instanceof android.widget.AdapterView) {
+                    v = ((ViewGroup) found.get(0)).getChildAt(n - 1); // a list's or grid's Nth shown cell
+                }
                 if (v != null) {
                     return v;
                 }
@@ -775,7 +778,8 @@ public class StartCommand {
             for (View page = v; page.getParent() instanceof View; page = (View) page.getParent()) {
                 if (page.getParent() instanceof ViewPager) {
                     ViewPager pager = (ViewPager) page.getParent();
-                    pager.setCurrentItem(page.getLeft() / Math.max(1, pager.getWidth()), false);
+                    // pages lie side by side, from the shown one (a pager opened on a later page lays it at 0)
+                    pager.setCurrentItem(pager.getCurrentItem() + (page.getLeft() - pager.getScrollX()) / Math.max(1, pager.getWidth()), false);
                 }
             }
         }
