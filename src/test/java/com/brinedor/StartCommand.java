@@ -407,6 +407,7 @@ public class StartCommand {
             info.applicationInfo.uid = 10000 + app.getPackageManager().getInstalledPackages(0).size();
             info.requestedPermissions = new String[]{android.Manifest.permission.INTERNET};
             info.requestedPermissionsFlags = new int[]{PackageInfo.REQUESTED_PERMISSION_GRANTED};
+            shadowOf(app.getPackageManager()).getDeletedPackages().remove(packageName); // installed again after an uninstall
             shadowOf(app.getPackageManager()).installPackage(info);
             shadowOf(app.getPackageManager()).setApplicationIcon(packageName, new ColorDrawable(0xFF888888));
             ResolveInfo launcher = new ResolveInfo();
