@@ -737,6 +737,7 @@ public class StartCommand {
             for (View root : roots) {
                 List<View> found = new ArrayList<>();
                 withId(root, id, found);
+                found.sort(java.util.Comparator.comparing(f -> !f.getGlobalVisibleRect(new Rect()))); // on screen (as printed) first
                 View v = id != 0 && found.size() >= n ? found.get(n - 1) : findText(root, name);
                 if (v != null) {
                     return v;
@@ -774,7 +775,8 @@ public class StartCommand {
             for (View page = v; page.getParent() instanceof View; page = (View) page.getParent()) {
                 if (page.getParent() instanceof ViewPager) {
                     ViewPager pager = (ViewPager) page.getParent();
-                    pager.setCurrentItem(page.getLeft() / Math.max(1, pager.getWidth()), false);
+                    // pages lie at offsets from the page shown first, not from page 0
+                    pager.setCurrentItem(pager.getCurrentItem() + (page.getLeft() - pager.getScrollX()) / Math.max(1, pager.getWidth()), false);
                 }
             }
         }
