@@ -710,14 +710,22 @@ public class StartCommand {
          */
         public static void drawEachFrame(Activity activity) {
             final View decor = activity.getWindow().getDecorView();
+            final long[] last = {Long.MIN_VALUE / 2};
             decor.getViewTreeObserver().addOnPreDrawListener(() -> {
                 if (activity.getApplication() != RuntimeEnvironment.getApplication()) {
                     return true; // a screen left over from an earlier run (its process is gone)
                 }
                 ReflectionHelpers.setField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
-                // A fresh frame each time, as a display's buffer is.
+                // A fresh frame each time, as a display's buffer is. Frames back to back are a running
+                // animation: its next frame comes a frame's time later, as time passes, not at once (an
+                // endless one never let time pass); the wake-up makes the looper's time stop at that frame.
+                long frame = org.robolectric.shadows.ShadowChoreographer.getFrameDelay().toMillis();
+                org.robolectric.shadows.ShadowChoreographer.setPaused(SystemClock.uptimeMillis() - last[0] <= frame);
+                last[0] = SystemClock.uptimeMillis();
                 decor.draw(new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()),
                         Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888)));
+                org.robolectric.shadows.ShadowChoreographer.setPaused(false);
+                android.os.Handler.createAsync(Looper.getMainLooper()).postDelayed(() -> { }, frame);
                 return true;
             });
         }
