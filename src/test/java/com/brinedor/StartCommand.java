@@ -243,6 +243,7 @@ public class StartCommand {
         private final List<Integer> requestCodes = new ArrayList<>();
         private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
         private String lastToast;
+        private Object lastSms;
         private boolean printed;
         /** The other app in front, or null while this app is. */
         private String front;
@@ -277,7 +278,7 @@ public class StartCommand {
 
         /**
          * The phone's parts, once for each run of the app: a mounted SD card, the media store, the
-         * contacts, the SMS inbox that the messaging app fills, and a ready SIM card.
+         * contacts, the SMS inbox that the messaging app fills, a ready SIM card and a GPS fix.
          */
         public static void parts() {
             Application app = RuntimeEnvironment.getApplication();
@@ -293,6 +294,10 @@ public class StartCommand {
             TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
             shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
             shadowOf(telephony).setSimSerialNumber("89860000000000000001");
+            android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+            here.setLatitude(48.8584);
+            here.setLongitude(2.2945);
+            shadowOf(app.getSystemService(android.location.LocationManager.class)).simulateLocation(here); // its GPS has a fix
             // The SMS service (SmsManager asks it for the subscription) and the player knowing the alarm sound.
             org.robolectric.shadows.ShadowServiceManager.addBinderService("isms", com.android.internal.telephony.ISms.class,
                     new com.android.internal.telephony.ISms.Default() {
@@ -710,9 +715,19 @@ public class StartCommand {
          */
         public static void drawEachFrame(Activity activity) {
             final View decor = activity.getWindow().getDecorView();
+            final long[] run = {0, 0}; // the first and the last frame of a run of back-to-back frames
             decor.getViewTreeObserver().addOnPreDrawListener(() -> {
                 if (activity.getApplication() != RuntimeEnvironment.getApplication()) {
                     return true; // a screen left over from an earlier run (its process is gone)
+                }
+                if (ReflectionHelpers.<Boolean>getField(activity, "mStopped")) {
+                    return true; // a stopped screen's window is hidden: nothing of it is drawn
+                }
+                long now = SystemClock.uptimeMillis();
+                run[0] = now - run[1] > 100 ? now : run[0];
+                run[1] = now;
+                if (now - run[0] > 10_000) {
+                    return true; // an endless animation: its frames are followed for 10 s, not forever
                 }
                 ReflectionHelpers.setField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
                 // A fresh frame each time, as a display's buffer is.
@@ -931,6 +946,12 @@ public class StartCommand {
             if (toast != null && !toast.equals(lastToast)) {
                 say("  (toast) " + toast);
                 lastToast = toast;
+            }
+            org.robolectric.shadows.ShadowSmsManager.TextMultipartParams sms = shadowOf(android.telephony.SmsManager.getDefault())
+                    .getLastSentMultipartTextMessageParams();
+            if (sms != null && sms != lastSms) {
+                say("  (sms sent) to " + sms.getDestinationAddress() + ": " + String.join("", sms.getParts()));
+                lastSms = sms;
             }
         }
 
