@@ -527,10 +527,7 @@ public class StartCommand {
                     data(target[0], Double.parseDouble(target[1]));
                     break;
                 case "wait":
-                    for (long t = 0; t < Double.parseDouble(arg) * 1000; t += 100) {
-                        TestSupport.waitReal(100);
-                        TestSupport.idle(100);
-                    }
+                    pass((long) (Double.parseDouble(arg) * 1000));
                     break;
                 default:
                     throw new IllegalArgumentException("unknown step " + action);
@@ -547,6 +544,14 @@ public class StartCommand {
             if (plug != plugged) {
                 plugged = plug;
                 app.sendBroadcast(new Intent(plug ? Intent.ACTION_POWER_CONNECTED : Intent.ACTION_POWER_DISCONNECTED));
+            }
+        }
+
+        /** Time passes on the phone: real time for its threads, and its clock for what is posted. */
+        private static void pass(long millis) {
+            for (long t = 0; t < millis; t += 100) {
+                TestSupport.waitReal(100);
+                TestSupport.idle(100);
             }
         }
 
@@ -588,13 +593,13 @@ public class StartCommand {
             if (front == null && !own && top() != null) {
                 stack.get(stack.size() - 1).pause().stop();
             }
-            TestSupport.waitReal(600);
+            pass(600);
             showProcess(packageName, true);
             if (front != null && own && top() != null) {
                 stack.get(stack.size() - 1).restart().resume();
             }
             front = own ? null : packageName;
-            TestSupport.waitReal(1000);
+            pass(1000);
         }
 
         /** The screen turns off or on; once on, the posted notifications are listed. */
