@@ -628,6 +628,11 @@ public class StartCommand {
         /** A new app is installed: the system announces it (PACKAGE_ADDED). */
         public static void installNew(String packageName, String label) {
             install(packageName, label);
+            added(packageName);
+        }
+
+        /** The system announces an installed package to every receiver of PACKAGE_ADDED. */
+        public static void added(String packageName) {
             // Robolectric registers manifest receivers without their <data> scheme: add it as declared.
             for (ShadowApplication.Wrapper r : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
                 if (r.intentFilter.hasAction(Intent.ACTION_PACKAGE_ADDED) && r.intentFilter.countDataSchemes() == 0) {

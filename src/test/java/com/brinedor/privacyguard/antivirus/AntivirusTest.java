@@ -18,6 +18,7 @@ import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
 import com.avl.engine.AVLEngine;
 import com.avl.engine.ui.WhiteListActivity;
 import com.avl.engine.ui.widget.NewInstallShow;
+import com.brinedor.StartCommand.Host;
 import com.brinedor.privacyguard.activity.AntivirusActivity;
 import com.brinedor.privacyguard.activity.AntivirusLogActivity;
 import com.brinedor.privacyguard.activity.AntivirusUpdateActivity;
@@ -29,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -156,7 +156,7 @@ public class AntivirusTest {
     @Test
     public void newInstalledThreatRaisesTheAlert() throws IOException {
         install("com.example.newbad", "New Bad", EICAR);
-        packageAdded("com.example.newbad");
+        Host.added("com.example.newbad");
         until(() -> ShadowDialog.getLatestDialog() instanceof NewInstallShow);
         NewInstallShow alert = (NewInstallShow) ShadowDialog.getLatestDialog();
         assertTrue(alert.isShowing());
@@ -165,7 +165,7 @@ public class AntivirusTest {
         assertFalse(alert.isShowing());
         assertEquals(Intent.ACTION_DELETE, shadowOf(app).getNextStartedActivity().getAction());
 
-        packageAdded("com.example.clean");
+        Host.added("com.example.clean");
         waitReal(1000);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
@@ -188,19 +188,6 @@ public class AntivirusTest {
             info.applicationInfo.sourceDir = apk.getPath();
         }
         shadowOf(app.getPackageManager()).installPackage(info);
-    }
-
-    /**
-     * Hands PACKAGE_ADDED to the receiver the manifest registers. Robolectric drops the filter's
-     * "package" data scheme, so sendBroadcast would match nothing.
-     */
-    private void packageAdded(String pkg) {
-        Intent intent = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg));
-        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
-            if (w.broadcastReceiver instanceof NewInstallAppReceiver && w.intentFilter.hasAction(intent.getAction())) {
-                w.broadcastReceiver.onReceive(app, intent);
-            }
-        }
     }
 
     private void setUpdateUrl(String url) {
