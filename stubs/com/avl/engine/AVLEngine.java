@@ -17,6 +17,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -84,11 +85,14 @@ public final class AVLEngine {
         scan(context, listener, true, null);
     }
 
-    /** Installed apps and the folders last given to setSDCard. */
+    /** Installed apps and the folders last given to setSDCard, else the phone's SD card. */
     public static void DeepScanEx(Context context, AVLScanListener listener) {
         List<String> folders = new ArrayList<String>();
         for (Bundle b : records(context, SD_FOLDERS)) {
             folders.add(b.getString(PATH));
+        }
+        if (folders.isEmpty()) {
+            folders.add(Environment.getExternalStorageDirectory().getPath());
         }
         scan(context, listener, true, folders);
     }

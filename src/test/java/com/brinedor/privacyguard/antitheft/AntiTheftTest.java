@@ -124,7 +124,7 @@ public class AntiTheftTest {
     }
 
     @Test
-    public void afterSetUpNumberIsTypedAndCommandEditedThenSentAgain() {
+    public void afterSetUpNumberIsTypedAndCommandEditedThenSentAgain() throws Exception {
         setUpDone();
         ActivityController<AntiTheftMainActivity> controller = Robolectric.buildActivity(AntiTheftMainActivity.class).setup();
         AntiTheftMainActivity main = controller.get();
@@ -147,6 +147,8 @@ public class AntiTheftTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText command = (EditText) dialog.findViewById(R.id.et_command);
         View ok = dialog.findViewById(R.id.txt_ok);
+        idle(100);
+        assertTrue("OK is laid out", ok.isShown() && ok.getWidth() > 0);
         assertEquals("#location", command.getText().toString());
         command.setText("");
         assertFalse(ok.isEnabled());
@@ -158,6 +160,10 @@ public class AntiTheftTest {
         assertFalse(dialog.isShowing());
         assertEquals("#where", prefs.getString(Constants.LocateCommand, null));
         assertTrue(((TextView) main.findViewById(R.id.txt_locate_command)).getText().toString().contains("#where"));
+        Host.sms("+8613900001111", "#location");
+        assertNull(shadowOf(app).getNextStartedService());
+        Host.sms("+8613900001111", "#where");
+        assertEquals(LocationUpdateService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
         main.findViewById(R.id.btn_copy).performClick();
         clickInDialog(app.getString(R.string.confirm));

@@ -8,6 +8,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -38,6 +39,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import cm.security.booster.applock.R;
@@ -67,17 +69,21 @@ public class AntivirusTest {
     }
 
     @Test
-    public void scanListsTheThreatAndLogsTheScan() {
+    public void scanListsTheThreatAndLogsTheScan() throws IOException {
+        File download = new File(Environment.getExternalStorageDirectory(), "Download");
+        download.mkdirs();
+        Files.write(new File(download, "x.apk").toPath(), EICAR.getBytes(StandardCharsets.US_ASCII));
         AntivirusActivity activity = Robolectric.buildActivity(AntivirusActivity.class).setup().get();
         scan(activity, R.id.btnFastScan);
         assertEquals(100, (int) ((RoundCornerProgressBar) activity.findViewById(R.id.progress)).getProgress());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ivVirusIcon).getVisibility());
         assertEquals("Threats found: 1", text(activity, R.id.tvFindThreat));
 
-        scan(activity, R.id.rlDeepScan);
+        scan(activity, R.id.rlDeepScan); // the SD card's APK too, though Fast scan connected first
         LinearLayout risks = (LinearLayout) activity.findViewById(R.id.llFindRisk);
-        assertEquals(1, risks.getChildCount());
-        assertEquals("Malware: Eicar App", ((TextView) risks.getChildAt(0)).getText().toString());
+        assertEquals(2, risks.getChildCount());
+        assertEquals("Malware: x.apk", ((TextView) risks.getChildAt(0)).getText().toString());
+        assertEquals("Malware: Eicar App", ((TextView) risks.getChildAt(1)).getText().toString());
 
         activity.findViewById(R.id.rlLog).performClick();
         AntivirusLogActivity log = Robolectric.buildActivity(AntivirusLogActivity.class,
@@ -87,7 +93,7 @@ public class AntivirusTest {
         assertEquals(2, list.getAdapter().getCount());
         View newest = list.getAdapter().getView(0, null, list);
         assertEquals("Deep scan", text(newest, R.id.tvType));
-        assertEquals("1", text(newest, R.id.tvVirusNum));
+        assertEquals("2", text(newest, R.id.tvVirusNum));
         log.findViewById(R.id.btnClearLog).performClick();
         assertEquals(View.VISIBLE, log.findViewById(R.id.tvNoLog).getVisibility());
     }
