@@ -8,7 +8,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -39,7 +38,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import cm.security.booster.applock.R;
@@ -70,9 +68,7 @@ public class AntivirusTest {
 
     @Test
     public void scanListsTheThreatAndLogsTheScan() throws IOException {
-        File download = new File(Environment.getExternalStorageDirectory(), "Download");
-        download.mkdirs();
-        Files.write(new File(download, "x.apk").toPath(), EICAR.getBytes(StandardCharsets.US_ASCII));
+        Host.file("Download/x.apk", EICAR.getBytes(StandardCharsets.US_ASCII));
         AntivirusActivity activity = Robolectric.buildActivity(AntivirusActivity.class).setup().get();
         scan(activity, R.id.btnFastScan);
         assertEquals(100, (int) ((RoundCornerProgressBar) activity.findViewById(R.id.progress)).getProgress());
