@@ -5,6 +5,8 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.app.usage.StorageStats;
+import android.app.usage.StorageStatsManager;
 import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -27,6 +29,7 @@ import android.os.BatteryManager;
 import android.os.Debug;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
+import android.os.storage.StorageManager;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.Telephony;
@@ -75,6 +78,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStorageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -93,6 +97,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,6 +162,24 @@ public class StartCommand {
         protected static long getUidRxBytes(int uid) {
             Long bytes = Host.partsOf == RuntimeEnvironment.getApplication() ? UID_RX.get(uid) : null;
             return bytes == null ? TrafficStats.UNSUPPORTED : bytes;
+        }
+    }
+
+    /** The phone's storage: asked for room (allocateBytes), it frees the apps' cache the system counts. */
+    @Implements(StorageManager.class)
+    public static class HostStorageManager extends ShadowStorageManager {
+        /** Each app's cache, in bytes, as the system counts it. */
+        static final Map<String, Long> CACHE = new HashMap<>();
+
+        @Implementation
+        protected long getAllocatableBytes(UUID uuid) {
+            return Environment.getDataDirectory().getUsableSpace() + CACHE.values().stream().mapToLong(Long::longValue).sum();
+        }
+
+        @Implementation
+        protected void allocateBytes(UUID uuid, long bytes) {
+            CACHE.clear();
+            shadowOf(RuntimeEnvironment.getApplication().getSystemService(StorageStatsManager.class)).clearStorageStats();
         }
     }
 
@@ -287,6 +310,7 @@ public class StartCommand {
             }
             partsOf = app;
             HostTrafficStats.UID_RX.clear();
+            HostStorageManager.CACHE.clear();
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             for (String authority : new String[]{MediaStore.AUTHORITY, ContactsContract.AUTHORITY, "sms"}) {
                 Robolectric.setupContentProvider(Store.class, authority);
@@ -401,14 +425,44 @@ public class StartCommand {
             ShadowTrafficStats.setMobileRxBytes((int) (Math.max(0, TrafficStats.getMobileRxBytes()) + bytes));
         }
 
+        /** The installed app holds this much cache, as the system counts it. */
+        public static void cache(String packageName, long kb) throws android.content.pm.PackageManager.NameNotFoundException {
+            parts();
+            Application app = RuntimeEnvironment.getApplication();
+            app.getPackageManager().getApplicationInfo(packageName, 0); // an installed app
+            StorageStats stats = new StorageStats();
+            stats.cacheBytes = kb * 1024;
+            HostStorageManager.CACHE.put(packageName, stats.cacheBytes);
+            shadowOf(app.getSystemService(StorageStatsManager.class)).addStorageStats(StorageManager.UUID_DEFAULT,
+                    packageName, android.os.Process.myUserHandle(), stats);
+        }
+
         /** Installs another app with a launcher icon, as the phone's package installer does. */
         public static void install(String packageName, String label) {
+            try {
+                install(packageName, label, null);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        /** The same, with a copy of the file source of this machine as its APK file (null: one the phone makes). */
+        public static void install(String packageName, String label, String source) throws IOException {
             Application app = RuntimeEnvironment.getApplication();
+            java.nio.file.Path apk = RuntimeEnvironment.getTempDirectory().createIfNotExists(packageName + "-app").resolve("base.apk");
+            if (source != null) {
+                Files.copy(new File(source).toPath(), apk, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            } else {
+                try (java.io.RandomAccessFile f = new java.io.RandomAccessFile(apk.toFile(), "rw")) {
+                    f.setLength((packageName.hashCode() & 0xFFFF) * 1000L); // a size of its own
+                }
+            }
             PackageInfo info = new PackageInfo();
             info.packageName = packageName;
             info.applicationInfo = new ApplicationInfo();
             info.applicationInfo.packageName = packageName;
             info.applicationInfo.nonLocalizedLabel = label;
+            info.applicationInfo.sourceDir = apk.toString();
             info.applicationInfo.uid = 10000 + app.getPackageManager().getInstalledPackages(0).size();
             info.requestedPermissions = new String[]{android.Manifest.permission.INTERNET};
             info.requestedPermissionsFlags = new int[]{PackageInfo.REQUESTED_PERMISSION_GRANTED};
@@ -435,16 +489,16 @@ public class StartCommand {
 
         /**
          * Carries out one step: click:ID|ID#N|TEXT, type:ID=TEXT, draw:ID=CELLS, back, restart,
-         * open:PACKAGE, install:PACKAGE=LABEL, screen:off|on, wifi:NAME=WPA2|OPEN|off,
+         * open:PACKAGE, install:PACKAGE=LABEL[=SOURCE], screen:off|on, wifi:NAME=WPA2|OPEN|off,
          * charge:LEVEL|full, unplug, file:PATH=SOURCE, contact:NAME=NUMBER, pick:NAME,
-         * sms:NUMBER=TEXT, call:NUMBER, sim:SERIAL, data:PACKAGE=MB, wait:SECONDS.
+         * sms:NUMBER=TEXT, call:NUMBER, sim:SERIAL, data:PACKAGE=MB, cache:PACKAGE=KB, wait:SECONDS.
          */
         public void step(String step) {
             say("> " + step);
             String[] kv = step.split(":", 2);
             String arg = kv.length > 1 ? kv[1] : "";
             String[] target = arg.split("=", 2);
-            if (java.util.Arrays.asList("type", "draw", "install", "file", "contact", "sms", "data").contains(kv[0]) && target.length < 2) {
+            if (java.util.Arrays.asList("type", "draw", "install", "file", "contact", "sms", "data", "cache").contains(kv[0]) && target.length < 2) {
                 throw new IllegalArgumentException(step + ": expected " + kv[0] + ":ID=...");
             }
             printed = false;
@@ -492,7 +546,9 @@ public class StartCommand {
                     open(arg);
                     break;
                 case "install":
-                    installNew(target[0], target[1]);
+                    String[] label = target[1].split("=", 2);
+                    install(target[0], label[0], label.length > 1 ? label[1] : null);
+                    added(target[0]);
                     break;
                 case "screen":
                     screen(arg.equals("on"));
@@ -528,6 +584,9 @@ public class StartCommand {
                     break;
                 case "wait":
                     pass((long) (Double.parseDouble(arg) * 1000));
+                    break;
+                case "cache":
+                    cache(target[0], Long.parseLong(target[1]));
                     break;
                 default:
                     throw new IllegalArgumentException("unknown step " + action);

@@ -4,9 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
@@ -172,22 +169,15 @@ public class AntivirusTest {
 
     /** Installs a package; with content, its APK file holds that content. */
     private void install(String pkg, String label, String content) throws IOException {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.name = label;
-        info.applicationInfo.nonLocalizedLabel = label;
-        info.signatures = new Signature[]{new Signature("30820001")};
+        File apk = null;
         if (content != null) {
-            File apk = File.createTempFile(pkg, ".apk");
+            apk = File.createTempFile(pkg, ".apk");
             apk.deleteOnExit();
             try (OutputStream out = new FileOutputStream(apk)) {
                 out.write(content.getBytes(StandardCharsets.US_ASCII));
             }
-            info.applicationInfo.sourceDir = apk.getPath();
         }
-        shadowOf(app.getPackageManager()).installPackage(info);
+        Host.install(pkg, label, apk == null ? null : apk.getPath());
     }
 
     private void setUpdateUrl(String url) {

@@ -1,6 +1,5 @@
 package com.brinedor.privacyguard.junkclean;
 
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -25,9 +24,8 @@ import static com.brinedor.TestSupport.waitReal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** Junk clean: the scan of the run's own files on storage, the clean, and a phone with no junk. */
+/** Junk clean: the scan of the run's own files on storage and of apps' cache the system counts, the clean, and a phone with no junk. */
 @RunWith(RobolectricTestRunner.class)
 public class JunkCleanTest {
 
@@ -60,9 +58,7 @@ public class JunkCleanTest {
 
     /** Junk of each kind, and a folder of an installed app from the residual list. */
     private File[] makeJunk() throws IOException {
-        PackageInfo telegram = new PackageInfo();
-        telegram.packageName = "org.telegram.messenger";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(telegram);
+        Host.install("org.telegram.messenger", "Telegram");
         return new File[] {file("Android/data/com.example.gone/cache/c.tmp", 1024),
                 file("DCIM/.thumbnails/t.jpg", 2048),
                 file("WhatsApp/Media/a.jpg", 5120).getParentFile().getParentFile(),
@@ -90,8 +86,10 @@ public class JunkCleanTest {
     }
 
     @Test
-    public void cleanDeletesTheTickedAndShowsTheFreedSize() throws IOException {
+    public void cleanDeletesTheTickedAndShowsTheFreedSize() throws Exception {
         File[] junk = makeJunk();
+        Host.cache("org.telegram.messenger", 4);
+        Host.cache(RuntimeEnvironment.getApplication().getPackageName(), 2);
         JunkCleanActivity activity = scan();
         row(activity, 1).findViewById(R.id.cb_clean_junk).performClick();
         activity.findViewById(R.id.btn_junk_clean).performClick();
@@ -103,7 +101,8 @@ public class JunkCleanTest {
         assertFalse(junk[3].exists());
         assertTrue(junk[4].exists());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rlyt_junk_comp).getVisibility());
-        assertEquals("9.00KB of junk cleaned", text(activity, R.id.tv_junk_cleanned_size));
+        assertEquals("15.00KB of junk cleaned", text(activity, R.id.tv_junk_cleanned_size));
+        assertEquals("0.00B", text(row(scan(), 0), R.id.tv_clean_junk_size)); // a new scan finds no cache, the system's count neither
     }
 
     @Test

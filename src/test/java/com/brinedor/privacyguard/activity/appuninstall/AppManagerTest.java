@@ -1,23 +1,18 @@
 package com.brinedor.privacyguard.activity.appuninstall;
 
-import android.app.Application;
-import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cm.security.booster.applock.R;
 
+import com.brinedor.StartCommand.Host;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -25,11 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.brinedor.TestSupport.idle;
-import static com.brinedor.TestSupport.layout;
-import static com.brinedor.TestSupport.waitReal;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** App manager: installed apps largest first; uninstalling asks the system and drops the row. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,25 +29,9 @@ public class AppManagerTest {
     @Rule
     public TemporaryFolder apks = new TemporaryFolder();
 
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    /** Installs a user app whose APK file has the given size. */
-    private void install(String name, int bytes) throws Exception {
-        File apk = apks.newFile(name + ".apk");
-        try (RandomAccessFile f = new RandomAccessFile(apk, "rw")) {
-            f.setLength(bytes);
-        }
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.example." + name;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        info.applicationInfo.nonLocalizedLabel = name;
-        info.applicationInfo.sourceDir = apk.getPath();
-        shadowOf(app.getPackageManager()).installPackage(info);
-    }
+    private final Host host = new Host(null);
 
     private static List<String> rows(ListView list) {
-        layout(list, 480, 1600);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
@@ -68,23 +43,20 @@ public class AppManagerTest {
 
     @Test
     public void listsAppsLargestFirstAndDropsTheUninstalledOne() throws Exception {
-        install("small", 1000000);
-        install("big", 3000000);
-        install("middle", 2000000);
-        AppUninstallActivity activity = Robolectric.buildActivity(AppUninstallActivity.class).setup().get();
-        waitReal(300);
-        ListView list = activity.findViewById(R.id.lv_app_uninstall);
-        assertEquals(View.INVISIBLE, activity.findViewById(R.id.rl_uninstall_loading).getVisibility());
-        assertEquals(Arrays.asList("big 3.00 MB", "middle 2.00 MB", "small 1.00 MB"), rows(list).subList(0, 3));
+        File apk = apks.newFile("maps.apk");
+        try (RandomAccessFile f = new RandomAccessFile(apk, "rw")) {
+            f.setLength(1000000);
+        }
+        host.launch();
+        for (String step : ("click:Skip;type:numTotalView=1234;type:numTotalView=1234;install:com.example.maps=Maps="
+                + apk + ";click:app_manager;wait:1").split(";")) {
+            host.step(step);
+        }
+        ListView list = host.top().findViewById(R.id.lv_app_uninstall);
+        assertEquals(Arrays.asList("WhatsApp 64.35 MB", "Messages 62.95 MB", "Gallery 52.32 MB", "Maps 1.00 MB"),
+                rows(list).subList(0, 4));
 
-        list.getChildAt(1).findViewById(R.id.rl_app_uninstall).performClick();
-        Intent uninstall = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
-        assertEquals("package:com.example.middle", uninstall.getDataString());
-
-        shadowOf(app.getPackageManager()).removePackage("com.example.middle");
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.middle")));
-        idle(100);
-        assertEquals(Arrays.asList("big 3.00 MB", "small 1.00 MB"), rows(list).subList(0, 2));
+        host.step("click:rl_app_uninstall#2");
+        assertEquals(Arrays.asList("WhatsApp 64.35 MB", "Gallery 52.32 MB", "Maps 1.00 MB"), rows(list).subList(0, 3));
     }
 }
