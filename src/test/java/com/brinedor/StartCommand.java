@@ -55,6 +55,7 @@ import android.widget.TextView;
 import com.brinedor.applock.views.AppLockPatternView;
 import com.brinedor.applock.views.AppLockView;
 import com.brinedor.privacyguard.antivirus.AVLScanService;
+import com.brinedor.privacyguard.blacknumber.SwitchImageView;
 import com.brinedor.privacyguard.activity.SplashActivity;
 
 import org.junit.Test;
@@ -241,14 +242,16 @@ public class StartCommand {
         private final PrintStream out;
         private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
         private final List<Integer> requestCodes = new ArrayList<>();
+        /** Results of screens that finished beneath another, waiting for the screen below to come back to the front. */
+        private final Map<Activity, List<Runnable>> results = new HashMap<>();
         private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
         private String lastToast;
         private Object lastSms;
         private boolean printed;
         /** The other app in front, or null while this app is. */
         private String front;
-        private int level = 50;
-        private boolean plugged;
+        private static int level;
+        private static boolean plugged;
         /** The request code of the app's pick of a contact's number that the phone's picker answers, or -1. */
         private int pick = -1;
         /** The run of the app whose phone parts (storage, providers, SIM) are set up. */
@@ -287,6 +290,8 @@ public class StartCommand {
             }
             partsOf = app;
             HostTrafficStats.UID_RX.clear();
+            plugged = false;
+            battery(50, BatteryManager.BATTERY_STATUS_DISCHARGING, false); // on battery, half full
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             for (String authority : new String[]{MediaStore.AUTHORITY, ContactsContract.AUTHORITY, "sms"}) {
                 Robolectric.setupContentProvider(Store.class, authority);
@@ -515,7 +520,7 @@ public class StartCommand {
                     pick(arg);
                     break;
                 case "sms":
-                    sms(target[0], target[1]);
+                    say(sms(target[0], target[1]) ? "  (sms) in the inbox" : "  (sms) not in the inbox");
                     break;
                 case "call":
                     call(arg);
@@ -535,7 +540,8 @@ public class StartCommand {
         }
 
         /** The battery reports this level and status; plugging the charger in or out is announced. */
-        private void battery(int percent, int status, boolean plug) {
+        public static void battery(int percent, int status, boolean plug) {
+            parts();
             Application app = RuntimeEnvironment.getApplication();
             level = percent;
             app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level)
@@ -574,6 +580,8 @@ public class StartCommand {
 
         /** The app leaves the foreground (all screens close) and is opened again. */
         public void restart() {
+            front = null;
+            results.clear();
             setForeground(false);
             while (!stack.isEmpty()) {
                 requestCodes.remove(stack.size() - 1);
@@ -623,6 +631,12 @@ public class StartCommand {
                     new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), packageName);
             app.getSystemService(ActivityManager.class).killBackgroundProcesses(packageName);
             app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + packageName)));
+        }
+
+        /** The user activates the device admin that the app's ADD_DEVICE_ADMIN request names. */
+        public static void admin(Intent ask) {
+            shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.app.admin.DevicePolicyManager.class))
+                    .setActiveAdmin(ask.getParcelableExtra(android.app.admin.DevicePolicyManager.EXTRA_DEVICE_ADMIN));
         }
 
         /** A new app is installed: the system announces it (PACKAGE_ADDED). */
@@ -825,7 +839,7 @@ public class StartCommand {
         public void settle() {
             for (int round = 0; round < 50; round++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-                if (followServices()) {
+                if (followServices() || (top() != null && swiping(top().getWindow().getDecorView()))) {
                     continue;
                 }
                 ShadowActivity.IntentForResult next = top() == null ? null : shadowOf(top()).getNextStartedActivityForResult();
@@ -847,12 +861,15 @@ public class StartCommand {
                 int requestCode = requestCodes.remove(finished);
                 Activity done = gone.get();
                 gone.pause().stop().destroy();
+                if (requestCode >= 0 && finished > 0) {
+                    Activity asker = stack.get(finished - 1).get();
+                    results.computeIfAbsent(asker, k -> new ArrayList<>()).add(() -> shadowOf(asker).callOnActivityResult(
+                            requestCode, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent()));
+                }
                 if (finished == stack.size() && !stack.isEmpty()) {
                     ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
-                    if (requestCode >= 0) {
-                        shadowOf(below.get()).callOnActivityResult(requestCode, shadowOf(done).getResultCode(),
-                                shadowOf(done).getResultIntent());
-                    }
+                    results.getOrDefault(below.get(), Collections.<Runnable>emptyList()).forEach(Runnable::run);
+                    results.remove(below.get());
                     below.restart().resume();
                     TestSupport.idle(100); // its next frame lays out what its result changed
                     print();
@@ -860,6 +877,19 @@ public class StartCommand {
                     say("== (no screen left)");
                 }
             }
+        }
+
+        /** Whether a shown pager is still swiping to a page. */
+        private static boolean swiping(View v) {
+            if (v instanceof ViewPager && v.isShown() && ReflectionHelpers.<Integer>getField(v, "mScrollState") != ViewPager.SCROLL_STATE_IDLE) {
+                return true;
+            }
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                if (swiping(((ViewGroup) v).getChildAt(i))) {
+                    return true;
+                }
+            }
+            return false;
         }
 
         /** Runs a service the app started or stopped; the phone lists the running ones. */
@@ -916,6 +946,16 @@ public class StartCommand {
                 uninstall(intent.getData().getSchemeSpecificPart());
                 return;
             }
+            if (android.app.admin.DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN.equals(intent.getAction())) {
+                say("-> the phone's device-admin screen: the user taps Activate");
+                stack.get(stack.size() - 1).pause().stop();
+                admin(intent);
+                if (requestCode >= 0) {
+                    shadowOf(top()).callOnActivityResult(requestCode, Activity.RESULT_OK, null);
+                }
+                stack.get(stack.size() - 1).restart().resume();
+                return;
+            }
             if (intent.getComponent() == null) {
                 say("-> " + intent.getAction() + " (outside the app)");
                 return;
@@ -944,6 +984,7 @@ public class StartCommand {
                 for (View overlay : overlays()) {
                     dump(top(), overlay);
                 }
+                notices();
                 return;
             }
             Activity a = top();
@@ -961,6 +1002,11 @@ public class StartCommand {
                 say("  (window)");
                 dump(a, window);
             }
+            notices();
+        }
+
+        /** A new toast, and a new SMS that the app sent. */
+        private void notices() {
             String toast = ShadowToast.getTextOfLatestToast();
             if (toast != null && !toast.equals(lastToast)) {
                 say("  (toast) " + toast);
@@ -975,16 +1021,20 @@ public class StartCommand {
         }
 
         private void dump(Activity a, View v) {
-            if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) {
-                return;
+            if (!v.isShown() || !v.getGlobalVisibleRect(new Rect()) && !(v instanceof android.webkit.WebView)) {
+                return; // (Robolectric lays a web view out empty)
             }
             String id = v.getId() != View.NO_ID && (v.getId() >>> 24) == 0x7f ? a.getResources().getResourceEntryName(v.getId()) : null;
             String text = v instanceof TextView ? ((TextView) v).getText().toString().trim() : "";
             if (v instanceof ProgressBar && !((ProgressBar) v).isIndeterminate()) {
                 text = ((ProgressBar) v).getProgress() + "/" + ((ProgressBar) v).getMax();
             }
-            if (v instanceof CompoundButton) {
-                text = (text + (((CompoundButton) v).isChecked() ? " [on]" : " [off]")).trim();
+            if (v instanceof android.webkit.WebView) {
+                text = String.valueOf(shadowOf((android.webkit.WebView) v).getLastLoadedUrl());
+            }
+            if (v instanceof CompoundButton || v instanceof SwitchImageView) {
+                boolean on = v instanceof CompoundButton ? ((CompoundButton) v).isChecked() : ((SwitchImageView) v).getSwitchStatus();
+                text = (text + (on ? " [on]" : " [off]")).trim();
             }
             if (id != null || !text.isEmpty()) {
                 say("  " + (id != null ? id : "") + (text.isEmpty() ? "" : (id != null ? " " : "") + "\"" + text + "\""));

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import cm.security.booster.applock.R;
 
+import com.brinedor.StartCommand.Host;
 import com.brinedor.battery.core.LockScreenActivity;
 import com.brinedor.privacyguard.activity.BatteryUsageActivity;
 
@@ -36,22 +37,15 @@ public class ChargingTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The battery reports this level (of 100) and status, on the charger unless discharging. */
-    private void battery(int level, int status) {
-        Intent intent = new Intent(Intent.ACTION_BATTERY_CHANGED);
-        intent.putExtra(BatteryManager.EXTRA_LEVEL, level);
-        intent.putExtra(BatteryManager.EXTRA_SCALE, 100);
-        intent.putExtra(BatteryManager.EXTRA_STATUS, status);
-        intent.putExtra(BatteryManager.EXTRA_PLUGGED,
-                status == BatteryManager.BATTERY_STATUS_DISCHARGING ? 0 : BatteryManager.BATTERY_PLUGGED_AC);
-        app.sendStickyBroadcast(intent);
+    /** The phone's battery reports this level (of 100) and status, on the charger unless discharging. */
+    private static void battery(int level, int status) {
+        Host.battery(level, status, status != BatteryManager.BATTERY_STATUS_DISCHARGING);
         idle(100);
     }
 
-    /** Plugs the charger in; returns the screen the app starts, if any. */
+    /** Plugs the charger in (40 %); returns the screen the app starts, if any. */
     private Intent plugIn() {
-        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
-        idle(100);
+        battery(40, BatteryManager.BATTERY_STATUS_CHARGING);
         return shadowOf(app).getNextStartedActivity();
     }
 
@@ -88,8 +82,10 @@ public class ChargingTest {
     @Test
     public void batteryUsageShowsLevelAndStateAndItsSwitchStoresTheSetting() {
         LockScreenActivity.setLockScreenShow(app, false);
-        battery(45, BatteryManager.BATTERY_STATUS_CHARGING);
+        Host.parts();
         BatteryUsageActivity usage = Robolectric.buildActivity(BatteryUsageActivity.class).setup().get();
+        assertEquals("50%", text(usage, R.id.battery)); // the phone's level from the start
+        battery(45, BatteryManager.BATTERY_STATUS_CHARGING);
         assertEquals("45%", text(usage, R.id.battery));
         assertEquals(View.VISIBLE, usage.findViewById(R.id.battery_icon_left).getVisibility());
 
@@ -108,7 +104,6 @@ public class ChargingTest {
 
     @Test
     public void chargerPluggedInOpensTheChargingScreenWhichFollowsTheStages() {
-        battery(40, BatteryManager.BATTERY_STATUS_CHARGING);
         Intent opened = plugIn();
         assertEquals(LockScreenActivity.class.getName(), opened.getComponent().getClassName());
         LockScreenActivity screen = Robolectric.buildActivity(LockScreenActivity.class, opened).setup().get();

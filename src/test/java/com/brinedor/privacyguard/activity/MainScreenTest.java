@@ -121,6 +121,12 @@ public class MainScreenTest {
         assertEquals("57", text(screen, R.id.tv_score));
         assertEquals("2 risks found", text(screen, R.id.tv_scan_msg));
         assertEquals("Break-in Alert", item(main, 2));
+
+        host.step("click:Lock"); // the chooser finishes beneath App Lock: the result comes once main is back
+        host.step("click:btn_down");
+        host.step("back");
+        assertEquals("No new apps to lock", item(main, 0));
+        assertEquals("60", text(screen, R.id.tv_score));
     }
 
     @Test
@@ -194,7 +200,7 @@ public class MainScreenTest {
             assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, ask.getAction());
             assertEquals(admin, ask.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN));
             if (agree) {
-                shadowOf(dpm).setActiveAdmin(admin);
+                Host.admin(ask); // the phone's device-admin screen: Activate
             }
             controller.pause().stop().restart().start().resume();
             assertEquals(agree, uninstall.getSwitchStatus());
