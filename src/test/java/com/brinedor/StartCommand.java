@@ -56,6 +56,7 @@ import com.brinedor.applock.views.AppLockPatternView;
 import com.brinedor.applock.views.AppLockView;
 import com.brinedor.privacyguard.antivirus.AVLScanService;
 import com.brinedor.privacyguard.activity.SplashActivity;
+import com.brinedor.privacyguard.utils.SharedPreferencesUitl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -157,6 +158,27 @@ public class StartCommand {
         protected static long getUidRxBytes(int uid) {
             Long bytes = Host.partsOf == RuntimeEnvironment.getApplication() ? UID_RX.get(uid) : null;
             return bytes == null ? TrafficStats.UNSUPPORTED : bytes;
+        }
+    }
+
+    /**
+     * The phone's clock (src/test/resources/robolectric.properties registers it): a sleep on a thread
+     * of the app's own waits, and the clock has moved on by then; the main thread's moves it at once.
+     */
+    @Implements(SystemClock.class)
+    public static class HostSystemClock extends org.robolectric.shadows.ShadowPausedSystemClock {
+        @Implementation
+        protected static void sleep(long millis) {
+            if (Looper.getMainLooper().isCurrentThread()) {
+                org.robolectric.shadows.ShadowPausedSystemClock.sleep(millis);
+                return;
+            }
+            Application app = RuntimeEnvironment.getApplication();
+            long end = uptimeMillis() + millis;
+            com.google.common.util.concurrent.Uninterruptibles.sleepUninterruptibly(Duration.ofMillis(millis));
+            if (app == RuntimeEnvironment.getApplication()) { // not a thread left over from an earlier run
+                setCurrentTimeMillis(end);
+            }
         }
     }
 
@@ -278,7 +300,7 @@ public class StartCommand {
 
         /**
          * The phone's parts, once for each run of the app: a mounted SD card, the media store, the
-         * contacts, the SMS inbox that the messaging app fills, a ready SIM card and a GPS fix.
+         * contacts, the SMS inbox that the messaging app fills, a ready SIM card, a GPS fix and the ARP table.
          */
         public static void parts() {
             Application app = RuntimeEnvironment.getApplication();
@@ -287,6 +309,7 @@ public class StartCommand {
             }
             partsOf = app;
             HostTrafficStats.UID_RX.clear();
+            arp("f4:ec:38:12:34:56");
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             for (String authority : new String[]{MediaStore.AUTHORITY, ContactsContract.AUTHORITY, "sms"}) {
                 Robolectric.setupContentProvider(Store.class, authority);
@@ -437,7 +460,7 @@ public class StartCommand {
          * Carries out one step: click:ID|ID#N|TEXT, type:ID=TEXT, draw:ID=CELLS, back, restart,
          * open:PACKAGE, install:PACKAGE=LABEL, screen:off|on, wifi:NAME=WPA2|OPEN|off,
          * charge:LEVEL|full, unplug, file:PATH=SOURCE, contact:NAME=NUMBER, pick:NAME,
-         * sms:NUMBER=TEXT, call:NUMBER, sim:SERIAL, data:PACKAGE=MB, wait:SECONDS.
+         * sms:NUMBER=TEXT, call:NUMBER, sim:SERIAL, data:PACKAGE=MB, arp:MAC, wait:SECONDS.
          */
         public void step(String step) {
             say("> " + step);
@@ -528,6 +551,9 @@ public class StartCommand {
                     break;
                 case "wait":
                     pass((long) (Double.parseDouble(arg) * 1000));
+                    break;
+                case "arp":
+                    arp(arg);
                     break;
                 default:
                     throw new IllegalArgumentException("unknown step " + action);
@@ -698,6 +724,7 @@ public class StartCommand {
          * 192.168.1.1), "off" leaves only mobile data; the system then announces the change.
          */
         public static void wifi(String arg) {
+            parts();
             Application app = RuntimeEnvironment.getApplication();
             ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
             String[] network = arg.split("=", 2);
@@ -719,6 +746,14 @@ public class StartCommand {
                 shadowOf(wifi).setDhcpInfo(dhcp);
             }
             app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        }
+
+        /** The phone's ARP table, to which the setting arp_table points the app: the gateway 192.168.1.1 has this hardware address. */
+        public static void arp(String mac) {
+            parts();
+            SharedPreferencesUitl.setUserDefaultString("arp_table", RuntimeEnvironment.getTempDirectory().createFile("arp",
+                    "IP address       HW type     Flags       HW address            Mask     Device\n"
+                    + "192.168.1.1      0x1         0x2         " + mac + "     *        wlan0\n").toString());
         }
 
         /**

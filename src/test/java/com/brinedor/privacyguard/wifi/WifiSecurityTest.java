@@ -22,7 +22,6 @@ import com.brinedor.privacyguard.activity.WifiProtectSettingActivity;
 import com.brinedor.privacyguard.activity.WifiScanActivity;
 import com.brinedor.privacyguard.utils.SharedPreferencesUitl;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,9 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileWriter;
-import java.io.IOException;
 import java.util.Collections;
 
 import cm.security.booster.applock.R;
@@ -48,14 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class WifiSecurityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private File arpTable;
-
-    @Before
-    public void setUp() throws IOException {
-        arpTable = File.createTempFile("arp", null);
-        arpTable.deleteOnExit();
-        SharedPreferencesUitl.setUserDefaultString("arp_table", arpTable.getPath());
-    }
 
     @Test
     public void wpa2NetworkIsSafe() {
@@ -108,14 +96,14 @@ public class WifiSecurityTest {
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(WifiProtectService.class.getName(), start.getComponent().getClassName());
 
-        Host.wifi("Home=WPA2");
-        arp("192.168.1.1", "f4:ec:38:12:34:56");
         ServiceController<WifiProtectService> service = Robolectric.buildService(WifiProtectService.class, start).create();
         try {
             service.startCommand(0, 1);
-            waitReal(200);
+            Host.wifi("Home=WPA2"); // the service learns the gateway's address from the phone's ARP table
+            idle(100);
+            waitReal(3500); // a check every 3 s
             assertFalse(SharedPreferencesUitl.getUserDefaultBool(Constants.FLAG_ARP, false));
-            arp("192.168.1.1", "00:e0:4c:66:66:66");
+            Host.arp("00:e0:4c:66:66:66");
             for (int i = 0; i < 100 && !SharedPreferencesUitl.getUserDefaultBool(Constants.FLAG_ARP, false); i++) {
                 waitReal(50);
             }
@@ -142,17 +130,6 @@ public class WifiSecurityTest {
         setting.findViewById(R.id.siv_wifi_setting).performClick();
         assertFalse(SharedPreferencesUitl.getUserDefaultBool(Constants.FLAG_WIFI_AUTO_SCAN, true));
         assertEquals(WifiProtectService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-    }
-
-    /** Writes the ARP table the way the kernel shows it. */
-    private void arp(String ip, String mac) {
-        try (FileWriter out = new FileWriter(arpTable)) {
-            out.write("IP address       HW type     Flags       HW address            Mask     Device\n");
-            out.write("192.168.1.23     0x1         0x2         3c:22:fb:00:00:01     *        wlan0\n");
-            out.write(ip + "      0x1         0x2         " + mac + "     *        wlan0\n");
-        } catch (IOException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     /** Opens the scan screen and lets it run to its result. */
