@@ -60,6 +60,7 @@ import com.brinedor.applock.views.AppLockView;
 import com.brinedor.privacyguard.antivirus.AVLScanService;
 import com.brinedor.privacyguard.blacknumber.SwitchImageView;
 import com.brinedor.privacyguard.activity.SplashActivity;
+import com.brinedor.privacyguard.utils.SharedPreferencesUitl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -184,6 +185,27 @@ public class StartCommand {
         }
     }
 
+    /**
+     * The phone's clock (src/test/resources/robolectric.properties registers it): a sleep on a thread
+     * of the app's own waits, and the clock has moved on by then; the main thread's moves it at once.
+     */
+    @Implements(SystemClock.class)
+    public static class HostSystemClock extends org.robolectric.shadows.ShadowPausedSystemClock {
+        @Implementation
+        protected static void sleep(long millis) {
+            if (Looper.getMainLooper().isCurrentThread()) {
+                org.robolectric.shadows.ShadowPausedSystemClock.sleep(millis);
+                return;
+            }
+            Application app = RuntimeEnvironment.getApplication();
+            long end = uptimeMillis() + millis;
+            com.google.common.util.concurrent.Uninterruptibles.sleepUninterruptibly(Duration.ofMillis(millis));
+            if (app == RuntimeEnvironment.getApplication()) { // not a thread left over from an earlier run
+                setCurrentTimeMillis(end);
+            }
+        }
+    }
+
     /** The phone's content providers: media store, contacts' phone numbers, SMS; a table each kind. */
     public static class Store extends ContentProvider {
         private SQLiteDatabase db;
@@ -304,7 +326,7 @@ public class StartCommand {
 
         /**
          * The phone's parts, once for each run of the app: a mounted SD card, the media store, the
-         * contacts, the SMS inbox that the messaging app fills, a ready SIM card and a GPS fix.
+         * contacts, the SMS inbox that the messaging app fills, a ready SIM card, a GPS fix and the ARP table.
          */
         public static void parts() {
             Application app = RuntimeEnvironment.getApplication();
@@ -316,6 +338,7 @@ public class StartCommand {
             HostStorageManager.CACHE.clear();
             plugged = false;
             battery(50, BatteryManager.BATTERY_STATUS_DISCHARGING, false); // on battery, half full
+            arp("f4:ec:38:12:34:56");
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             for (String authority : new String[]{MediaStore.AUTHORITY, ContactsContract.AUTHORITY, "sms"}) {
                 Robolectric.setupContentProvider(Store.class, authority);
@@ -496,7 +519,7 @@ public class StartCommand {
          * Carries out one step: click:ID|ID#N|TEXT, type:ID=TEXT, draw:ID=CELLS, back, restart,
          * open:PACKAGE, install:PACKAGE=LABEL[=SOURCE], screen:off|on, wifi:NAME=WPA2|OPEN|off,
          * charge:LEVEL|full, unplug, file:PATH=SOURCE, contact:NAME=NUMBER, pick:NAME,
-         * sms:NUMBER=TEXT, call:NUMBER, sim:SERIAL, data:PACKAGE=MB, cache:PACKAGE=KB, wait:SECONDS.
+         * sms:NUMBER=TEXT, call:NUMBER, sim:SERIAL, data:PACKAGE=MB, cache:PACKAGE=KB, arp:MAC, wait:SECONDS.
          */
         public void step(String step) {
             say("> " + step);
@@ -592,6 +615,9 @@ public class StartCommand {
                     break;
                 case "cache":
                     cache(target[0], Long.parseLong(target[1]));
+                    break;
+                case "arp":
+                    arp(arg);
                     break;
                 default:
                     throw new IllegalArgumentException("unknown step " + action);
@@ -771,6 +797,7 @@ public class StartCommand {
          * 192.168.1.1), "off" leaves only mobile data; the system then announces the change.
          */
         public static void wifi(String arg) {
+            parts();
             Application app = RuntimeEnvironment.getApplication();
             ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
             String[] network = arg.split("=", 2);
@@ -792,6 +819,14 @@ public class StartCommand {
                 shadowOf(wifi).setDhcpInfo(dhcp);
             }
             app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        }
+
+        /** The phone's ARP table, to which the setting arp_table points the app: the gateway 192.168.1.1 has this hardware address. */
+        public static void arp(String mac) {
+            parts();
+            SharedPreferencesUitl.setUserDefaultString("arp_table", RuntimeEnvironment.getTempDirectory().createFile("arp",
+                    "IP address       HW type     Flags       HW address            Mask     Device\n"
+                    + "192.168.1.1      0x1         0x2         " + mac + "     *        wlan0\n").toString());
         }
 
         /**
