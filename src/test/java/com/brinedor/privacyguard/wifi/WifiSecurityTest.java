@@ -116,12 +116,12 @@ public class WifiSecurityTest {
             idle(500);
             assertFalse(SharedPreferencesUitl.getUserDefaultBool(Constants.FLAG_ARP, false));
             assertFalse(GuardMainActivity.mWifiSecretyStatus);
+            WifiScanActivity scan = scan(); // runs to its answer while the protection checks
+            assertItems(scan, true, true, true, true);
+            assertEquals(app.getString(R.string.wifi_security), text(scan, R.id.tv_wifi_status));
         } finally {
             service.destroy();
         }
-        WifiScanActivity scan = scan();
-        assertItems(scan, true, true, true, true);
-        assertEquals(app.getString(R.string.wifi_security), text(scan, R.id.tv_wifi_status));
 
         // Protection off stops the running service.
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
