@@ -1,7 +1,6 @@
 package com.brinedor.applock;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.NotificationManager;
@@ -57,7 +56,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 
 import static com.brinedor.TestSupport.find;
 import static com.brinedor.TestSupport.idle;
@@ -325,9 +323,7 @@ public class AppLockScreensTest {
     }
 
     private void assertCovered(String packageName, boolean covered) {
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(packageName, 1234, new String[] {packageName});
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        Host.showProcess(packageName, true);
         waitReal(800);
         assertEquals(packageName, covered ? 1 : 0, overlays().size());
     }

@@ -1,15 +1,13 @@
 package com.brinedor.applock;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.brinedor.StartCommand.Host;
 import com.brinedor.applock.views.AppLockNumberTotalView;
 import com.brinedor.applock.views.AppLockPatternTotalView;
 import com.brinedor.applock.views.AppLockView;
@@ -27,7 +25,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import static com.brinedor.TestSupport.drawPattern;
@@ -132,8 +129,8 @@ public class CoreUnitTest {
         SharedPreferencesUitl.setUserDefaultInteger(Constants.AppLockCurrentPasswordID, 0);
         SharedPreferencesUitl.setUserDefaultString(Constants.selectedToLocked, LOCKED + ";");
         SharedPreferencesUitl.setUserDefaultBool(Constants.SwitchTakePhoto, false); // no break-in camera window
-        installApp(LOCKED);
-        bringToFront(LOCKED);
+        Host.install(LOCKED, "Locked");
+        Host.showProcess(LOCKED, true);
 
         ServiceController<AppLockService> service = Robolectric.buildService(AppLockService.class).create();
         waitReal(1000);
@@ -153,9 +150,9 @@ public class CoreUnitTest {
 
         SharedPreferencesUitl.setUserDefaultBool(Constants.OPEN_TIMER, false);
         service.get().getSystemService(WindowManager.class).removeView(overlay);
-        bringToFront("com.example.other");
+        Host.showProcess("com.example.other", true);
         waitReal(500);
-        bringToFront(LOCKED);
+        Host.showProcess(LOCKED, true);
         waitReal(500);
         overlay = windows(service.get()).get(0);
         typeDigits(overlay, "2580");
@@ -163,20 +160,6 @@ public class CoreUnitTest {
         service.destroy();
     }
 
-    private void installApp(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.name = "Locked";
-        shadowOf(app.getPackageManager()).installPackage(info);
-    }
-
-    private void bringToFront(String packageName) {
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(packageName, 1234, new String[] {packageName});
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
-    }
 
     private static List<View> windows(Context context) {
         ShadowWindowManagerImpl shadow = Shadow.extract(context.getSystemService(Context.WINDOW_SERVICE));

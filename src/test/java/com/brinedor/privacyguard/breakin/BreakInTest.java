@@ -1,10 +1,7 @@
 package com.brinedor.privacyguard.breakin;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
@@ -18,6 +15,7 @@ import android.widget.TextView;
 
 import cm.security.booster.applock.R;
 
+import com.brinedor.StartCommand.Host;
 import com.brinedor.applock.AppLockService;
 import com.brinedor.applock.activity.AppLockPasswordDetailsActivity;
 import com.brinedor.applock.views.AppLockNumberTotalView;
@@ -49,7 +47,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.util.Collections;
 import java.util.List;
 
 import static com.brinedor.TestSupport.find;
@@ -105,12 +102,7 @@ public class BreakInTest {
         SharedPreferencesUitl.setUserDefaultInteger(Constants.AppLockCurrentPasswordID, 0);
         SharedPreferencesUitl.setUserDefaultBool(Constants.InitSet, true);
         SharedPreferencesUitl.setUserDefaultString(Constants.selectedToLocked, LOCKED + ";");
-        PackageInfo info = new PackageInfo();
-        info.packageName = LOCKED;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = LOCKED;
-        info.applicationInfo.nonLocalizedLabel = "Locked";
-        shadowOf(app.getPackageManager()).installPackage(info);
+        Host.install(LOCKED, "Locked");
     }
 
     @Test
@@ -225,9 +217,9 @@ public class BreakInTest {
 
     /** The lock overlay over the locked app, its camera window's surface made (as the system does). */
     private AppLockView overlay(Context service) {
-        bringToFront("com.example.home");
+        Host.showProcess("com.example.home", true);
         waitReal(900);
-        bringToFront(LOCKED);
+        Host.showProcess(LOCKED, true);
         waitReal(600);
         AppLockView overlay = null;
         for (View window : windows(service)) {
@@ -245,13 +237,6 @@ public class BreakInTest {
         }
         assertNotNull(overlay);
         return overlay;
-    }
-
-    private void bringToFront(String packageName) {
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
-                packageName, 1234, new String[] {packageName});
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
     }
 
     private static List<View> windows(Context context) {
