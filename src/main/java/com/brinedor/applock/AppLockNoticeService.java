@@ -49,14 +49,9 @@ public class AppLockNoticeService extends Service {
     }
 
     public static AppLockNoticeService instance(){
-        if (instance == null) {
-            synchronized (AppLockNoticeService.class) {
-                if (instance == null) {
-                    instance = new AppLockNoticeService();
-                }
-            }
+        synchronized (AppLockNoticeService.class) {
+            return instance;
         }
-        return instance;
     }
 
     public static void startService(Context context){
@@ -75,6 +70,10 @@ public class AppLockNoticeService extends Service {
     public void onCreate() {
 
         super.onCreate();
+
+        synchronized (AppLockNoticeService.class) {
+            instance = this;
+        }
 
         initReceiver();
 
@@ -108,6 +107,11 @@ public class AppLockNoticeService extends Service {
 
     public void onDestroy() {
         super.onDestroy();
+        synchronized (AppLockNoticeService.class) {
+            if (instance == this) {
+                instance = null;
+            }
+        }
         unregisterReceiver(mReceiver);
 
         FlurryAgent.logEvent("stopNoticeService_通知栏服务结束");
