@@ -380,9 +380,7 @@ public class AppLockService extends Service {
                     startTimerTask();
                 }
             } else if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
-                if(bClosed){
-                    stopTimerTask();
-                }
+                stopTimerTask();
                 // Clearing the unlock records here makes every mode ask again after the screen
                 // turns off.
                 if(hasLockPack != null)
