@@ -113,6 +113,7 @@ public class AppLockThemeManager {
         }
         if (info.themeId != INIT_THEME_ID) {
             localNumArray.add(info);
+            Collections.sort(localNumArray, (a, b) -> a.themeId - b.themeId);
         }
     }
 
