@@ -139,16 +139,17 @@ public class AppsDefaultListAdapter extends BaseAdapter {
     }
 
     /**
-     * If the package is not installed, neither the icon nor the name is set, so a recycled row
-     * keeps the previous app's icon and name. The checkbox is still updated.
+     * If the package is not installed, the name is still set and the icon falls back to the
+     * default activity icon. The checkbox is still updated.
      */
     private void loadData(ViewHolder holder, AppInfo appInfos) {
+        holder.appsName.setText(appInfos.getAppName());
         try {
             Drawable drawable = mContext.getPackageManager()
                     .getApplicationIcon(appInfos.getPackageName());
             holder.appsIcon.setImageDrawable(drawable);
-            holder.appsName.setText(appInfos.getAppName());
         } catch (PackageManager.NameNotFoundException e) {
+            holder.appsIcon.setImageDrawable(mContext.getPackageManager().getDefaultActivityIcon());
             e.printStackTrace();
         }
         holder.cbox.setChecked(appInfos.isSelectState());
