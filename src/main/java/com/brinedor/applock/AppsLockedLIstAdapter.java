@@ -88,16 +88,16 @@ public class AppsLockedLIstAdapter extends BaseAdapter {
         }
         // Reads the list directly rather than through getItem, so an out-of-range position throws.
         AppInfo appInfos = itemsInfos.get(position);
-        // If the icon lookup fails, the name is left unset too, and a recycled row shows its
-        // previous app.
+        // If the icon lookup fails, the default activity icon is shown instead.
+        viewHolder.appsName.setText(appInfos.getAppName());
         try {
             Drawable drawable = mContext
                     .getPackageManager().getApplicationIcon
                             (appInfos.getPackageName());
             viewHolder.appsIcon.setImageDrawable(drawable);
-            viewHolder.appsName.setText(appInfos.getAppName());
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            viewHolder.appsIcon.setImageDrawable(mContext.getPackageManager().getDefaultActivityIcon());
         }
         // The status image comes from isSelectState, not from the stored preference string.
         if (appInfos.isSelectState()) {
