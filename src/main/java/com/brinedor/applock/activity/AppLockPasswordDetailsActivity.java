@@ -126,8 +126,8 @@ public class AppLockPasswordDetailsActivity extends FullscreenActivity {
 
 		if (passwordStyleId == 1) {
 			patternThemeInfo = AppLockThemeManager.instance().getThemePatternInfoById(showThemeId);
-			intfromAssets = patternThemeInfo.fromType;
 			if (patternThemeInfo != null) {
+				intfromAssets = patternThemeInfo.fromType;
 				colorBg = patternThemeInfo.colorbg;
 				colorforegroundMask = patternThemeInfo.foreMaskColor;
 			}
@@ -139,7 +139,6 @@ public class AppLockPasswordDetailsActivity extends FullscreenActivity {
 				colorBg = themeInfo.colorbg;
 				colorforegroundMask = themeInfo.foreMaskColor;
 			}
-			intfromAssets = themeInfo.fromType;
 			dealNumberTypeProcess(validate);
 		} else if (passwordStyleId == 2) {
 			customThemeInfo = AppLockThemeManager.instance().getThemeCustomInfoById(showThemeId);
@@ -438,12 +437,24 @@ public class AppLockPasswordDetailsActivity extends FullscreenActivity {
 	}
 
 	private void openTimer() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		AppLockTimer.openTimer(timer, handler);
 	}
 
 	private void closeTimer() {
 		timer.cancel();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	@SuppressLint("HandlerLeak")
