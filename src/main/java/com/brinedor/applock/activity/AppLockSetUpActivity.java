@@ -234,7 +234,7 @@ public class AppLockSetUpActivity extends FullscreenNeedPasswordActivity {
 				SharedPreferencesUitl.setUserDefaultBool(
 						Constants.LOCKER_OPEN_KEY, !isLockerOn);
 
-				if (!isLockerOn) {
+				if (isLockerOn) {
 					AppLockService.stopService(AppLockSetUpActivity.this);
 				} else {
 					AppLockService.stopService(AppLockSetUpActivity.this);
