@@ -516,6 +516,7 @@ public class AppLockThemeDetailsActivity extends FullscreenNeedPasswordActivity 
 		// to cancel it.
 		if (cornerProgressBar != null && cornerProgressBar.getVisibility() == View.VISIBLE) {
 			createDialog();
+			return;
 		}
 
 		TNumThemeDownloadManager.instance().downloadAblumZipFileByInfo(themeInfo,new TNumThemeDownloadManager.TAblumDownloadManagerLisener() {
@@ -570,6 +571,7 @@ public class AppLockThemeDetailsActivity extends FullscreenNeedPasswordActivity 
 		// Same running-download check as the numeric download.
 		if (cornerProgressBar != null && cornerProgressBar.getVisibility() == View.VISIBLE) {
 			createDialog();
+			return;
 		}
 
 		TPatternThemeDownloadManager.instance().downloadAblumZipFileByInfo(patternThemeInfo,new TPatternThemeDownloadManager.TAblumDownloadManagerLisener() {
