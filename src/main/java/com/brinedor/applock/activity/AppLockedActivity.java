@@ -55,6 +55,7 @@ public class AppLockedActivity extends FullscreenNeedPasswordActivity {
 	private ArrayList<AppInfo> searchAppInfos = new ArrayList<AppInfo>();
 	private boolean searchStatue = false;
 	private CircleProgressBar progressWithoutBg;
+	private LoadAppsTask dTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -82,7 +83,7 @@ public class AppLockedActivity extends FullscreenNeedPasswordActivity {
 		progressWithoutBg = (CircleProgressBar) findViewById(R.id.progressWithoutBg);
 		progressWithoutBg.setColorSchemeResources(android.R.color.holo_red_light);
 
-		LoadAppsTask dTask = new LoadAppsTask();
+		dTask = new LoadAppsTask();
 		// Runs on the shared pool rather than the default serial executor, so it is not queued
 		// behind other AsyncTasks.
 		dTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -95,6 +96,9 @@ public class AppLockedActivity extends FullscreenNeedPasswordActivity {
 		super.onRestart();
 		// Another screen may have locked apps meanwhile, so the list is loaded again from storage.
 		appsLocked = SharedPreferencesUitl.getUserDefaultString(Constants.selectedToLocked, "");
+		if (isLoadingApps()) {
+			return;
+		}
 		appInfos.clear();
 		queryAppInfo();
 		loadListViewApps();
@@ -327,6 +331,9 @@ public class AppLockedActivity extends FullscreenNeedPasswordActivity {
 		edt_search.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				if (isLoadingApps()) {
+					return;
+				}
 				// An empty query shows the full list again through loadListViewApps, which also
 				// creates the adapter if it is still missing.
 				if (s.length() == 0) {
@@ -358,6 +365,10 @@ public class AppLockedActivity extends FullscreenNeedPasswordActivity {
 			public void afterTextChanged(Editable s) {
 			}
 		});
+	}
+
+	private boolean isLoadingApps() {
+		return dTask != null && dTask.getStatus() != AsyncTask.Status.FINISHED;
 	}
 
 	private void initIvCancel() {
