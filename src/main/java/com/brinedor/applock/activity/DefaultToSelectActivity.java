@@ -193,7 +193,7 @@ public class DefaultToSelectActivity extends FullscreenNeedPasswordActivity{
 		for (int i = 0; i < resolveInfos.size(); i++) {
 			reInfo = resolveInfos.get(i);
 			String pkgName = reInfo.activityInfo.packageName; // 包名
-			String appName = (String) reInfo.loadLabel(pm); // 获得应用程序的Label
+			String appName = reInfo.loadLabel(pm).toString(); // 获得应用程序的Label
 			if (TextUtils.isEmpty(pkgName) || TextUtils.isEmpty(appName)) {
 				continue;
 			} else {
@@ -281,7 +281,7 @@ public class DefaultToSelectActivity extends FullscreenNeedPasswordActivity{
 			if (TCommonUtils.isInstalled(this, packageName)) {
 				String pkgName = packageName;
 				ApplicationInfo info = pm.getApplicationInfo(packageName, 0);
-				String appName = (String) pm.getApplicationLabel(info);
+				String appName = pm.getApplicationLabel(info).toString();
 				if (TextUtils.isEmpty(pkgName) || TextUtils.isEmpty(appName)) {
 					continue;
 				} else {
@@ -350,6 +350,9 @@ public class DefaultToSelectActivity extends FullscreenNeedPasswordActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	/**
