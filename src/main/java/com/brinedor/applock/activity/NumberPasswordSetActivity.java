@@ -107,8 +107,8 @@ public class NumberPasswordSetActivity extends FullscreenNeedPasswordActivity {
 		if (passwordStyleId == 1) {
 			patternThemeInfo = AppLockThemeManager.instance()
 					.getThemePatternInfoById(showThemeId);
-			intfromAssets = patternThemeInfo.fromType;
 			if (patternThemeInfo != null) {
+				intfromAssets = patternThemeInfo.fromType;
 				colorBg = patternThemeInfo.colorbg;
 				colorforegroundMask = patternThemeInfo.foreMaskColor;
 			}
@@ -121,7 +121,6 @@ public class NumberPasswordSetActivity extends FullscreenNeedPasswordActivity {
 				colorBg = themeInfo.colorbg;
 				colorforegroundMask = themeInfo.foreMaskColor;
 			}
-			intfromAssets = themeInfo.fromType;
 			dealNumberTypeProcess(validate);
 		} else if (passwordStyleId == 2) {
 
@@ -345,12 +344,24 @@ public class NumberPasswordSetActivity extends FullscreenNeedPasswordActivity {
 	}
 
 	private void openTimer() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		AppLockTimer.openTimer(timer, handler);
 	}
 
 	private void closeTimer() {
 		timer.cancel();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	@SuppressLint("HandlerLeak")
@@ -416,6 +427,7 @@ public class NumberPasswordSetActivity extends FullscreenNeedPasswordActivity {
 			@Override
 			public void isValidateSuccess(boolean success) {
 				if (success) {
+					setResult(RESULT_OK);
 					finish();
 					overridePendingTransition(R.anim.hold, R.anim.fade_out);
 				}
