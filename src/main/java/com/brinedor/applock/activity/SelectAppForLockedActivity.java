@@ -422,7 +422,7 @@ private GridviewAdapter gAdapter;
 		if (Constants.appInfos != null) {
 			for (ResolveInfo reInfo : resolveinfos) {
 				pkgName = reInfo.activityInfo.packageName;
-				appName = (String) reInfo.loadLabel(pm);
+				appName = reInfo.loadLabel(pm).toString();
 				if (TextUtils.isEmpty(pkgName) || TextUtils.isEmpty(appName)) {
 					continue;
 				}
