@@ -74,7 +74,7 @@ public class AppLockCustomBtnThemeFramgent extends Fragment {
 		netWorkLayout = (RelativeLayout)containView.findViewById(R.id.network_layout);
 		
 
-		// The receiver below is registered on this context, and onDestroy unregisters it from the
+		// The receiver below is registered on this context, and onDestroyView unregisters it from the
 		// same one.
 		mContext = getActivity();
 		
@@ -157,8 +157,8 @@ public class AppLockCustomBtnThemeFramgent extends Fragment {
 	
 	
 	private void  loadLocalTheme(){
-		// Only the first call builds the header, footer and adapter. Later calls do nothing.
-		if(themeListAdapter == null){
+		// Only the first call for each list view builds the header, footer and adapter. Later calls do nothing.
+		if(themeListView.getAdapter() == null){
 			
 			if(mContext == null){
 				mContext = getActivity();
@@ -187,6 +187,7 @@ public class AppLockCustomBtnThemeFramgent extends Fragment {
 			ArrayList<AppLockCustomThemeInfo>  items = AppLockThemeManager.instance().getThemeCustomArray();
 			// With no custom themes, no adapter is set and the list stays empty.
 			if(items != null && items.size() > 0){
+				arrayThemeInfos.clear();
 				arrayThemeInfos.addAll(items);
 				themeListAdapter = new AppLockCustomThemeAdapter(mContext, arrayThemeInfos);
 				initItemOnCLickLinsener();
@@ -215,7 +216,7 @@ public class AppLockCustomBtnThemeFramgent extends Fragment {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Constants.UsePasswordThemeDone);
 		filter.addAction(Constants.PasswordThemeDownLoadDone);
-		// Without a context nothing is registered. onDestroy then swallows the failed unregister.
+		// Without a context nothing is registered. onDestroyView then swallows the failed unregister.
 		if(mContext != null)
 		mContext.registerReceiver(themeStateReceiver, filter);
 	}
@@ -237,8 +238,9 @@ public class AppLockCustomBtnThemeFramgent extends Fragment {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 	
-	public void onDestroy(){
-		super.onDestroy();
+	@Override
+	public void onDestroyView(){
+		super.onDestroyView();
 		// unregisterReceiver throws if the receiver was never registered. Any exception here is
 		// ignored.
 		try {
