@@ -71,9 +71,10 @@ public class AppLockCustomIndicatorView extends FrameLayout {
 	public void setInfos(List<AppLockCustomIndicatorInfo> infos2) {
 		if (this.grid != null) {
 			this.infos = infos2;
-			// numberIndicators is not cleared here. getView inserts the new cells at positions 0
-			// to 3, ahead of the earlier ones.
+			// numberIndicators is cleared here. getView inserts the new cells at positions 0
+			// to 3.
 			this.grid.removeAllViews();
+			numberIndicators.clear();
 			this.grid.setGridAdapter(new MyGridAdatper());
 		}
 	}
