@@ -108,8 +108,7 @@ public class AppLockNumberIndicatorView extends FrameLayout {
             }
 
 
-             // Inserting at index rather than appending shifts older entries right. When a row is
-             // rebuilt in index order, positions 0-3 then hold the newest cells.
+             // setInfos clears the list first, so entry i is the cell at grid index i.
              if (!numberIndicators.contains(tv)) {
 
                  numberIndicators.add(index,tv);
@@ -132,6 +131,7 @@ public class AppLockNumberIndicatorView extends FrameLayout {
             this.infos = infos;
 
             grid.removeAllViews();
+            numberIndicators.clear();
 
             grid.setGridAdapter(new MyGridAdatper());
 
