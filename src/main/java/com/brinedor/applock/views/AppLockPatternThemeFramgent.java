@@ -88,6 +88,16 @@ public class AppLockPatternThemeFramgent extends Fragment{
         netWorkLayout = (RelativeLayout) containView.findViewById(R.id.network_layout);
 
 
+        if (mContext != null) {
+            try {
+                mContext.unregisterReceiver(themeStateReceiver);
+            } catch (Exception e) {
+            }
+            try {
+                mContext.unregisterReceiver(netWorkReceiver);
+            } catch (Exception e) {
+            }
+        }
         // This replaces any context passed to getNewFragement, so receivers and the cache are
         // bound to the current activity.
         mContext = getActivity();
@@ -96,6 +106,10 @@ public class AppLockPatternThemeFramgent extends Fragment{
 
         initThemeActionReceiver();
         initNetWorkLayout();
+
+        // A new view needs its own header, footer and adapter, so the list is rebuilt for it.
+        themeListAdapter = null;
+        arrayThemeInfos.clear();
 
         /**
          * 先加载本地主题，
@@ -282,8 +296,8 @@ public class AppLockPatternThemeFramgent extends Fragment{
      */
     private void loadLocalTheme() {
 
-        // This only runs while there is no adapter, so the header and footer are added to the list
-        // once.
+        // This only runs while there is no adapter, so the header and footer are added once to
+        // each list view.
         if (themeListAdapter == null) {
             if (mContext== null){
                 mContext = getActivity();
@@ -307,16 +321,16 @@ public class AppLockPatternThemeFramgent extends Fragment{
 
 
             ArrayList<AppLockPatternThemeInfo> items = AppLockThemeManager.instance().getAllThemePatternArray();
-            // The adapter and click listener are created only when the manager holds at least one
-            // local theme.
+            // Local themes are added only when the manager holds at least one. The adapter and
+            // click listener are always created.
             if (items != null && items.size() > 0) {
                 arrayThemeInfos.addAll(items);
-
-                themeListAdapter = new AppLockPatternThemeAdapter(mContext, arrayThemeInfos);
-                initItemOnCLickLinsener();
-                themeListAdapter.setClickLisener(lisener);
-                themeListView.setAdapter(themeListAdapter);
             }
+
+            themeListAdapter = new AppLockPatternThemeAdapter(mContext, arrayThemeInfos);
+            initItemOnCLickLinsener();
+            themeListAdapter.setClickLisener(lisener);
+            themeListView.setAdapter(themeListAdapter);
         }
     }
 
