@@ -597,7 +597,8 @@ public class AppLockView extends FrameLayout {
             case 2:
                 customTotalView = new AppLockCustomTotalView(getContext());
 
-                AppLockCusotmViewInfo nunmberInfo = AppLockCustomPasswordManager.instance().getThemeNumViewInfoByStyleId(customThemeInfo.themeId);
+                AppLockCusotmViewInfo nunmberInfo = customThemeInfo == null ? null
+                        : AppLockCustomPasswordManager.instance().getThemeNumViewInfoByStyleId(customThemeInfo.themeId);
                 customTotalView.setThemeNumberInfo(nunmberInfo);
                 initLockCustomView(customTotalView);
 
@@ -605,7 +606,7 @@ public class AppLockView extends FrameLayout {
                 break;
             case 0:
                 lockNumberView = new AppLockNumberTotalView(getContext());
-                AppLockNumberViewInfo info = currentThemeInfo.numberInfo;
+                AppLockNumberViewInfo info = currentThemeInfo == null ? null : currentThemeInfo.numberInfo;
                 lockNumberView.setThemeNumberInfo(info);
                 initLockNumberView(lockNumberView);
 
@@ -618,8 +619,10 @@ public class AppLockView extends FrameLayout {
             case 1:
                 patternView = new AppLockPatternTotalView(getContext());
 
-                patternView.setStyleByThemeId(appLockPatternThemeInfo.themeId);
-                patternView.setTipsColorByThemeId(appLockPatternThemeInfo.themeId);
+                if (appLockPatternThemeInfo != null) {
+                    patternView.setStyleByThemeId(appLockPatternThemeInfo.themeId);
+                    patternView.setTipsColorByThemeId(appLockPatternThemeInfo.themeId);
+                }
                 initLockPatternView(patternView);
                 fraPassword.addView(patternView);
                 break;
