@@ -65,7 +65,7 @@ public class ChargeBDWallAdView extends FrameLayout {
 	
 	/**
 	 * Images are cleared first so a previous ad's pictures do not show while the new ones load.
-	 * Empty text fields are skipped, so they keep whatever text they already had.
+	 * Empty text fields are cleared, so no text from a previous ad stays on the card.
 	 */
 	public void loadViewWithBaiDuAd(DuNativeAd ad){
 		// Any exception, including a null ad, is only printed. This can leave the card partly
@@ -75,15 +75,21 @@ public class ChargeBDWallAdView extends FrameLayout {
 		      nativeIcon.setImageBitmap(null);
 		    if(!TextUtils.isEmpty(ad.getCallToAction())){
                 nativeAdCallToAction.setText(ad.getCallToAction());
+           } else {
+                nativeAdCallToAction.setText("");
            }
 		    
          if(!TextUtils.isEmpty(ad.getTitle())){
                 nativeAdTitle.setText(ad.getTitle());
+           } else {
+                nativeAdTitle.setText("");
            }
          
          if(!TextUtils.isEmpty(ad.getShortDesc())){
          
          	nativeAdBody.setText(ad.getShortDesc());
+           } else {
+         	nativeAdBody.setText("");
            }
          
          ImageLoader.getInstance().displayImage(ad.getImageUrl(), nativeAdImg, ImageDisplayOptions.getListOptions(), null,null);
