@@ -13,7 +13,6 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.FrameLayout;
 
 import cm.security.booster.applock.R;
@@ -299,13 +298,11 @@ public class CustomPasswordActivity extends FullscreenActivity {
 	protected void hideDialog() {
 		// processDlg is cleared only after a dismiss that succeeds.
 		if (processDlg != null && processDlg.isShowing()) {
-			if (!isFinishing()) {
-				try {
-					processDlg.dismiss();
-					processDlg = null;
-				}catch(Exception e) {
-					Crashlytics.logException(e);
-				}
+			try {
+				processDlg.dismiss();
+				processDlg = null;
+			}catch(Exception e) {
+				Crashlytics.logException(e);
 			}
 
 		}
@@ -362,14 +359,13 @@ public class CustomPasswordActivity extends FullscreenActivity {
 		}
 		
 		/**
-		 * Disabling applies only when the clicked view is a Button. What happens next is left to
+		 * The clicked view is disabled until the next onResume. What happens next is left to
 		 * the fragment's goNext.
 		 */
 		private void saveBtnClicked(View v) {
 			
-			if (v instanceof Button) {
-				Button button = (Button)v;
-				button.setEnabled(false);
+			if (v != null) {
+				v.setEnabled(false);
 			}	
 
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.materials_contrainer);
@@ -412,17 +408,27 @@ public class CustomPasswordActivity extends FullscreenActivity {
 			
 			File  myCaptureFile = new File(filePath);
 			
+			FileOutputStream os = null;
 			try 
 			{
-            FileOutputStream os = new FileOutputStream(myCaptureFile);
+            os = new FileOutputStream(myCaptureFile);
             // The data is written as PNG even though the file name ends in .jpg. PNG is lossless,
             // so the quality value 100 is ignored.
             bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
+            os.flush();
          } catch (FileNotFoundException e) {
 			e.printStackTrace();
 			Crashlytics.logException(e);
         } catch (Exception e) {
             e.printStackTrace();
+       } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
        }		
 		
 		// bmp is recycled even if writing failed, so callers must not draw it afterwards.
