@@ -42,10 +42,13 @@ public class NumberStyleAdapter extends ArrayAdapter<NumberStyleModel> {
         }
 
         try{
-            // An item with a null or empty icon keeps whatever image the recycled ImageView last
-            // showed.
+            // An item with a null or empty icon shows no image, even when the ImageView is
+            // recycled.
             if (getItem(position).icon != null && !getItem(position).icon.equals("")){
                 ImageLoader.getInstance().displayImage(getItem(position).icon, holder.imgNumberStyle,ImageDisplayOptions.getListOptions(),null,null);
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(holder.imgNumberStyle);
+                holder.imgNumberStyle.setImageDrawable(null);
             }
         }catch (Exception e){
             e.printStackTrace();
