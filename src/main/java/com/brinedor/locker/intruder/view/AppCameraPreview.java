@@ -70,7 +70,7 @@ public class AppCameraPreview implements SurfaceHolder.Callback, Camera.PictureC
         }
         // Upright and at 0.3 of the size, as JPEG.
         Matrix matrix = new Matrix();
-        matrix.setRotate(-orientation);
+        matrix.setRotate(orientation);
         matrix.postScale(0.3f, 0.3f);
         bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
