@@ -120,9 +120,9 @@ public class CustomIntruderView extends FrameLayout {
 				int w = sortBmp.getWidth();
 				int h = sortBmp.getHeight();
 				if (w > 0 && h >= 0) {
-					int ch = w * hh / ww;
-					// If ch exceeds h the start row is negative. createBitmap then throws and the
-					// image from the layout stays.
+					int ch = Math.min(w * hh / ww, h);
+					// ch is capped at h, so a photo wider than the target ratio is kept whole
+					// instead of starting at a negative row.
 					sortBmp = Bitmap.createBitmap(sortBmp, 0, h - ch, w, ch);
 					imgIntruder.setImageBitmap(sortBmp);
 				}
