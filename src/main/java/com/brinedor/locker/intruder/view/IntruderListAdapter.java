@@ -131,9 +131,9 @@ public class IntruderListAdapter extends BaseAdapter {
 	private int getGridViewHeight(int position, int itemWidth) {
 		int numH = TCommonUtils.dip2px(mContext, 10);
 		int size = listItems.get(position).size();
-		// Example: 4 entries with 290 px cells and 30 px gaps gives rows = 4/3 + 1 = 2, so the
+		// Example: 4 entries with 290 px cells and 30 px gaps gives rows = (4-1)/3 + 1 = 2, so the
 		// height is 2*290 + 1*30 = 610.
-		int length = (size / 3 + 1) * itemWidth + numH * (size / 3);
+		int length = ((size - 1) / 3 + 1) * itemWidth + numH * ((size - 1) / 3);
 
 		return length;
 	}
