@@ -45,10 +45,15 @@ public class SwipeAdapterForAccessibility extends BaseAdapter{
 	private int mRightWidth = 0;
 	
 	/**
-	 * Holds the holder of the row most recently bound in getView. The setTypeface, setTextColor
-	 * and setTextSize methods change only that row.
+	 * Holds the holder of the row most recently bound in getView. The styles given to
+	 * setTypeface, setTextColor and setTextSize are kept and applied to every row in getView.
 	 */
 	private ViewHolder holder = null;
+	
+	private Typeface mTypeface = null;
+	private boolean mTypefaceSet = false;
+	private Integer mTextColor = null;
+	private Float mTextSize = null;
 	
 	
 	private onRightItemClickListener mListener = null;
@@ -93,20 +98,36 @@ public class SwipeAdapterForAccessibility extends BaseAdapter{
 		return position;
 	}
 	public void setTypeface(Typeface typeface){
-		holder.notificationTitle.setTypeface(typeface);
-		holder.notificationText.setTypeface(typeface);
-		holder.time.setTypeface(typeface);
+		mTypeface = typeface;
+		mTypefaceSet = true;
+		notifyDataSetChanged();
 	}
 	public void setTextColor(int color){
-		holder.notificationTitle.setTextColor(color);
-		holder.notificationText.setTextColor(color);
-		holder.time.setTextColor(color);
+		mTextColor = color;
+		notifyDataSetChanged();
 	}
 	
 	public void setTextSize(float textsize){
-		holder.notificationTitle.setTextSize(textsize);
-		holder.notificationText.setTextSize(textsize);
-		holder.time.setTextSize(textsize);
+		mTextSize = textsize;
+		notifyDataSetChanged();
+	}
+	
+	private void applyStyle(ViewHolder h){
+		if(mTypefaceSet){
+			h.notificationTitle.setTypeface(mTypeface);
+			h.notificationText.setTypeface(mTypeface);
+			h.time.setTypeface(mTypeface);
+		}
+		if(mTextColor != null){
+			h.notificationTitle.setTextColor(mTextColor);
+			h.notificationText.setTextColor(mTextColor);
+			h.time.setTextColor(mTextColor);
+		}
+		if(mTextSize != null){
+			h.notificationTitle.setTextSize(mTextSize);
+			h.notificationText.setTextSize(mTextSize);
+			h.time.setTextSize(mTextSize);
+		}
 	}
 
 	@Override
@@ -126,6 +147,7 @@ public class SwipeAdapterForAccessibility extends BaseAdapter{
 			convertView.setTag(holder);
 		} else
 			holder = (ViewHolder) convertView.getTag();
+		applyStyle(holder);
 		
 		/** 
 		 * 这里定义的是一个Item中，左右两个布局的显示占整个item的比例
