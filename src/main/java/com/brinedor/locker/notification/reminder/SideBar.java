@@ -43,7 +43,7 @@ public class SideBar extends View {
 		super.onDraw(canvas);
 		int height = getHeight();
 		int width = getWidth();
-		if (displayChar == null) {
+		if (displayChar == null || displayChar.length == 0) {
 			return;
 		}
 		// Integer division. For example, a height of 540 with 27 entries gives 20 px per entry.
