@@ -78,7 +78,7 @@ public class CropImageView extends View {
                     setFrame(crop.left + x - lastX, crop.top + y - lastY, crop.width());
                 } else if (dragging >= 0) {
                     boolean left = dragging % 2 == 0, top = dragging < 2;
-                    float width = crop.width() + (left ? lastX - x : x - lastX);
+                    float width = Math.max(frame.getCirleWidth() * 2, Math.min(crop.width() + (left ? lastX - x : x - lastX), Math.min(content.width(), content.height() * ratioWH)));
                     float anchorX = left ? crop.right : crop.left, anchorY = top ? crop.bottom : crop.top;
                     setFrame(left ? anchorX - width : anchorX, top ? anchorY - width / ratioWH : anchorY, width);
                 }
