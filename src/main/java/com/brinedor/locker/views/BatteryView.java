@@ -21,7 +21,7 @@ import cm.security.booster.applock.R;
 
 /**
  * Shows the battery percentage and a charging icon, updated from the ACTION_BATTERY_CHANGED
- * broadcast that is registered in every constructor.
+ * broadcast that is registered while the view is attached to a window.
  */
 public class BatteryView extends FrameLayout {
 
@@ -162,6 +162,11 @@ public class BatteryView extends FrameLayout {
 		};
 
 		batteryLevelFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
 		// ACTION_BATTERY_CHANGED is sticky, so the current state reaches the receiver right after
 		// registering, not just on the next change.
 		getContext().registerReceiver(mBatInfoReceiver, batteryLevelFilter);
