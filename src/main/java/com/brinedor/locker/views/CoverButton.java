@@ -71,7 +71,7 @@ public class CoverButton extends FrameLayout {
 		} else {
 			setBackgroundColor(BUTTON_BACKGROUND_COLOR);
 		}
-		super.setSelected(true);
+		super.setSelected(selected);
 	}
 
 }
