@@ -175,6 +175,7 @@ public class MemoryClearWidget extends LinearLayout implements View.OnClickListe
 		// be read, total is 0 and this division throws ArithmeticException.
 		actualLevel = (int) ((TOTALLEVEL)
 				- currentAvail * (TOTALLEVEL) / mobileTotalActualLevel);
+		preActualLevel = actualLevel;
 		isOver = true;
 	}
 
@@ -343,13 +344,13 @@ public class MemoryClearWidget extends LinearLayout implements View.OnClickListe
 		// The clean runs on a background thread. A click while a clean is running only restarts
 		// the animations.
 		if (oneClearIsOver) {
+			oneClearIsOver = false;
 
 			new Thread() {
 
 				@Override
 				public void run() {
 
-					oneClearIsOver = false;
 					mSaveMemoryNum = 0;
 					memoryClear(mContext);
 				}
