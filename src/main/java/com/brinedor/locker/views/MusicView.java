@@ -119,6 +119,7 @@ public class MusicView extends FrameLayout implements View.OnClickListener {
                 if (musicClickListener != null) {
                     musicClickListener.onPrevious();
                 }
+                marqueeText.setText(R.string.music_playing);
 
                 break;
             case R.id.pause:
@@ -158,6 +159,7 @@ public class MusicView extends FrameLayout implements View.OnClickListener {
                 if (musicClickListener != null) {
                     musicClickListener.onNext();
                 }
+                marqueeText.setText(R.string.music_playing);
                 break;
 
         }
