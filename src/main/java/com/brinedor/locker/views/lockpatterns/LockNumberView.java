@@ -51,6 +51,8 @@ public class LockNumberView extends FrameLayout {
 	 */
 	private int flag = 0;
 	private String password="";
+	private Handler clearHandler = new Handler();
+	private Runnable pendingClear;
 	private boolean isSetPassWordMode;
     private String firstPassWord = "";
     private String validatePassword = "";
@@ -158,6 +160,10 @@ public class LockNumberView extends FrameLayout {
 
         @Override
         public void onItemPasswordButtonClick(String numberValue,int textColor) {
+            if (pendingClear != null) {
+                clearHandler.removeCallbacks(pendingClear);
+                pendingClear.run();
+            }
             // Digits after the fourth are ignored until the entry is reset.
             if (flag<4 ) {
                 indicatorView.inputIndicatorValue(flag,numberValue,textColor);
@@ -235,13 +241,14 @@ public class LockNumberView extends FrameLayout {
                 // indicators are cleared 300 ms later, so the fourth digit stays visible briefly.
                 flag = 0;
                 password = "";
-                new Handler().postDelayed(
-                        new Runnable() {
+                pendingClear = new Runnable() {
                             @Override
                             public void run() {
+                                pendingClear = null;
                                 cleanAllBackgroudColor();
                             }
-                        }, 300);
+                        };
+                clearHandler.postDelayed(pendingClear, 300);
                 if (!isSuucess) {
                     indicatorView.displayErrorAnimation();
                 }
