@@ -70,7 +70,7 @@ public class CateButton extends FrameLayout {
         TextPaint tp = txtTitle.getPaint();
         tp.setFakeBoldText(selected);
 
-        super.setSelected(true);
+        super.setSelected(selected);
 
         // Fake-bold is set on the paint directly, so the title is asked to lay out again.
         txtTitle.requestLayout();
