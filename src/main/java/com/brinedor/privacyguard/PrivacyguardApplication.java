@@ -62,6 +62,7 @@ public class PrivacyguardApplication extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        me = this;
         context = getApplicationContext();
 
         // Fabric starts first so exceptions in the following steps can be reported. Loading
