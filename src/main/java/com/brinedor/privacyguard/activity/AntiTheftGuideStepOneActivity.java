@@ -104,6 +104,14 @@ public class AntiTheftGuideStepOneActivity extends FullscreenNeedPasswordActivit
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
