@@ -256,7 +256,9 @@ public class AntiTheftGuideStepTwoActivity extends FullscreenNeedPasswordActivit
         SharedPreferencesUitl.setUserDefaultBool(Constants.InitAntiTheftSet, true);
 
         // This finishes step one as well, so both setup screens close together.
-        AntiTheftGuideStepOneActivity.instance.finish();
+        if (AntiTheftGuideStepOneActivity.instance != null) {
+            AntiTheftGuideStepOneActivity.instance.finish();
+        }
         onBackPressed();
     }
 
