@@ -130,7 +130,8 @@ public class AntiTheftMainActivity extends FullscreenNeedPasswordActivity {
             try {
                 Uri uri = Uri.parse(SMS_URI_ALL);
                 String[] projection = new String[]{"_id", "address", "person", "body", "date", "type"};
-                getContentResolver().query(uri, projection, null, null, "date desc");
+                android.database.Cursor cursor = getContentResolver().query(uri, projection, null, null, "date desc");
+                if (cursor != null) cursor.close();
             }
             catch(Exception e)
             {
@@ -419,7 +420,6 @@ public class AntiTheftMainActivity extends FullscreenNeedPasswordActivity {
                     startActivity(new Intent(AntiTheftMainActivity.this, AntiTheftGuideStepOneActivity.class));
                     overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
                 }else{//未插sim卡
-                    btnOpenAccess.setEnabled(false);
                     Toast.makeText(AntiTheftMainActivity.this, getResources().getString(R.string.not_insert_sim_card), Toast.LENGTH_LONG).show();
                 }
             }
