@@ -115,8 +115,8 @@ public class AntivirusLogActivity extends FullscreenNeedPasswordActivity {
 				@Override
 				public int compare(LogInfo lhs, LogInfo rhs) {
 					// A larger timeId, meaning a later scan, sorts first.
-					return ((lhs.timeId - rhs.timeId) > 0) ? -1
-							: 1;
+					return (lhs.timeId > rhs.timeId) ? -1
+							: ((lhs.timeId < rhs.timeId) ? 1 : 0);
 				}
 			});
 		}
