@@ -93,7 +93,6 @@ public class AntivirusUpdateActivity extends FullscreenNeedPasswordActivity
 				{
 					Toast.makeText(context, "无网络", Toast.LENGTH_SHORT).show();
 				}
-				AVLEngine.Update(this);
 			}
 			
 		}
@@ -189,11 +188,15 @@ public class AntivirusUpdateActivity extends FullscreenNeedPasswordActivity
 			CheckInfoUnit checkInfoUnit = checkUpdateAnaly(context,checkUpdate);
 			setUpdateText(checkInfoUnit.toString());
 			if(checkInfoUnit.engineVersionInfo.isCheckUpdate)
-			{}
+			{
+				AVLEngine.Update(this);
+			}
 			else
 			{
 				if(checkInfoUnit.virusVersionInfo.isCheckUpdate)
-				{}
+				{
+					AVLEngine.Update(this);
+				}
 				
 			}
 			
