@@ -129,7 +129,7 @@ public class GuideIntroduceActivity extends FullscreenActivity {
 
 		@Override
 		public void destroyItem(View view, int position, Object object) {
-			vp_root.removeView((View) view);
+			vp_root.removeView((View) object);
 		}
 
 		@Override
