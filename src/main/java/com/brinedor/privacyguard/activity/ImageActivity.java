@@ -218,6 +218,8 @@ android.view.View.OnClickListener {
 
 	private void dataPictureDelete(final DialogInterface dialog) {
 		dialog.dismiss();
+		final int currentId=viewPager.getCurrentItem();
+		final String currentPath=arrList.get(currentId);
 		
 		new Thread(new Runnable() {
 			@Override
@@ -225,17 +227,16 @@ android.view.View.OnClickListener {
 				try {
 					
 					// Runs off the UI thread. The database row is deleted before the file, then
-					// the same index is dropped from all three lists.
-					final int currentId=viewPager.getCurrentItem();
-					db.deletOriSql(arrList.get(currentId));
-					db.deletOriFile(arrList.get(currentId));
-					arrList.remove(currentId);
-					listNewPath.remove(currentId);
-					listNewName.remove(currentId);
+					// the same index is dropped from all three lists on the UI thread.
+					db.deletOriSql(currentPath);
+					db.deletOriFile(currentPath);
 					
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							arrList.remove(currentId);
+							listNewPath.remove(currentId);
+							listNewName.remove(currentId);
 							// The adapter is notified on the UI thread because pager data changes
 							// must be reported there.
 							adapter.notifyDataSetChanged();
@@ -282,26 +283,28 @@ android.view.View.OnClickListener {
 
 	private void dataPictureRenew(final DialogInterface dialog) {
 		dialog.dismiss();
+		final int currentId=viewPager.getCurrentItem();
+		final String currentPath=arrList.get(currentId);
+		final String currentNewPath=listNewPath.get(currentId);
 		
 		new Thread(new Runnable() {
 			public void run() {
 				try {
 					
-					final int currentId=viewPager.getCurrentItem();
 					// The picture is copied back to its original path before the hidden copy is
 					// removed. If the copy throws, nothing is deleted.
-					db.copyPicture(arrList.get(currentId),
-							listNewPath.get(currentId));
+					db.copyPicture(currentPath,
+							currentNewPath);
 
-					db.deletOriSql(arrList.get(currentId));
-					db.deletOriFile(arrList.get(currentId));
+					db.deletOriSql(currentPath);
+					db.deletOriFile(currentPath);
 					
-					arrList.remove(currentId);
-					listNewPath.remove(currentId);
-					listNewName.remove(currentId);
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							arrList.remove(currentId);
+							listNewPath.remove(currentId);
+							listNewName.remove(currentId);
 							adapter.notifyDataSetChanged();
 						}
 					});

@@ -15,8 +15,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 
 /**
- * Pages of full-screen pictures, one per path. The viewer changes its list off the main thread and
- * calls notifyDataSetChanged afterwards, so the pages follow a copy taken then and are rebuilt.
+ * Pages of full-screen pictures, one per path. The viewer changes its list and then calls
+ * notifyDataSetChanged, so the pages follow a copy taken then and are rebuilt.
  */
 public class ViewPagerAdapter extends FragmentStatePagerAdapter {
 
