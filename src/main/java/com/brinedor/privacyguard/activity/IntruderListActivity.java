@@ -269,6 +269,14 @@ public class IntruderListActivity extends FullscreenActivity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(instance == this) {
+			instance = null;
+		}
+	}
+	
+	@Override
 	protected void onStop() {
 		super.onStop();
 		// When the app leaves the foreground, both intruder screens are closed. The catch covers
