@@ -842,12 +842,17 @@ public class JunkCleanActivity extends FullscreenNeedPasswordActivity implements
         }catch (Exception e){
             e.printStackTrace();
         }
+        if(mCacheCleanUtils != null){
+            mCacheCleanUtils.stopScan();
+        }
+        handler.removeCallbacksAndMessages(null);
+        mHandler.removeCallbacksAndMessages(null);
         if(homewallView != null){
             homewallView.recycle();
         }
-        // Logged only when network ads could have loaded but none was shown. It records whether
-        // the server home ad or the local default filled the space.
-        if(isNetConnect && !hasShownFBAd && !hasShownBDAd){
+        // Logged only when the ad space was shown and network ads could have loaded but none was
+        // shown. It records whether the server home ad or the local default filled the space.
+        if(isNetConnect && adHasShown && !hasShownFBAd && !hasShownBDAd){
             try {
                 HashMap<String, String> map = new HashMap<>();
                 if (hasShownHomeAd) {
