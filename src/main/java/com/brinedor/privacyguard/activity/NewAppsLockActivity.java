@@ -98,8 +98,8 @@ public class NewAppsLockActivity extends FullscreenNeedPasswordActivity implemen
 			BrinedorAnalysis.logScanAppsClickedToIgnore();
 			break;
 		case R.id.btn_comp:
-			BrinedorAnalysis.logScanAppsClickedToLock(appCount);
 			onCompBtnClick();
+			BrinedorAnalysis.logScanAppsClickedToLock(appCount);
 			break;
 		}
 		// Both buttons close the screen. Ignore only logs the event.
