@@ -199,16 +199,23 @@ public class ShowHideImageActivity extends FullscreenNeedPasswordActivity {
                     Toast.makeText(ShowHideImageActivity.this, getResources().getString(R.string.not_photo), Toast.LENGTH_LONG).show();
                 } else {
                     if ((listImageBean != null & listImageBean.size() > 0)) {
-                        // initSystemImages appends to existing folder lists, so both are cleared
-                        // first to avoid duplicate paths.
-                        listImageBean.clear();
-                        mSystemPhotoMap.clear();
-                        // Rescans synchronously here so mSystemPhotoMap and listImageBean are
-                        // filled before the lookup below.
-                        initSystemImages();
-                        // listImageBean comes from HashMap iteration, so which folder counts as
-                        // first is unspecified.
-                        List<String> childList = mSystemPhotoMap.get(listImageBean.get(0).getFolderName());
+                        List<String> childList;
+                        synchronized (ShowHideImageActivity.this) {
+                            // initSystemImages appends to existing folder lists, so both are cleared
+                            // first to avoid duplicate paths.
+                            listImageBean.clear();
+                            mSystemPhotoMap.clear();
+                            // Rescans synchronously here so mSystemPhotoMap and listImageBean are
+                            // filled before the lookup below.
+                            initSystemImages();
+                            if (listImageBean == null) {
+                                Toast.makeText(ShowHideImageActivity.this, getResources().getString(R.string.not_photo), Toast.LENGTH_LONG).show();
+                                return;
+                            }
+                            // listImageBean comes from HashMap iteration, so which folder counts as
+                            // first is unspecified.
+                            childList = mSystemPhotoMap.get(listImageBean.get(0).getFolderName());
+                        }
                         startActivityMethod(childList);
                     } else {
                         Toast.makeText(ShowHideImageActivity.this, getResources().getString(R.string.not_photo), Toast.LENGTH_LONG).show();
@@ -246,6 +253,7 @@ public class ShowHideImageActivity extends FullscreenNeedPasswordActivity {
 
                                 public void run() {
                                     int j = 0;
+                                    List<String> workList = new ArrayList<String>(listData);
                                     /**
                                      * 按排好序的下标依次删除，j为已删除的数目，用于修正下标
                                      */
@@ -255,22 +263,20 @@ public class ShowHideImageActivity extends FullscreenNeedPasswordActivity {
                                         // subtracted. Example: selected [1,3,4] in a,b,c,d,e.
                                         // Removing index 1 leaves a,c,d,e, so d is at 3-1=2.
                                         // Removing it leaves a,c,e, so e is at 4-2=2.
-                                        if (selectItems.get(i) - j > listData.size() - 1) {
+                                        if (selectItems.get(i) - j > workList.size() - 1) {
                                             // Still posts the message on early exit so the main
                                             // thread dismisses the progress dialog and refreshes
                                             // the grid.
+                                            postListUpdate(workList);
                                             mHandler.sendEmptyMessage(DELETETAG);
                                             return;
                                         }
                                         try {
-                                            if (listData.size() > 0 && listData != null) { // 更新位置,删除正确的;
-                                                db.deleteRestorePicture(listData.get(selectItems.get(i) - j), images);
-                                                db.deleteSQLRestorePicture(listData.get(selectItems.get(i) - j), images);
-                                                listData.remove(listData.get(selectItems.get(i) - j));
+                                            if (workList.size() > 0 && workList != null) { // 更新位置,删除正确的;
+                                                db.deleteRestorePicture(workList.get(selectItems.get(i) - j), images);
+                                                db.deleteSQLRestorePicture(workList.get(selectItems.get(i) - j), images);
+                                                workList.remove(workList.get(selectItems.get(i) - j));
                                                 j++;
-                                                for (int i1 = 0; i1 < listData.size(); i1++) {
-                                                    ChildAdapter.getIsSelected().put(i1, false);
-                                                }
                                                 checkNum--;
                                             }
                                         } catch (Exception e) {
@@ -279,6 +285,7 @@ public class ShowHideImageActivity extends FullscreenNeedPasswordActivity {
                                         }
 
                                     }
+                                    postListUpdate(workList);
                                     mHandler.sendEmptyMessage(DELETETAG);
                                 }
                             }.start();
@@ -384,28 +391,25 @@ public class ShowHideImageActivity extends FullscreenNeedPasswordActivity {
      */
     private void dataHidePictureRenew() {
         int j = 0;
+        List<String> workList = new ArrayList<String>(listData);
         for (int i = 0; i < selectItems.size(); i++) {
             // Same shift correction as in delete: sorted indexes minus the j items already
             // removed.
-            if (selectItems.get(i) - j > listData.size() - 1) {
+            if (selectItems.get(i) - j > workList.size() - 1) {
                 // Posted even when stopping early, so the progress dialog is always dismissed.
+                postListUpdate(workList);
                 mHandler.sendEmptyMessage(RECOVERTAG);
                 return;
             }
             try {
-                if (listData.size() > 0 && listData != null) { // 更新位置
-                    // All three calls use the same path, read before it is removed from listData.
+                if (workList.size() > 0 && workList != null) { // 更新位置
+                    // All three calls use the same path, read before it is removed from the list.
                     // Restore runs before the two deletes.
-                    db.restorePicture(listData.get(selectItems.get(i) - j), images);
-                    db.deleteRestorePicture(listData.get(selectItems.get(i) - j), images);
-                    db.deleteSQLRestorePicture(listData.get(selectItems.get(i) - j), images);
-                    listData.remove(listData.get(selectItems.get(i) - j));
+                    db.restorePicture(workList.get(selectItems.get(i) - j), images);
+                    db.deleteRestorePicture(workList.get(selectItems.get(i) - j), images);
+                    db.deleteSQLRestorePicture(workList.get(selectItems.get(i) - j), images);
+                    workList.remove(workList.get(selectItems.get(i) - j));
                     j++;
-                    // After any removal, positions no longer match their old flags, so every
-                    // remaining position is marked unselected.
-                    for (int i1 = 0; i1 < listData.size(); i1++) {
-                        ChildAdapter.getIsSelected().put(i1, false);
-                    }
                     // Counts down once per processed picture, so the recover label shows what is
                     // left when the handler runs.
                     checkNum--;
@@ -415,7 +419,29 @@ public class ShowHideImageActivity extends FullscreenNeedPasswordActivity {
                 e.printStackTrace();
             }
         }
+        postListUpdate(workList);
         mHandler.sendEmptyMessage(RECOVERTAG);
+    }
+
+    /**
+     * Copies the worked list into listData on the main thread, before the handler message runs.
+     */
+    private void postListUpdate(final List<String> workList) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                boolean removed = workList.size() != listData.size();
+                listData.clear();
+                listData.addAll(workList);
+                // After any removal, positions no longer match their old flags, so every
+                // remaining position is marked unselected.
+                if (removed) {
+                    for (int i1 = 0; i1 < listData.size(); i1++) {
+                        ChildAdapter.getIsSelected().put(i1, false);
+                    }
+                }
+            }
+        });
     }
 
     /**
@@ -439,7 +465,7 @@ public class ShowHideImageActivity extends FullscreenNeedPasswordActivity {
     /**
      * 加载手机中的图片
      */
-    private void initSystemImages() {
+    private synchronized void initSystemImages() {
         Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         ContentResolver mContentResolver = getContentResolver();
         // 只查询jpeg和png的图片
@@ -483,7 +509,9 @@ public class ShowHideImageActivity extends FullscreenNeedPasswordActivity {
 
     @Override
     protected void onResume() {
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         super.onResume();
     }
 
@@ -534,8 +562,10 @@ public class ShowHideImageActivity extends FullscreenNeedPasswordActivity {
 
         // initSystemImages adds to whatever is already in the map, so it is emptied before the
         // rescan.
-        if ((mSystemPhotoMap != null & mSystemPhotoMap.size() > 0)) {
-            mSystemPhotoMap.clear();
+        synchronized (this) {
+            if ((mSystemPhotoMap != null & mSystemPhotoMap.size() > 0)) {
+                mSystemPhotoMap.clear();
+            }
         }
         getSystemImages();
     }
