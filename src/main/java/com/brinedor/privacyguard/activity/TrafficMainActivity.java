@@ -120,9 +120,9 @@ public class TrafficMainActivity extends FullscreenNeedPasswordActivity {
 		int total = preferences.getInt("plan", Constants.InitDataPlan);
 		float used = preferences.getFloat("used", 0);
 		
-		// Over the plan, the overage is shown instead of the remaining amount, and no progress is
-		// animated.
-		if (used > total) {
+		// Over the plan with the data monitor on, the overage is shown instead of the remaining
+		// amount, and no progress is animated.
+		if (used > total && SharedPreferencesUitl.getUserDefaultBool(Constants.IsSwitchDataMonitor, false)) {
 			String overstr = calDataStr(used - total);
 			roundProgressBar.setRemainData(overstr);
 			roundProgressBar.setIsOverUsed(true);
