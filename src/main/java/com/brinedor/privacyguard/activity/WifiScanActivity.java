@@ -246,6 +246,7 @@ public class WifiScanActivity extends FullscreenNeedPasswordActivity implements 
         // light messages that must be cleared too.
         mHandler.removeCallbacksAndMessages(null);//移除所有消息队列中的消息
         enterAnima(false);
+        mBottomAnima.removeAllListeners();
         tvWifiName.setText(R.string.wifi_no_conn);
         ivWifiStatus.setBackgroundResource(R.drawable.scan_exception);
         tvWifiStatus.setVisibility(View.INVISIBLE);
@@ -276,6 +277,7 @@ public class WifiScanActivity extends FullscreenNeedPasswordActivity implements 
             mHeadAnima.cancel();
         }
         if (mBottomAnima != null) {
+            mBottomAnima.removeAllListeners();
             mBottomAnima.cancel();
         }
         if (mLightAnima != null) {
@@ -313,7 +315,8 @@ public class WifiScanActivity extends FullscreenNeedPasswordActivity implements 
             @Override
             public void onAnimationEnd(Animator animation) {
                 // The entry direction starts the light loop and fills the list. The exit direction
-                // closes the activity once the list has slid out.
+                // closes the activity once the list has slid out, except after reInitView, which
+                // removes this listener.
                 if (flag) {
                     scanLightAnima(true);
                     scanItemEnterAnima();
@@ -462,6 +465,9 @@ public class WifiScanActivity extends FullscreenNeedPasswordActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mLightAnima != null) {
+            mLightAnima.cancel();
+        }
         mHandler.removeCallbacksAndMessages(null);
         boolean status = SharedPreferencesUitl.getUserDefaultBool(Constants.FLAG_WIFI_AUTO_SCAN, false);//获取此规则的开关状态
         // This repeats the stop for the case where the activity is destroyed before the scan
