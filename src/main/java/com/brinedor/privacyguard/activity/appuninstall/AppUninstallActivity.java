@@ -117,9 +117,12 @@ public class AppUninstallActivity extends FullscreenNeedPasswordActivity {
 		public void onReceive(Context context, Intent intent) {
 			// The data looks like "package:<name>". The prefix is stripped so it can be compared
 			// with getPackName().
+			if (intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+				return;
+			}
 			String packname = intent.getData().toString().replace("package:", "");
 			AppInfo deleteAppInfo = null;
-			if (appInfos != null) {
+			if (appadapter != null) {
 				// The match is only recorded here and removed after the loop. Removing from the
 				// list while iterating it would throw ConcurrentModificationException. If several
 				// entries match, the last one is kept.
