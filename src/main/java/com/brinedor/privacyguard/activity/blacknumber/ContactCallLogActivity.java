@@ -125,6 +125,8 @@ public class ContactCallLogActivity extends FullscreenNeedPasswordActivity imple
 				}
 			};
 			lv_call_log.setAdapter(adapter);
+		} else {
+			c.close();
 		}
 	}
 	
@@ -213,6 +215,14 @@ public class ContactCallLogActivity extends FullscreenNeedPasswordActivity imple
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (adapter != null && adapter.getCursor() != null) {
+			adapter.getCursor().close();
+		}
+		super.onDestroy();
+	}
+
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
