@@ -110,6 +110,8 @@ public class ContactSmsLogActivity extends FullscreenNeedPasswordActivity implem
 				}
 			};
 			lv_sms_log.setAdapter(adapter);
+		} else {
+			c.close();
 		}
 	}
 	
@@ -195,6 +197,14 @@ public class ContactSmsLogActivity extends FullscreenNeedPasswordActivity implem
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (adapter != null) {
+			adapter.changeCursor(null);
+		}
+	}
+
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
