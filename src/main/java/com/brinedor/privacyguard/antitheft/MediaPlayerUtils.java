@@ -26,6 +26,10 @@ public class MediaPlayerUtils {
 		{
 			player.stop();
 		}
+		if(player != null)
+		{
+			player.release();
+		}
 		// Clearing the field lets the next startPlayer build a new player.
 		player = null;
 		SharedPreferencesUitl.setUserDefaultBool(Constants.IsMediaPlayerOn, false);
