@@ -42,6 +42,7 @@ public class AVLScanner {
 
     Intent mIntent;
     List<String> sdList;
+    boolean mShowResult = true;
 
     public void setIScanListener(IScanListener iScanListener) {
         mIScanListener = iScanListener;
@@ -94,6 +95,9 @@ public class AVLScanner {
      */
     public int deepScan(List<String> list) {
         if (mIsConnected) {
+            if (list != null && list.size() > 0) {
+                AVLEngine.setSDCard(list);
+            }
             if (iScanService != null) {
                 try {
                     iScanService.setScanListener(mIScanListener);
@@ -103,10 +107,10 @@ public class AVLScanner {
                 }
             }
         } else {
+            sdList = list;
             mTask = TASK_DEEPSCAN;
             doBindService();
-            // SD paths are handed to the engine in this process, and only on the not-yet-connected
-            // path.
+            // SD paths are handed to the engine in this process.
             if(list != null && list.size() > 0) {
                 AVLEngine.setSDCard(list);
             }
@@ -167,8 +171,9 @@ public class AVLScanner {
             // Stopping also unbinds and stops the service. The next scan binds again.
             doUnbindService();
         } else {
-            // Binds only in order to stop. Once connected, the replay calls stopScan(true), which
-            // then unbinds.
+            // Binds only in order to stop. Once connected, the replay calls stopScan with the
+            // caller's choice, which then unbinds.
+            mShowResult = isShowResult;
             mTask = TASK_STOPSCAN;
             doBindService();
         }
@@ -195,7 +200,7 @@ public class AVLScanner {
                     sdScan(sdList);
                     break;
                 case TASK_STOPSCAN:
-                    stopScan();
+                    stopScan(mShowResult);
                     break;
                 default:
                     break;
