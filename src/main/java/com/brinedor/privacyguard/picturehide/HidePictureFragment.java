@@ -2,6 +2,7 @@ package com.brinedor.privacyguard.picturehide;
 
 import android.annotation.SuppressLint;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -51,7 +52,6 @@ public class HidePictureFragment extends Fragment {
 	protected HashMap<String, List<String>> mSystemPhotoMap = new HashMap<String, List<String>>();
 	protected List<ImageBean> listInfo = new ArrayList<ImageBean>();
 	private List<ImageBean> listImageBean = new ArrayList<ImageBean>();
-	ImageBean imageBean = new ImageBean();
 	protected GroupHideAdapter adapter;
 	private ImageView theDeafultId;
 	private TextView photoHideExampleOne;
@@ -219,6 +219,7 @@ public class HidePictureFragment extends Fragment {
 	 * example, /s/b/1.jpg and /t/b/2.jpg both fall under "b".
 	 */
 	private void initImages(List<HashMap<String, String>> data) {
+		HashMap<String, List<String>> groupMap = new HashMap<String, List<String>>();
 		if (data.size() > 0 && data != null) {
 			for (int i = 0; i < data.size(); i++) {
 				HashMap<String, String> list = data.get(i);
@@ -227,18 +228,16 @@ public class HidePictureFragment extends Fragment {
 					String key = it.next();
 					String value = list.get(key);
 					if (key.equals("newpath")) {
-						// imageBean is only scratch here; just its path is used.
-						imageBean.newpath = value;
-						String path = imageBean.newpath;
+						String path = value;
 						String parentName = new File(path).getParentFile()
 								.getName();
-						if (!mGruopMap
+						if (!groupMap
 								.containsKey(parentName)) {
 							List<String> chileList2 = new ArrayList<String>();
 							chileList2.add(path);
-							mGruopMap.put(parentName, chileList2);
+							groupMap.put(parentName, chileList2);
 						} else {
-							mGruopMap.get(parentName).add(path);
+							groupMap.get(parentName).add(path);
 						}
 					}
 				}
@@ -246,7 +245,8 @@ public class HidePictureFragment extends Fragment {
 		}
 		// Runs on the background thread. listInfo is assigned before SCAN_OK is posted, so the
 		// handler sees the new list.
-		listInfo = subGroupOfImage(mGruopMap);
+		listInfo = subGroupOfImage(groupMap);
+		mGruopMap = groupMap;
 		mHandler.sendEmptyMessage(SCAN_OK);
 	}
 
@@ -284,7 +284,7 @@ public class HidePictureFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		try {
-			// The maps are cleared so a rescan does not append the same paths a second time.
+			// The maps are cleared before the rescan below replaces them.
 			if (mGruopMap != null & mGruopMap.size() > 0) {
 				mGruopMap.clear();
 			}
@@ -340,8 +340,12 @@ public class HidePictureFragment extends Fragment {
 
 	private void initSystemImages() {
 		Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-		ContentResolver mContentResolver = getActivity()
+		Context context = getActivity();
+		if (context == null)
+			return;
+		ContentResolver mContentResolver = context
 				.getApplicationContext().getContentResolver();
+		HashMap<String, List<String>> photoMap = new HashMap<String, List<String>>();
 		// Only JPEG and PNG are read, in ascending DATE_MODIFIED order, so each folder's first
 		// path is its least recently modified image.
 		Cursor mCursor = mContentResolver.query(mImageUri, null, "mime_type=? or mime_type=?",
@@ -357,15 +361,15 @@ public class HidePictureFragment extends Fragment {
 						.getName();
 				if (TextUtils.isEmpty(parentName))
 					continue;
-				if (!mSystemPhotoMap.containsKey(parentName)) {
+				if (!photoMap.containsKey(parentName)) {
 					List<String> chileList1 = new ArrayList<String>();
 					if (chileList1 != null) {
 						chileList1.add(path);
-						mSystemPhotoMap.put(parentName, chileList1);
+						photoMap.put(parentName, chileList1);
 					}
-				} else if (mSystemPhotoMap.get(parentName) != null) {
+				} else if (photoMap.get(parentName) != null) {
 					try {
-						mSystemPhotoMap.get(parentName).add(path);
+						photoMap.get(parentName).add(path);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -374,7 +378,8 @@ public class HidePictureFragment extends Fragment {
 			mCursor.close();
 			// Set only when the cursor is non-null, so a null cursor leaves the previous
 			// listImageBean. No message is posted for the system scan.
-			listImageBean = subGroupOfImage(mSystemPhotoMap);
+			listImageBean = subGroupOfImage(photoMap);
+			mSystemPhotoMap = photoMap;
 		}
 	}
 }
