@@ -494,10 +494,8 @@ public class ProcessManagerActivity extends FullscreenNeedPasswordActivity imple
             tv_free_process.setEnabled(false);
             tv_free_process.setBackgroundResource(R.drawable.release_complete_bg);
             SharedPreferencesUitl.setUserDefaultLong(Constants.LAST_PHONE_BOOST, System.currentTimeMillis());
-            // The value passed is the bitwise complement, ~n, which equals -(n + 1), so the
-            // counter runs towards a negative number. For example, 150 MB freeable gives -151. The
-            // 1500 ms counter ends in processFreeAnim.
-            startDeclineFreeableSize(rnt_cleanable_size, ~(int) (freeableMem / (1024 * 1024)), 1500);
+            // The counter runs down to zero. The 1500 ms counter ends in processFreeAnim.
+            startDeclineFreeableSize(rnt_cleanable_size, 0, 1500);
             // The out-to-left layout animation is set before the data is invalidated, so the rows
             // are laid out again with it. Its end starts the recommend title and the move-to-top
             // sequence.
