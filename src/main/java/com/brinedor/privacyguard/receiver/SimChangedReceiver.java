@@ -27,7 +27,7 @@ public class SimChangedReceiver extends BroadcastReceiver {
                     SharedPreferences preferences = context.getSharedPreferences("anti_theft_data", Context.MODE_PRIVATE);
                     String safeNumber = preferences.getString("safe_number", "");
                     String currentSim = tm.getSimSerialNumber();// 获取当前唯一的sim信息
-                    if (!safeNumber.equals(currentSim) && !"".equals(currentSim)) {//sim卡不一样。发短信到安全号码
+                    if (currentSim != null && !safeNumber.equals(currentSim) && !"".equals(currentSim)) {//sim卡不一样。发短信到安全号码
                         String messageBody = context.getResources().getString(R.string.change_sim_card);
                         String friendNumber = preferences.getString("friend_number", "");
                         SmsManager smsManager = SmsManager.getDefault();
