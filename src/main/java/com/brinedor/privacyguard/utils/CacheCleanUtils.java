@@ -88,7 +88,7 @@ public class CacheCleanUtils {
     /** Sets who hears of the scan; one set after the end hears of the end at once. */
     public void setCacheChangeObservor(CacheChangeObservor observor) {
         mObservor = observor;
-        if (mFinished) {
+        if (mFinished && observor != null) {
             observor.scanFinish();
         }
     }
