@@ -390,7 +390,7 @@ public class TCommonUtils {
 		// 1.
 		switch (c.get(Calendar.DAY_OF_WEEK)) {
 		case 2:
-			if (TCommUtil.WTIsSimpleChinese()) {
+			if (TCommUtil.WTIsSimpleChinese() || TCommUtil.WTIsTraditionalChinese()) {
 				week += "一";
 			} else {
 				week += "MON";
@@ -398,42 +398,42 @@ public class TCommonUtils {
 
 			break;
 		case 3:
-			if (TCommUtil.WTIsSimpleChinese()) {
+			if (TCommUtil.WTIsSimpleChinese() || TCommUtil.WTIsTraditionalChinese()) {
 				week += "二";
 			} else {
 				week += "TUE";
 			}
 			break;
 		case 4:
-			if (TCommUtil.WTIsSimpleChinese()) {
+			if (TCommUtil.WTIsSimpleChinese() || TCommUtil.WTIsTraditionalChinese()) {
 				week += "三";
 			} else {
 				week += "WED";
 			}
 			break;
 		case 5:
-			if (TCommUtil.WTIsSimpleChinese()) {
+			if (TCommUtil.WTIsSimpleChinese() || TCommUtil.WTIsTraditionalChinese()) {
 				week += "四";
 			} else {
 				week += "THU";
 			}
 			break;
 		case 6:
-			if (TCommUtil.WTIsSimpleChinese()) {
+			if (TCommUtil.WTIsSimpleChinese() || TCommUtil.WTIsTraditionalChinese()) {
 				week += "五";
 			} else {
 				week += "FRI";
 			}
 			break;
 		case 7:
-			if (TCommUtil.WTIsSimpleChinese()) {
+			if (TCommUtil.WTIsSimpleChinese() || TCommUtil.WTIsTraditionalChinese()) {
 				week += "六";
 			} else {
 				week += "SAT";
 			}
 			break;
 		case 1:
-			if (TCommUtil.WTIsSimpleChinese()) {
+			if (TCommUtil.WTIsSimpleChinese() || TCommUtil.WTIsTraditionalChinese()) {
 				week += "日";
 			} else {
 				week += "SUN";
