@@ -1,9 +1,9 @@
 package com.brinedor.privacyguard.videohide;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -52,6 +52,7 @@ public class HideVideoFragment extends Fragment {
 	VideoInfo imageBean = new VideoInfo();
 	protected GridView mGroupGridView;
 	public static List<VideoInfo>  sysVideoList  = null;
+	private boolean mLoadedInCreateView;
 	
 	
 	/**
@@ -80,6 +81,7 @@ public class HideVideoFragment extends Fragment {
 		getImages(data);
 		
 		getSystemImages();
+		mLoadedInCreateView = true;
 		return inflater.inflate(R.layout.grid_video_item_view, container,false/*attachToRoot*/);
 	}
 
@@ -113,28 +115,30 @@ public class HideVideoFragment extends Fragment {
 						// listImageBean is non-empty only after an earlier scan found videos. The
 						// rescan below runs on the UI thread, not in the background.
 						if (listImageBean != null && listImageBean.size()!=0) {
-							listImageBean.clear();
-							mSystemPhotoMap.clear();
-							setVideoList();
-							// Check the map before listImageBean. When the map is empty,
-							// listImageBean may still be empty after the clear.
-							if ( mSystemPhotoMap.size() != 0) {
+							synchronized (HideVideoFragment.this) {
+								listImageBean.clear();
+								mSystemPhotoMap.clear();
+								setVideoList();
+								// Check the map before listImageBean. When the map is empty,
+								// listImageBean may still be empty after the clear.
+								if ( mSystemPhotoMap.size() != 0) {
 								
-								if (listImageBean.size() != 0) {
+									if (listImageBean.size() != 0) {
 									
-									// Opens the first group. HashMap iteration order is not
-									// defined, so which folder comes first is not fixed.
-									List<String> childList = mSystemPhotoMap.get(listImageBean.get(0).getFolderName());
-									if (childList != null && childList.size() > 0 ) {
-										startActivityMethod(childList);
-									}else {
+										// Opens the first group. HashMap iteration order is not
+										// defined, so which folder comes first is not fixed.
+										List<String> childList = mSystemPhotoMap.get(listImageBean.get(0).getFolderName());
+										if (childList != null && childList.size() > 0 ) {
+											startActivityMethod(childList);
+										}else {
+											showToast();
+										}
+									}else{
 										showToast();
 									}
 								}else{
 									showToast();
 								}
-							}else{
-								showToast();
 							}
 						}else{
 							showToast();
@@ -273,28 +277,31 @@ public class HideVideoFragment extends Fragment {
 	public void onResume() {
 
 		super.onResume();
+		boolean reload = !mLoadedInCreateView;
+		mLoadedInCreateView = false;
 		try {
-			// Maps and list are emptied and reloaded on every resume, so they reflect hiding or
+			// Maps and list are emptied and reloaded on every resume except the first after
+			// onCreateView, which already started a load, so they reflect hiding or
 			// unhiding done in other screens.
-			if(mGruopMap != null &  mGruopMap.size()>0){  
+			if(reload && mGruopMap != null &  mGruopMap.size()>0){  
 		        	 mGruopMap.clear();
 		         }
-			if(mSystemPhotoMap != null &  mSystemPhotoMap.size()>0){  
+			if(reload && mSystemPhotoMap != null &  mSystemPhotoMap.size()>0){  
 				mSystemPhotoMap.clear();
          }
-			if( listInfo != null && listInfo.size() > 0 ){
+			if( reload && listInfo != null && listInfo.size() > 0 ){
 				listInfo.clear();
 				adapter.notifyDataSetChanged();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (mGruopMap != null & mGruopMap.size() == 0) {
+		if (reload && mGruopMap != null & mGruopMap.size() == 0) {
 			getImages(db.queryData());
 			
 		}
 		
-		if (mSystemPhotoMap != null & mSystemPhotoMap.size() == 0) {
+		if (reload && mSystemPhotoMap != null & mSystemPhotoMap.size() == 0) {
 			
 			getSystemImages();
 		}
@@ -335,11 +342,14 @@ public class HideVideoFragment extends Fragment {
 		
 	}
 	
-	private void setVideoList() {
+	private synchronized void setVideoList() {
+		Context context = getActivity();
+		if (context == null)
+			return;
 		String[] mediaColumns = {MediaStore.Video.Media._ID,
 				MediaStore.Video.Media.DATA,MediaStore.Video.Media.TITLE,MediaStore.Video.Media.MIME_TYPE,MediaStore.Video.Media.DISPLAY_NAME,};
 		// No selection or sort order, so every external video is returned in provider order.
-		Cursor mCursor = getActivity().getContentResolver().query(
+		Cursor mCursor = context.getContentResolver().query(
 				MediaStore.Video.Media.EXTERNAL_CONTENT_URI, mediaColumns, null,
 				null, null);
 		
@@ -372,9 +382,7 @@ public class HideVideoFragment extends Fragment {
 			// unchanged.
 			listImageBean = subGroupOfImage(mSystemPhotoMap);
 		}
-		if (Build.VERSION.SDK_INT < 14) {
-			mCursor.close();
-		}
+		mCursor.close();
 	}
 
 }
