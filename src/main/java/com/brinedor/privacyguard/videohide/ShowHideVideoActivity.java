@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -210,16 +209,24 @@ public class ShowHideVideoActivity extends FullscreenNeedPasswordActivity {
 					// Rescans synchronously on this thread so the map and groups are current
 					// before choosing a folder. This branch needs the earlier background scan to
 					// have found something.
-					listImageBean.clear();
-					mSystemPhotoMap.clear();
-					initSystemImages();
+					synchronized (ShowHideVideoActivity.this) {
+						listImageBean.clear();
+						mSystemPhotoMap.clear();
+						initSystemImages();
 
-					if (mSystemPhotoMap.size() != 0) {
-						if (listImageBean.size() != 0) {
-							// Opens the folder of the first group, whose order follows HashMap
-							// iteration.
-							List<String> childList = mSystemPhotoMap.get(listImageBean.get(0).getFolderName());
-							startActivityMethod(childList);
+						if (mSystemPhotoMap.size() != 0) {
+							if (listImageBean.size() != 0) {
+								// Opens the folder of the first group, whose order follows HashMap
+								// iteration.
+								List<String> childList = mSystemPhotoMap.get(listImageBean.get(0).getFolderName());
+								startActivityMethod(childList);
+							} else {
+								Toast.makeText(
+										ShowHideVideoActivity.this,
+										ShowHideVideoActivity.this.getResources()
+												.getString(R.string.not_video),
+										Toast.LENGTH_LONG).show();
+							}
 						} else {
 							Toast.makeText(
 									ShowHideVideoActivity.this,
@@ -227,12 +234,6 @@ public class ShowHideVideoActivity extends FullscreenNeedPasswordActivity {
 											.getString(R.string.not_video),
 									Toast.LENGTH_LONG).show();
 						}
-					} else {
-						Toast.makeText(
-								ShowHideVideoActivity.this,
-								ShowHideVideoActivity.this.getResources()
-										.getString(R.string.not_video),
-								Toast.LENGTH_LONG).show();
 					}
 				}else {
 					Toast.makeText(
@@ -280,12 +281,14 @@ public class ShowHideVideoActivity extends FullscreenNeedPasswordActivity {
                                             // Same position-shifting removal as
                                             // dataHidePictureRenew, but without restorePicture.
                                             // The items are dropped rather than restored.
+                                            // Works on a copy; the adapter's list is replaced on the UI thread.
+                                            List<String> listData = new ArrayList<String>(ShowHideVideoActivity.this.listData);
                                             int j = 0;
                                             for (int i = 0; i < selectItems
                                                     .size(); i++) {
                                                 if (selectItems.get(i) - j > listData
                                                         .size() - 1) {
-                                                    mHandler.sendEmptyMessage(DELETETAG);
+                                                    publishList(listData, DELETETAG);
                                                     return;
                                                 }
                                                 try {
@@ -314,7 +317,7 @@ public class ShowHideVideoActivity extends FullscreenNeedPasswordActivity {
                                                     e.printStackTrace();
                                                 }
                                             }
-                                            mHandler.sendEmptyMessage(DELETETAG);
+                                            publishList(listData, DELETETAG);
 										}
 									}.start();
 								}
@@ -440,6 +443,8 @@ public class ShowHideVideoActivity extends FullscreenNeedPasswordActivity {
 	 * 此为主要恢复数据库和剔除内存的方法。
 	 */
 	private void dataHidePictureRenew() {
+        // Works on a copy; the adapter's list is replaced on the UI thread.
+        List<String> listData = new ArrayList<String>(this.listData);
         int j = 0;
         // Positions in selectItems are sorted ascending and refer to the list before any removal.
         // Each removal shifts later items down by one, so j (the count already removed) is
@@ -450,7 +455,7 @@ public class ShowHideVideoActivity extends FullscreenNeedPasswordActivity {
             // still sends RECOVERTAG, so the UI thread refreshes and dismisses the progress
             // dialog.
             if (selectItems.get(i) - j > listData.size() - 1) {
-                mHandler.sendEmptyMessage(RECOVERTAG);
+                publishList(listData, RECOVERTAG);
                 return;
             }
             try {
@@ -485,8 +490,20 @@ public class ShowHideVideoActivity extends FullscreenNeedPasswordActivity {
                 e.printStackTrace();
             }
         }
-		mHandler.sendEmptyMessage(RECOVERTAG);
+		publishList(listData, RECOVERTAG);
 
+	}
+
+	private void publishList(final List<String> remaining, final int what) {
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				listData.clear();
+				listData.addAll(remaining);
+				adapter.notifyDataSetChanged();
+				mHandler.sendEmptyMessage(what);
+			}
+		});
 	}
 
 	/**
@@ -512,7 +529,7 @@ public class ShowHideVideoActivity extends FullscreenNeedPasswordActivity {
 		}).start();
 	}
 
-	private void initSystemImages() {
+	private synchronized void initSystemImages() {
 		Uri mImageUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 		ContentResolver cr = getContentResolver();
 		String[] mediaColumns = {MediaStore.Video.Media._ID,MediaStore.Video.Media.DATA, MediaStore.Video.VideoColumns.TITLE, MediaStore.Video.VideoColumns.MIME_TYPE,
@@ -538,9 +555,7 @@ public class ShowHideVideoActivity extends FullscreenNeedPasswordActivity {
 			// keeps its previous value.
 			listImageBean = subGroupOfImage(mSystemPhotoMap);
 		}
-		if (Build.VERSION.SDK_INT < 14) {
-			mCursor.close();
-		}
+		mCursor.close();
 	}
 
 	private void startActivityMethod(List<String> childList) {
@@ -613,9 +628,11 @@ public class ShowHideVideoActivity extends FullscreenNeedPasswordActivity {
         // Clears the map before rescanning. Otherwise each restart would append every path to its
         // folder list again.
         boolean noList=((mSystemPhotoMap != null) & (mSystemPhotoMap.size() > 0));
-        if (noList) {
-			mSystemPhotoMap.clear();
-		}
+        synchronized (this) {
+            if (noList) {
+                mSystemPhotoMap.clear();
+            }
+        }
 		getSystemImages();
 	}
 
