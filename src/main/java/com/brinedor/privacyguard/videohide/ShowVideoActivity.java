@@ -49,7 +49,7 @@ public class ShowVideoActivity extends FullscreenNeedPasswordActivity {
 	private ListView lv_group;
 	// 图片列表
 	private HashMap<String, List<String>> mGruopMap = new HashMap<String, List<String>>();
-	private List<HashMap<String, String>> images;
+	private volatile List<HashMap<String, String>> images;
 	private List<VideoInfo> listImageBean = new ArrayList<VideoInfo>();
 	private VideoTitleAdapter groupAdapter;
 	private ChildVideoAdapter adapter;
@@ -228,6 +228,7 @@ public class ShowVideoActivity extends FullscreenNeedPasswordActivity {
 										photo_to_load));
 							if (listData.size() != 0 && listData != null) {
 								mypDialog.show();
+								final List<String> pending = new ArrayList<String>(listData);
 								new Thread() {
 									@Override
 									public void run() {
@@ -236,33 +237,44 @@ public class ShowVideoActivity extends FullscreenNeedPasswordActivity {
 										// removals so far and is subtracted from each selected
 										// position. For example, selected [1, 3, 4] reads
 										// positions 1, 2 and 2 in turn.
+										if (images == null) {
+											images = setVideoList();
+										}
 										int j = 0;
 										for (int i = 0; i < selectItems.size(); i++) {
 												// If an offset position falls past the end of
-												// listData, the loop stops early and still sends
+												// the list, the loop stops early and still sends
 												// DISTAG so the UI refreshes and the progress dialog
 												// is dismissed.
-												if(selectItems.get(i) - j>listData.size()-1){
+												if(selectItems.get(i) - j>pending.size()-1){
 													mHandler.sendEmptyMessage(DISTAG);
 													return;
 												}
 												try {
-													if(listData.size() > 0 && listData != null) {
+													if(pending.size() > 0 && pending != null) {
 														// Each path is saved through db with the full video
 														// list from setVideoList before it is deleted and
 														// dropped from listData.
-														db.save(listData.get(selectItems.get(i) - j),images);
-														db.delet(listData.get(selectItems.get(i) - j));
-													    listData.remove(listData.get(selectItems.get(i) - j));
+														final String path = pending.get(selectItems.get(i) - j);
+														db.save(path,images);
+														db.delet(path);
+													    pending.remove(path);
 														j++;
-														// After a removal every position has shifted, so all
-														// selection flags are reset rather than left
-														// pointing at different items.
-														for (int k = 0; k < listData.size(); k++) {
-															ChildVideoAdapter.getIsSelected().put(
-																	k, false);
-														}
-														checkNum --;
+														runOnUiThread(new Runnable() {
+															@Override
+															public void run() {
+																listData.remove(path);
+																// After a removal every position has shifted, so all
+																// selection flags are reset rather than left
+																// pointing at different items.
+																for (int k = 0; k < listData.size(); k++) {
+																	ChildVideoAdapter.getIsSelected().put(
+																			k, false);
+																}
+																checkNum --;
+																adapter.notifyDataSetChanged();
+															}
+														});
 													}
 												} catch (Exception e) {
 													Log.e("ShowVideoAcitivity_save delete", "" + e);
@@ -372,38 +384,38 @@ public class ShowVideoActivity extends FullscreenNeedPasswordActivity {
 
 				@Override
 				public void run() {
-					String columns[] = { android.provider.MediaStore.Video.Media._ID,
-					        android.provider.MediaStore.Video.Media.DATA,
-					        android.provider.MediaStore.Video.Media.TITLE,
-					        android.provider.MediaStore.Video.Media.MIME_TYPE,
-					        android.provider.MediaStore.Video.Media.DISPLAY_NAME
+					synchronized (mGruopMap) {
+						String columns[] = { android.provider.MediaStore.Video.Media._ID,
+						        android.provider.MediaStore.Video.Media.DATA,
+						        android.provider.MediaStore.Video.Media.TITLE,
+						        android.provider.MediaStore.Video.Media.MIME_TYPE,
+						        android.provider.MediaStore.Video.Media.DISPLAY_NAME
 					        
-					    };
-					Cursor mCursor = getContentResolver().query(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, columns, null, null, null);
+						    };
+						Cursor mCursor = getContentResolver().query(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, columns, null, null, null);
 					
-					if (mCursor.moveToFirst()) {
-						do {
-							// 获取视频的路径
-							String path = mCursor.getString(mCursor
-									.getColumnIndexOrThrow(android.provider.MediaStore.Video.Media.DATA));
+						if (mCursor.moveToFirst()) {
+							do {
+								// 获取视频的路径
+								String path = mCursor.getString(mCursor
+										.getColumnIndexOrThrow(android.provider.MediaStore.Video.Media.DATA));
 							
-							// Videos are grouped by the name of their direct parent folder only,
-							// so /sdcard/DCIM/Camera/a.mp4 goes to "Camera".
-							String parentName =new File(path).getParentFile().getName();// 第一层目录的文件夹名称
+								// Videos are grouped by the name of their direct parent folder only,
+								// so /sdcard/DCIM/Camera/a.mp4 goes to "Camera".
+								String parentName =new File(path).getParentFile().getName();// 第一层目录的文件夹名称
 							
-							// 根据父路径名将视频放入到mGruopMap中
-							if (!mGruopMap.containsKey(parentName)) {
-								List<String> chileList = new ArrayList<String>();
-								chileList.add(path);
-								mGruopMap.put(parentName, chileList);
-							} else {
-								mGruopMap.get(parentName).add(path);
-							}
-						} while (mCursor.moveToNext());
-					}
+								// 根据父路径名将视频放入到mGruopMap中
+								if (!mGruopMap.containsKey(parentName)) {
+									List<String> chileList = new ArrayList<String>();
+									chileList.add(path);
+									mGruopMap.put(parentName, chileList);
+								} else {
+									mGruopMap.get(parentName).add(path);
+								}
+							} while (mCursor.moveToNext());
+						}
 					
-					if(android.os.Build.VERSION.SDK_INT<14){
-						 mCursor.close();  
+						mCursor.close();
 					}
 				}
 			}).start();
@@ -473,7 +485,7 @@ public class ShowVideoActivity extends FullscreenNeedPasswordActivity {
 			
 			windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 			int windowW=windowManager.getDefaultDisplay().getWidth();
-			int popupW=popupWindow.getWidth();
+			int popupW=popupWindow.getWidth() < 0 ? windowW : popupWindow.getWidth();
 	         // The x offset is half the screen width minus half the popup width.
 	         popupWindow.showAsDropDown(parent,windowW/2 - popupW / 2,0); 
 	         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -497,7 +509,8 @@ public class ShowVideoActivity extends FullscreenNeedPasswordActivity {
 		
 		private void showDataPopupWindow(){
 			 // showWindow runs on the main thread, so this Runnable runs at once and blocks for
-			 // 400 ms before grouping, which gives the getImages scan time to fill mGruopMap.
+			 // 400 ms; the grouping below then waits on mGruopMap until the getImages scan has
+			 // filled it.
 			 runOnUiThread(new Runnable() {
                  
                  @Override
@@ -509,7 +522,9 @@ public class ShowVideoActivity extends FullscreenNeedPasswordActivity {
 					}
                  }
              });
-			listImageBean = subGroupOfImage(mGruopMap);
+			synchronized (mGruopMap) {
+				listImageBean = subGroupOfImage(mGruopMap);
+			}
 			if(listImageBean!=null&&listImageBean.size()>0){
 				groupAdapter = new VideoTitleAdapter(this, listImageBean);
 				lv_group.setAdapter(groupAdapter);
@@ -557,9 +572,7 @@ public class ShowVideoActivity extends FullscreenNeedPasswordActivity {
 						Log.i("kxl", "cursor:: DATA ：" +cursor.getString(cursor.getColumnIndexOrThrow(android.provider.MediaStore.Video.Media.DATA)));
 					}while(cursor.moveToNext());
 				}
-				if(android.os.Build.VERSION.SDK_INT<14){
-					cursor.close();  
-				}
+				cursor.close();
 				return imageList;
 			
 		}
