@@ -212,24 +212,23 @@ public class VideoActivity extends FullscreenNeedPasswordActivity implements Vie
 	private void dataPictureDelete(DialogInterface dialog) {
 		dialog.dismiss();
 		this.setDialogProgress();
+		// The index is read on the UI thread when the deletion is confirmed.
+		final int currentId=viewPager.getCurrentItem();
 		new Thread(){
 			public void run() {
+				boolean removed=false;
 				try {
-					// The index is read when the thread runs, not when the button was tapped.
-					int currentId=viewPager.getCurrentItem();
 					db.deletOriSql(arrList.get(currentId));
+					// Once the record is gone the item leaves the lists, even if the file delete throws.
+					removed=true;
 					db.deletOriFile(arrList.get(currentId));
-					// All three lists are removed at the same index so they stay parallel.
-					arrList.remove(currentId);
-					listNewPath.remove(currentId);
-					listNewName.remove(currentId);
 				} catch (Exception e) {
 					Log.e("VideoActivity_delete", e+"");
 					e.printStackTrace();
 				}
 				// Sent even after an exception, so the non-cancelable progress dialog is always
 				// dismissed.
-				mHandler.sendEmptyMessage(DELETESQL);
+				mHandler.obtainMessage(DELETESQL, currentId, removed ? 1 : 0).sendToTarget();
 			};
 		}.start();
 	}
@@ -248,6 +247,12 @@ public class VideoActivity extends FullscreenNeedPasswordActivity implements Vie
 			switch (msg.what) {
 			case 1:
 				mypDialog.dismiss();
+				// All three lists are removed at the same index so they stay parallel.
+				if (msg.arg2==1) {
+					arrList.remove(msg.arg1);
+					listNewPath.remove(msg.arg1);
+					listNewName.remove(msg.arg1);
+				}
 				adapter.notifyDataSetChanged();
 				// Once the last video is gone, the screen closes. The "ImageActivity" flag marks
 				// that it emptied itself.
@@ -264,6 +269,11 @@ public class VideoActivity extends FullscreenNeedPasswordActivity implements Vie
 				break;
             case 2:
             	mypDialog.dismiss();
+				if (msg.arg2==1) {
+					arrList.remove(msg.arg1);
+					listNewPath.remove(msg.arg1);
+					listNewName.remove(msg.arg1);
+				}
 				adapter.notifyDataSetChanged();
             	if (adapter.getCount()==0) {
             		Intent mIntent = new Intent();
@@ -309,26 +319,25 @@ public class VideoActivity extends FullscreenNeedPasswordActivity implements Vie
 	private void dataPictureRenew(DialogInterface dialog) {
 		dialog.dismiss();
 		this.setDialogProgress();
+		final int currentId=viewPager.getCurrentItem();
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
+				boolean removed=false;
 				try {
-					int currentId=viewPager.getCurrentItem();
 					// The file is copied back to its original path before the record and hidden
 					// file are removed. If the copy throws, nothing is deleted and the lists keep
 					// the item.
 					db.copyPicture(arrList.get(currentId), listNewPath.get(currentId));
 					db.deletOriSql(arrList.get(currentId));
 					db.deletOriFile(arrList.get(currentId));
-					arrList.remove(currentId);
-					listNewPath.remove(currentId);
-					listNewName.remove(currentId);
+					removed=true;
 				} catch (Exception e) {
 					Log.e("VideoActivity_delete", e+"");
 					e.printStackTrace();
 				}
-				mHandler.sendEmptyMessage(SAVESQL);
+				mHandler.obtainMessage(SAVESQL, currentId, removed ? 1 : 0).sendToTarget();
 			}
 		}).start();
 	}

@@ -11,8 +11,8 @@ import java.util.ArrayList;
 
 /**
  * Pages of hidden videos, one per path, each showing a frame; tapping a page plays its video in
- * VideoPlayerActivity. The viewer changes its list off the main thread and calls
- * notifyDataSetChanged afterwards, so the pages follow a copy taken then and are rebuilt.
+ * VideoPlayerActivity. The viewer changes its list and then calls notifyDataSetChanged, so the
+ * pages follow a copy taken then and are rebuilt.
  */
 public class ViewPagerVideoAdapter extends PagerAdapter {
 
