@@ -41,7 +41,7 @@ public class VideoPlayerActivity extends FullscreenNeedPasswordActivity {
 		videoPlayer.setLayoutParams(layoutParams);
 		ProgressBar progressBar = new ProgressBar(VideoPlayerActivity.this);
 
-		// The spinner cannot be cancelled, so onPrepared is the only place that dismisses it.
+		// The spinner cannot be cancelled, so onPrepared dismisses it, or onDestroy if the screen goes first.
 		mypDialog = new ProgressDialog(VideoPlayerActivity.this);
 		mypDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mypDialog.setCancelable(false);
@@ -88,6 +88,12 @@ public class VideoPlayerActivity extends FullscreenNeedPasswordActivity {
 		super.onPause();
 		// Playback pauses whenever the screen leaves the foreground.
 		videoPlayer.pause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mypDialog.dismiss();
+		super.onDestroy();
 	}
 
 }
