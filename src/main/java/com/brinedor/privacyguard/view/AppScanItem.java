@@ -94,7 +94,7 @@ public class AppScanItem extends BaseScanItem implements View.OnClickListener {
                     // At 30 or more new apps, 20 - n/2 falls to 5 or below, so the score stays at
                     // 5.
                     if(20 - newApkPackage.size()/2 > 5){
-                        score = 25 - newApkPackage.size()/2;
+                        score = 20 - newApkPackage.size()/2;
                     } else {
                         score = 5;
                     }
