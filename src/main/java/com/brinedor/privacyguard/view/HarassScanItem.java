@@ -74,11 +74,10 @@ public class HarassScanItem extends BaseScanItem implements View.OnClickListener
         @Override
         public void run() {
             score = 0;
-            // This is thread CPU time, not wall-clock time, so the pad below counts only the work
-            // this thread did.
-            begin = SystemClock.currentThreadTimeMillis();
+            // This is wall-clock time, so the pad below counts the whole time the check took.
+            begin = SystemClock.elapsedRealtime();
             mInspectHarass = inspectHarass();
-            long end = SystemClock.currentThreadTimeMillis();
+            long end = SystemClock.elapsedRealtime();
             if (!GuardMainActivity.mIsFirstScan) {
                 try {
                     // Pads the check to 1500 ms except on the first scan. A 300 ms check sleeps
