@@ -73,15 +73,15 @@ public class PicScanItem extends BaseScanItem implements View.OnClickListener {
     Runnable mScanRunnable = new Runnable() {
         @Override
         public void run() {
-            // This is thread CPU time, so the pad below counts only this thread's own work.
-            long begin = SystemClock.currentThreadTimeMillis();
+            // This is uptime, so the pad below counts the whole query, waiting included.
+            long begin = SystemClock.uptimeMillis();
             mPicMap = mQueryMediaUtils.getPicMap(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             // New pictures are those in the media store that are not in the record file. In this
             // class the record is rewritten only when nothing new is found or when the hide screen
             // opens.
             mNewList = mQueryMediaUtils.contrastRecordList(mPicMap,
                     "/Android/data/cm.security.booster.applock/file/image.txt");
-            long end = SystemClock.currentThreadTimeMillis();
+            long end = SystemClock.uptimeMillis();
             if (!GuardMainActivity.mIsFirstScan) {
                 try {
                     // Pads to 1500 ms except on the first scan; 400 ms of work sleeps 1100 ms.
@@ -132,7 +132,7 @@ public class PicScanItem extends BaseScanItem implements View.OnClickListener {
                 tvScanItemContent.setText(R.string.pic_scan_result_content);
                 // 设置得分
                 if (mNewList.size() <= 5) {
-                    score = mNewList.size() + 20;
+                    score = 25 - mNewList.size();
                 } else if (mNewList.size() < 30) {
                     // 6 to 29 give 20 minus a third of the count, rounded down: 12 gives 16 and 29
                     // gives 11.
