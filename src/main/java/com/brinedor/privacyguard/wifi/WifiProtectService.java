@@ -25,12 +25,12 @@ import io.fabric.sdk.android.Fabric;
 
 public class WifiProtectService extends Service {
 
-    private static String mMacAddress = null;
+    private static volatile String mMacAddress = null;
 
     private WifiStateReciver mWifiStateReciver;
 
     private AsyncTask<Void, Void, Void> mAsyncTask = null;
-    private String mMacIP;
+    private volatile String mMacIP;
     private Handler mHandler = new Handler();
 
 
