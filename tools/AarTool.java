@@ -2,6 +2,7 @@ import java.io.*;
 import java.nio.file.*;
 import java.util.*;
 import java.util.regex.*;
+import java.util.stream.Stream;
 import java.util.zip.*;
 
 /**
@@ -34,8 +35,12 @@ public class AarTool {
                             if (m.find()) packages.add(m.group(1));
                         }
                         Path resFolder = res.resolve("res");
-                        if (Files.isDirectory(resFolder) && Files.list(resFolder).findAny().isPresent()) {
-                            resDirs.add(resFolder.toString());
+                        if (Files.isDirectory(resFolder)) {
+                            try (Stream<Path> entries = Files.list(resFolder)) {
+                                if (entries.findAny().isPresent()) {
+                                    resDirs.add(resFolder.toString());
+                                }
+                            }
                         }
                     }
                 }
