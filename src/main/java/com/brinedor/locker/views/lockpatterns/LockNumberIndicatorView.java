@@ -116,6 +116,7 @@ public class LockNumberIndicatorView extends FrameLayout {
 		if (grid!=null) {
 			this.infos = infos;
 			   grid.removeAllViews();
+			   numberIndicators.clear();
 			   grid.setGridAdapter(new MyGridAdatper());
 		}
 	 
