@@ -53,6 +53,8 @@ public class AppLockNumberTotalView extends FrameLayout {
     private int  flag = 0;
 
     private String  password = "";
+    private Handler clearHandler = new Handler();
+    private Runnable pendingClear;
 
     private boolean  isSetPassWordMode = true;
 
@@ -237,6 +239,10 @@ public class AppLockNumberTotalView extends FrameLayout {
     public class MyLockNumberOnItemClickLis implements AppLockNumberButtonView.LockNumOnItemClickListener {
         @Override
         public void onItemPasswordButtonClick(String numberValue, int color) {
+            if (pendingClear != null) {
+                clearHandler.removeCallbacks(pendingClear);
+                pendingClear.run();
+            }
 
 
 
@@ -336,19 +342,20 @@ public class AppLockNumberTotalView extends FrameLayout {
 
 
                 // State is reset at once so the next key starts a fresh entry. The indicators are
-                // cleared 300 ms later, and that clear also drops any digits typed in the
-                // meantime.
+                // cleared 300 ms later, or at once when a key comes first.
                 flag = 0;
                 password = "";
 
 
 
-                new Handler().postDelayed(new Runnable() {
+                pendingClear = new Runnable() {
                     @Override
                     public void run() {
+                        pendingClear = null;
                         cleanAllBackgroudColor();
                     }
-                }, 300);
+                };
+                clearHandler.postDelayed(pendingClear, 300);
 
 
 
