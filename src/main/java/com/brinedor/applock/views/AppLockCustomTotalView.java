@@ -43,6 +43,8 @@ public class AppLockCustomTotalView extends FrameLayout {
     private int flag = 0;
 
     private String password = "";
+    private Handler clearHandler = new Handler();
+    private Runnable pendingClear;
 
     private boolean isSetPassWordMode = true; // 设置密码模式 or 验证密码模式
 
@@ -223,6 +225,10 @@ public class AppLockCustomTotalView extends FrameLayout {
 
         @Override
         public void onItemPasswordButtonClick(String numberValue, int color) {
+            if (pendingClear != null) {
+                clearHandler.removeCallbacks(pendingClear);
+                pendingClear.run();
+            }
 
             // Digits beyond the fourth are ignored.
             if (flag < MAX_NUMBER) {
@@ -315,18 +321,20 @@ public class AppLockCustomTotalView extends FrameLayout {
                     }
                 }
 
-                // State is reset at once, but the indicator stays filled for 300 ms. The delayed
-                // clear also resets flag and password, so digits typed in that window are dropped.
+                // State is reset at once, but the indicator stays filled for 300 ms, or until the
+                // next key, which runs the clear first.
                 flag = 0;
                 password = "";
-                new Handler().postDelayed(new Runnable() {
+                pendingClear = new Runnable() {
 
                     @Override
                     public void run() {
+                        pendingClear = null;
                         // 恢复背景颜色
                         cleanAllBackgroudColor();
                     }
-                }, 300);
+                };
+                clearHandler.postDelayed(pendingClear, 300);
 
                 // Shakes the indicator on a confirmation mismatch or a failed validation.
                 if (isSuucess == false) {
