@@ -209,6 +209,14 @@ public class IntruderShowActivity extends FullscreenActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(instance == this) {
+			instance = null;
+		}
+	}
+	
+	@Override
 	public void onBackPressed() {
 		finish();
 		overridePendingTransition(R.anim.hold, R.anim.fade_out);
