@@ -143,6 +143,14 @@ public class NewAppsLockActivity extends FullscreenNeedPasswordActivity implemen
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(instance == this) {
+			instance = null;
+		}
+	}
+	
+	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
 		overridePendingTransition(R.anim.hold, R.anim.fade_out);
