@@ -111,13 +111,13 @@ public class NewAppsLockAdapter extends BaseAdapter	{
 	
 	private void loadData(ViewHolder holder , SoftInfo appInfo)
 	{
+		holder.appsName.setText(appInfo.appName);
 		try {
-			// If the package is not installed, the icon and name keep whatever a recycled row
-			// showed. Only the check box is always set.
+			// If the package is not installed, the icon falls back to the default activity icon.
 			Drawable drawable = mContext.getPackageManager().getApplicationIcon(appInfo.packageName);
 			holder.appsIcon.setImageDrawable(drawable);
-			holder.appsName.setText(appInfo.appName);
 		} catch (PackageManager.NameNotFoundException e) {
+			holder.appsIcon.setImageDrawable(mContext.getPackageManager().getDefaultActivityIcon());
 			e.printStackTrace();
 		}
 		holder.cbox.setChecked(appInfo.isSelected);
