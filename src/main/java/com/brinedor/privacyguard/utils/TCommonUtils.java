@@ -478,8 +478,8 @@ public class TCommonUtils {
 			ApplicationInfo applicationInfo = packageManager
 					.getApplicationInfo(bundleIdentifier, 0);
 
-			applicationName = (String) packageManager
-					.getApplicationLabel(applicationInfo);
+			applicationName = packageManager
+					.getApplicationLabel(applicationInfo).toString();
 
 		} catch (Exception e) {
 		}
