@@ -35,19 +35,19 @@ public class AppScanItem extends BaseScanItem implements View.OnClickListener {
 		@Override
 		public void run() {
 			// 当前线程的开始时间
-			begin = SystemClock.currentThreadTimeMillis();
+			begin = SystemClock.elapsedRealtime();
 			// 获取所有的APK
 			allApkPackage = ApkUtils.findAllApks(mContext);
 
 			// 获取有新增数据的APK
 			newApkPackage = ApkUtils.contrastRecord(allApkPackage, mContext);
 
-			long end = SystemClock.currentThreadTimeMillis();
+			long end = SystemClock.elapsedRealtime();
 			if (!GuardMainActivity.mIsFirstScan) {
 				//扫描时间必须大于1500毫秒，不管完成时间
 				try {
-					// On scans after the first, the item is padded to 1500 ms of this thread's
-					// running time. A scan measured at 400 ms sleeps 1100 ms, and one at 2000 ms
+					// On scans after the first, the item is padded to 1500 ms of wall-clock
+					// time. A scan measured at 400 ms sleeps 1100 ms, and one at 2000 ms
 					// does not sleep at all.
 					Thread.sleep(1500 + begin - end > 0 ? 1500 + begin - end : 0);
 				} catch (InterruptedException e) {
