@@ -30,15 +30,15 @@ public class BreakInAlertScanItem extends BaseScanItem implements View.OnClickLi
         	score = 0;
         	
     		// 当前线程的开始时间
-    		begin = SystemClock.currentThreadTimeMillis();
+    		begin = SystemClock.elapsedRealtime();
             // A missing setting counts as on, which earns the full 10 points.
             mSwitchTakePhoto = SharedPreferencesUitl.getUserDefaultBool(
                     Constants.SwitchTakePhoto, true);
-    		long end = SystemClock.currentThreadTimeMillis();
+    		long end = SystemClock.elapsedRealtime();
 			if (!GuardMainActivity.mIsFirstScan) {
         	// 扫描时间必须大于1500毫秒，不管完成时间
         	try {
-        		// Sleeps 1500 ms minus the thread time spent reading the setting, never below
+        		// Sleeps 1500 ms minus the time spent reading the setting, never below
         		// zero.
         		Thread.sleep(1500 + begin - end > 0 ? 1500 + begin
         				- end : 0);
