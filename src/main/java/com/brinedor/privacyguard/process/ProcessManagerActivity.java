@@ -1133,14 +1133,15 @@ public class ProcessManagerActivity extends FullscreenNeedPasswordActivity imple
         } catch (Exception e) {
             e.printStackTrace();
         }
+        handler.removeCallbacksAndMessages(null);
         if (homewallView != null) {
             homewallView.recycle();
         }
-        // The fallback impression is logged only when the network was up at creation and no
-        // Facebook or Baidu ad was ever shown. It is "Server" if the home-wall ad was shown,
+        // The fallback impression is logged only when the ad space was shown, the network was up
+        // at creation and no Facebook or Baidu ad was ever shown. It is "Server" if the home-wall ad was shown,
         // otherwise "Local".
         if (isNetConnect) {
-            if (!hasShownFBAd && !hasShownBDAd) {
+            if (adHasShown && !hasShownFBAd && !hasShownBDAd) {
                 try {
                     HashMap<String, String> map = new HashMap<String, String>();
                     if (hasShownHomeAd) {
