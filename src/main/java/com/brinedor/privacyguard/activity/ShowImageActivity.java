@@ -243,7 +243,7 @@ public class ShowImageActivity extends FullscreenNeedPasswordActivity {
 
 								if (listData.size() != 0 || listData != null) {
 									mypDialog.show();
-									
+									final List<String> pending = new ArrayList<String>(listData);
 									new Thread() {
 										@Override
 										public void run() {
@@ -257,33 +257,34 @@ public class ShowImageActivity extends FullscreenNeedPasswordActivity {
 												// A position past the end means the list changed
 												// under the selection, so the loop stops and still
 												// posts the refresh.
-												if ((selectItems.get(i) - index) > (listData
+												if ((selectItems.get(i) - index) > (pending
 														.size() - 1)) {
 													mHandler.sendEmptyMessage(DISTAG);										
 													return;
 												}
-												if (listData.size() > 0
-														&& listData != null) {
-													// The path is read again before each call because
-													// the removal below would make the same index name a
-													// different item.
-													db.save(listData
-															.get(selectItems.get(i)
-																	- index),images);
-													db.delet(listData
-															.get(selectItems.get(i)
-																	- index));
-													listData.remove(listData
-															.get(selectItems.get(i)
-																	- index));
+												if (pending.size() > 0
+														&& pending != null) {
+													// The path is read before the removal below, which
+													// would make the same index name a different item.
+													final String path = pending.get(selectItems.get(i)
+															- index);
+													db.save(path,images);
+													db.delet(path);
+													pending.remove(path);
 													index++;
-													// Positions have shifted, so all check flags are
-													// cleared rather than kept.
-													for (int i1 = 0; i1 < listData.size(); i1++) {
-														ChildAdapter.getIsSelected().put(i1, false);
-													}
+													runOnUiThread(new Runnable() {
+														@Override
+														public void run() {
+															listData.remove(path);
+															// Positions have shifted, so all check flags are
+															// cleared rather than kept.
+															for (int i1 = 0; i1 < listData.size(); i1++) {
+																ChildAdapter.getIsSelected().put(i1, false);
+															}
 
-													checkNum--;
+															checkNum--;
+														}
+													});
 												}
 											}
 											// The handler refreshes the grid and closes the
@@ -378,32 +379,34 @@ public class ShowImageActivity extends FullscreenNeedPasswordActivity {
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
-				Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-				ContentResolver mContentResolver = ShowImageActivity.this.getContentResolver();
+				synchronized (mGruopMap) {
+					Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+					ContentResolver mContentResolver = ShowImageActivity.this.getContentResolver();
 
-				//只查询jpeg和png的图片
-				Cursor mCursor = mContentResolver.query(mImageUri,null,MediaStore.Images.Media.MIME_TYPE + "=? or "+MediaStore.Images.Media.MIME_TYPE + "=?",
-						new String[]{"image/jpeg","image/png"}, MediaStore.Images.Media.DATE_MODIFIED);
+					//只查询jpeg和png的图片
+					Cursor mCursor = mContentResolver.query(mImageUri,null,MediaStore.Images.Media.MIME_TYPE + "=? or "+MediaStore.Images.Media.MIME_TYPE + "=?",
+							new String[]{"image/jpeg","image/png"}, MediaStore.Images.Media.DATE_MODIFIED);
 
-				// Rows come in ascending DATE_MODIFIED order, so each folder's first path is its
-				// earliest modified picture.
-				while(mCursor.moveToNext()){
-					//获取图片的路径
-					String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));
-					//获取该图片的父路径名                      
-					String parentName = new File(path).getParentFile().getName();
+					// Rows come in ascending DATE_MODIFIED order, so each folder's first path is its
+					// earliest modified picture.
+					while(mCursor.moveToNext()){
+						//获取图片的路径
+						String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));
+						//获取该图片的父路径名                      
+						String parentName = new File(path).getParentFile().getName();
 
-					//根据父路径名将图片放入到mGruopMap中
-					if(!mGruopMap.containsKey(parentName)){
-						List<String> chileList = new ArrayList<String>();
-						chileList.add(path);
-						mGruopMap.put(parentName, chileList);
-					}else{
-						mGruopMap.get(parentName).add(path);
+						//根据父路径名将图片放入到mGruopMap中
+						if(!mGruopMap.containsKey(parentName)){
+							List<String> chileList = new ArrayList<String>();
+							chileList.add(path);
+							mGruopMap.put(parentName, chileList);
+						}else{
+							mGruopMap.get(parentName).add(path);
+						}
 					}
-				}
 
-				mCursor.close();
+					mCursor.close();
+				}
 			}
 		}).start();
 	}
@@ -464,8 +467,9 @@ public class ShowImageActivity extends FullscreenNeedPasswordActivity {
 
 		windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 
-		int xPos = windowManager.getDefaultDisplay().getWidth() / 2
-				- popupWindow.getWidth() / 2;
+		int windowW = windowManager.getDefaultDisplay().getWidth();
+		int popupW = popupWindow.getWidth() < 0 ? windowW : popupWindow.getWidth();
+		int xPos = windowW / 2 - popupW / 2;
 
 		popupWindow.showAsDropDown((View)view.getParent(), xPos, 0);
 
@@ -506,7 +510,9 @@ public class ShowImageActivity extends FullscreenNeedPasswordActivity {
 			}
 		});
 
-		listImageBean = subGroupOfImage(mGruopMap);
+		synchronized (mGruopMap) {
+			listImageBean = subGroupOfImage(mGruopMap);
+		}
 		if(listImageBean!=null&&listImageBean.size()>0){
 			groupAdapter = new CameraTitleAdapter(this, listImageBean);
 
