@@ -365,5 +365,11 @@ public class VideoActivity extends FullscreenNeedPasswordActivity implements Vie
 		
 	
 
-
+	@Override
+	protected void onDestroy() {
+		if (mypDialog != null) {
+			mypDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 }
