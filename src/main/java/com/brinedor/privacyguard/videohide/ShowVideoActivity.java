@@ -577,4 +577,12 @@ public class ShowVideoActivity extends FullscreenNeedPasswordActivity {
 			
 		}
 		
+
+	@Override
+	protected void onDestroy() {
+		if (mypDialog != null) {
+			mypDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 }
