@@ -686,4 +686,11 @@ public class ShowHideVideoActivity extends FullscreenNeedPasswordActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mypDialog != null) {
+			mypDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 }
