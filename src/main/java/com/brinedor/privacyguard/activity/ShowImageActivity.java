@@ -539,4 +539,12 @@ public class ShowImageActivity extends FullscreenNeedPasswordActivity {
 		}
 		return isok;
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mypDialog != null) {
+			mypDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 }
