@@ -614,4 +614,12 @@ public class ShowHideImageActivity extends FullscreenNeedPasswordActivity {
                 break;
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mypDialog != null) {
+            mypDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }
