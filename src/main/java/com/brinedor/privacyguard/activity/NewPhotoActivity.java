@@ -316,4 +316,12 @@ public class NewPhotoActivity extends FullscreenNeedPasswordActivity implements 
         finish();
         overridePendingTransition(R.anim.hold, R.anim.fade_out);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mypDialog != null) {
+            mypDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }
