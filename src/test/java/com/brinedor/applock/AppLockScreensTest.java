@@ -204,6 +204,9 @@ public class AppLockScreensTest {
         service = Robolectric.buildService(AppLockService.class).create();
         assertStarted(AppLockNoticeService.class, shadowOf(app).getNextStoppedService());
         notice.destroy();
+        shadowOf(app).clearStartedServices();
+        open(AppLockSetUpActivity.class, null).findViewById(R.id.switch_view).performClick();
+        assertStarted(AppLockService.class, shadowOf(app).getNextStartedService());
     }
 
     @Test

@@ -91,6 +91,9 @@ public class CoreUnitTest {
         typeDigits(check, "4321");
         typeDigits(check, "1234");
         assertEquals(java.util.Arrays.asList(false, true), recorder.validations);
+        typeDigits(check, "43211");
+        typeDigits(check, "234");
+        assertEquals("a key right after an entry counts", java.util.Arrays.asList(false, true, false, true), recorder.validations);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.brinedor.applock;
 
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.brinedor.StartCommand.Host;
@@ -35,6 +36,10 @@ public class FirstRunTest {
     @Test
     public void firstRunSetsNumberPasswordAndOpensMain() {
         assertTrue(host.top() instanceof GuideIntroduceActivity);
+        ViewPager pages = (ViewPager) host.view("vp_root");
+        pages.setCurrentItem(2, false);
+        pages.setCurrentItem(0, false);
+        assertEquals("pages swiped away are removed", 2, pages.getChildCount());
         host.step("click:Skip");
         assertTrue(host.top() instanceof GuideSetupPasswordActivity);
         host.step("type:numTotalView=1234");

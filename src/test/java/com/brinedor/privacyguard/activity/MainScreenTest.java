@@ -108,6 +108,15 @@ public class MainScreenTest {
     }
 
     @Test
+    public void aNewPictureCostsAPoint() throws Exception {
+        Host.file("DCIM/Camera/a.jpg", new byte[1]);
+        GuardMainActivity main = scannedAfterFirstRun();
+        assertEquals("1 new picture is not hidden [risk]", item(main, 1));
+        // 17 + 24 + 0 + 0 + 5
+        assertEquals("46", text(main.getWindow().getDecorView(), R.id.tv_score));
+    }
+
+    @Test
     public void solvingARiskThroughItsScreenGivesItsPointsBack() {
         GuardMainActivity main = scannedAfterFirstRun();
         View breakIn = ((ViewGroup) main.findViewById(R.id.ll_scan_items)).getChildAt(2);

@@ -235,5 +235,10 @@ public class AntiTheftTest {
         Host.sim("SIM-2");
         idle(100);
         assertNull(sms().getLastSentMultipartTextMessageParams());
+
+        Host.sim(null); // the serial can't be read: no alert, and the card on record stays
+        idle(100);
+        assertNull(sms().getLastSentMultipartTextMessageParams());
+        assertEquals("SIM-2", prefs.getString("safe_number", ""));
     }
 }

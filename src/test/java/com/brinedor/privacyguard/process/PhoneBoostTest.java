@@ -107,6 +107,7 @@ public class PhoneBoostTest {
         assertEquals(Arrays.asList(CHARLIE, app.getPackageName()), left);
         assertEquals(" 200MB ", text(activity.getWindow().getDecorView(), R.id.tv_real_release_size));
         idle(3000);
+        assertEquals("the freeable size counts down to 0", "0", text(activity.getWindow().getDecorView(), R.id.rnt_cleanable_size));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_release_complete_rocket).getVisibility());
 
         // Opened again within 30 s, the screen only shows the result page.

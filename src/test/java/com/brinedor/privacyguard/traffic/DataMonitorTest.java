@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTrafficStats;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -123,6 +124,14 @@ public class DataMonitorTest {
         assertEquals(TrafficService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         main.pause().stop().restart();
         assertEquals("-- -- --", figures(main.get()));
+    }
+
+    @Test
+    public void overThePlanWithTheMonitorOffShowsNoOverage() {
+        app.getSharedPreferences("mobile_data_setting", 0).edit().putFloat("used", 150).commit();
+        TrafficMainActivity main = Robolectric.buildActivity(TrafficMainActivity.class).setup().get();
+        assertFalse(ReflectionHelpers.<Boolean>getField(main.findViewById(R.id.round_progress), "isOverUsed"));
+        assertEquals("-- -- --", figures(main));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.brinedor.privacyguard.activity.appuninstall;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -55,6 +57,12 @@ public class AppManagerTest {
         ListView list = host.top().findViewById(R.id.lv_app_uninstall);
         assertEquals(Arrays.asList("WhatsApp 64.35 MB", "Messages 62.95 MB", "Gallery 52.32 MB", "Maps 1.00 MB"),
                 rows(list).subList(0, 4));
+
+        // an update removes the old version and keeps the app
+        host.top().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.maps"))
+                .putExtra(Intent.EXTRA_REPLACING, true));
+        host.settle();
+        assertEquals("Maps 1.00 MB", rows(list).get(3));
 
         host.step("click:rl_app_uninstall#2");
         assertEquals(Arrays.asList("WhatsApp 64.35 MB", "Gallery 52.32 MB", "Maps 1.00 MB"), rows(list).subList(0, 3));
