@@ -494,10 +494,8 @@ public class ProcessManagerActivity extends FullscreenNeedPasswordActivity imple
             tv_free_process.setEnabled(false);
             tv_free_process.setBackgroundResource(R.drawable.release_complete_bg);
             SharedPreferencesUitl.setUserDefaultLong(Constants.LAST_PHONE_BOOST, System.currentTimeMillis());
-            // The value passed is the bitwise complement, ~n, which equals -(n + 1), so the
-            // counter runs towards a negative number. For example, 150 MB freeable gives -151. The
-            // 1500 ms counter ends in processFreeAnim.
-            startDeclineFreeableSize(rnt_cleanable_size, ~(int) (freeableMem / (1024 * 1024)), 1500);
+            // The counter runs down to zero. The 1500 ms counter ends in processFreeAnim.
+            startDeclineFreeableSize(rnt_cleanable_size, 0, 1500);
             // The out-to-left layout animation is set before the data is invalidated, so the rows
             // are laid out again with it. Its end starts the recommend title and the move-to-top
             // sequence.
@@ -1135,14 +1133,15 @@ public class ProcessManagerActivity extends FullscreenNeedPasswordActivity imple
         } catch (Exception e) {
             e.printStackTrace();
         }
+        handler.removeCallbacksAndMessages(null);
         if (homewallView != null) {
             homewallView.recycle();
         }
-        // The fallback impression is logged only when the network was up at creation and no
-        // Facebook or Baidu ad was ever shown. It is "Server" if the home-wall ad was shown,
+        // The fallback impression is logged only when the ad space was shown, the network was up
+        // at creation and no Facebook or Baidu ad was ever shown. It is "Server" if the home-wall ad was shown,
         // otherwise "Local".
         if (isNetConnect) {
-            if (!hasShownFBAd && !hasShownBDAd) {
+            if (adHasShown && !hasShownFBAd && !hasShownBDAd) {
                 try {
                     HashMap<String, String> map = new HashMap<String, String>();
                     if (hasShownHomeAd) {
