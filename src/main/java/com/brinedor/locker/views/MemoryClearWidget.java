@@ -204,21 +204,21 @@ public class MemoryClearWidget extends LinearLayout implements View.OnClickListe
 	 * @return 系统总内存
 	 */
 	private long getTotalMemory(Context context) {
-		String str1 = "/proc/meminfo";// 系统内存信息文件
-		String str2;
+		String path = "/proc/meminfo";// 系统内存信息文件
+		String firstLine;
 		String[] arrayOfString;
 		long initial_memory = 0;
 		try {
-			FileReader localFileReader = new FileReader(str1);
+			FileReader localFileReader = new FileReader(path);
 			BufferedReader localBufferedReader = new BufferedReader(
 					localFileReader, 8192);
 			// Expects the first line to look like "MemTotal: <n> kB", with the kB value as the
 			// second token. Only IOException is caught, so a missing or unparsable line throws.
-			str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
-			arrayOfString = str2.split("\\s+");
+			firstLine = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+			arrayOfString = firstLine.split("\\s+");
 			for (String num : arrayOfString) {
 
-				Log.i(str2, num + "\t");
+				Log.i(firstLine, num + "\t");
 			}
 			initial_memory = Integer.valueOf(arrayOfString[1]).intValue();// 获得系统总内存，单位是KB
 			localBufferedReader.close();
