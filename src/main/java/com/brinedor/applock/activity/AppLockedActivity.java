@@ -225,7 +225,7 @@ public class AppLockedActivity extends FullscreenNeedPasswordActivity {
 				if (appName.toString().trim().length() > 0) {
 					indexChar = appName.toString().trim().charAt(0);
 				}
-				PinyinUtils.CharType charType = PinyinUtils.getFirstLetter(indexChar);
+				PinyinUtils.CharType charType = PinyinUtils.getCharType(indexChar);
 				if (PinyinUtils.CharType.NUM == charType) {
 					indexChar = '#';
 				} else if (PinyinUtils.CharType.CHINESE == charType) {

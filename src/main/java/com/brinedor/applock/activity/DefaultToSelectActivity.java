@@ -210,7 +210,7 @@ public class DefaultToSelectActivity extends FullscreenNeedPasswordActivity{
 					indexChar = appName.toString().trim().charAt(0);
 				}
 				
-				PinyinUtils.CharType charType = PinyinUtils.getFirstLetter(indexChar);
+				PinyinUtils.CharType charType = PinyinUtils.getCharType(indexChar);
 				
 				// Index letter rules: a digit becomes '#', a Chinese character becomes its pinyin
 				// initial, another symbol becomes '?', and a Latin letter is upper-cased.
@@ -295,7 +295,7 @@ public class DefaultToSelectActivity extends FullscreenNeedPasswordActivity{
 						indexChar = appName.toString().trim().charAt(0);
 					}
 					
-					PinyinUtils.CharType charType = PinyinUtils.getFirstLetter(indexChar);
+					PinyinUtils.CharType charType = PinyinUtils.getCharType(indexChar);
 					
 					if (PinyinUtils.CharType.NUM == charType) {
 						indexChar = '#';

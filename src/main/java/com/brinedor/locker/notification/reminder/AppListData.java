@@ -16,7 +16,7 @@ public class AppListData {
             String name = app.getAppName() == null ? "" : app.getAppName().trim();
             char first = name.length() > 0 ? name.charAt(0) : ' ';
             char key;
-            switch (PinyinUtils.getFirstLetter(first)) {
+            switch (PinyinUtils.getCharType(first)) {
                 case NUM:
                     key = '#';
                     break;

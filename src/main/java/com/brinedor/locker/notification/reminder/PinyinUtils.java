@@ -22,7 +22,7 @@ public class PinyinUtils {
     private static final int[] STARTS = {1601, 1637, 1833, 2078, 2274, 2302, 2433, 2594, 2787,
             3106, 3212, 3472, 3635, 3722, 3730, 3858, 4027, 4086, 4390, 4558, 4684, 4925, 5249, 5590};
 
-    public static CharType getFirstLetter(char c) {
+    public static CharType getCharType(char c) {
         if (c >= '0' && c <= '9') {
             return CharType.NUM;
         }
