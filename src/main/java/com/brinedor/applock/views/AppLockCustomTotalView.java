@@ -40,7 +40,7 @@ public class AppLockCustomTotalView extends FrameLayout {
 
     private Button deleteCancel;
 
-    private int flag = 0;
+    private int enteredCount = 0;
 
     private String password = "";
     private Handler clearHandler = new Handler();
@@ -142,7 +142,7 @@ public class AppLockCustomTotalView extends FrameLayout {
     }
 
     public void cleanAllBackgroudColor() {
-        flag = 0;
+        enteredCount = 0;
         password = "";
         if (indicatorView != null) {
             indicatorView.clearAllIndicatorValue();
@@ -211,16 +211,16 @@ public class AppLockCustomTotalView extends FrameLayout {
 
         @Override
         public void onItemBackDeleteButtonClick() {
-            // Keeps flag within 0..3, e.g. 0 becomes -1 and is clamped back to 0.
-            flag--;
-            flag = (flag <= MAX_NUMBER - 1) ? flag : MAX_NUMBER - 1;
-            flag = flag < 0 ? 0 : flag;
+            // Keeps enteredCount within 0..3, e.g. 0 becomes -1 and is clamped back to 0.
+            enteredCount--;
+            enteredCount = (enteredCount <= MAX_NUMBER - 1) ? enteredCount : MAX_NUMBER - 1;
+            enteredCount = enteredCount < 0 ? 0 : enteredCount;
 
             // Guards substring against an empty entry.
             if (!password.equals("")) {
                 password = password.substring(0, password.length() - 1);
             }
-            indicatorView.clearIndicatorValue(flag);
+            indicatorView.clearIndicatorValue(enteredCount);
         }
 
         @Override
@@ -231,13 +231,13 @@ public class AppLockCustomTotalView extends FrameLayout {
             }
 
             // Digits beyond the fourth are ignored.
-            if (flag < MAX_NUMBER) {
-                indicatorView.inputIndicatorValue(flag, numberValue, color);
+            if (enteredCount < MAX_NUMBER) {
+                indicatorView.inputIndicatorValue(enteredCount, numberValue, color);
                 password += numberValue;
-                flag++;
+                enteredCount++;
             }
 
-            if (flag == MAX_NUMBER) {
+            if (enteredCount == MAX_NUMBER) {
 
                 // true为成功，false为失败。默认为成功。
                 boolean isSuucess = true;
@@ -323,7 +323,7 @@ public class AppLockCustomTotalView extends FrameLayout {
 
                 // State is reset at once, but the indicator stays filled for 300 ms, or until the
                 // next key, which runs the clear first.
-                flag = 0;
+                enteredCount = 0;
                 password = "";
                 pendingClear = new Runnable() {
 
@@ -352,15 +352,15 @@ public class AppLockCustomTotalView extends FrameLayout {
         public void onClick(View v) {
 
             // Delete does nothing while no digit has been entered.
-            if (flag != 0) {
-                flag--;
-                flag = (flag <= MAX_NUMBER - 1) ? flag : MAX_NUMBER - 1;
-                flag = flag < 0 ? 0 : flag;
+            if (enteredCount != 0) {
+                enteredCount--;
+                enteredCount = (enteredCount <= MAX_NUMBER - 1) ? enteredCount : MAX_NUMBER - 1;
+                enteredCount = enteredCount < 0 ? 0 : enteredCount;
 
                 if (!password.equals("")) {
                     password = password.substring(0, password.length() - 1);
                 }
-                indicatorView.clearIndicatorValue(flag);
+                indicatorView.clearIndicatorValue(enteredCount);
             }
         }
     }

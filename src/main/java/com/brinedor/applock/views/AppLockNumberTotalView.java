@@ -50,7 +50,7 @@ public class AppLockNumberTotalView extends FrameLayout {
      * Number of digits entered so far, 0-4. It is also the index of the next indicator slot to
      * fill.
      */
-    private int  flag = 0;
+    private int  enteredCount = 0;
 
     private String  password = "";
     private Handler clearHandler = new Handler();
@@ -189,7 +189,7 @@ public class AppLockNumberTotalView extends FrameLayout {
 
     public void cleanAllBackgroudColor() {
 
-            this.flag = 0;
+            this.enteredCount = 0;
             this.password = "";
 
 
@@ -247,19 +247,19 @@ public class AppLockNumberTotalView extends FrameLayout {
 
 
             // Digits after the fourth are not recorded.
-            if (flag < 4) {
+            if (enteredCount < 4) {
 
 
-                 indicatorView.inputIndicatorValue(  flag,numberValue,color);
+                 indicatorView.inputIndicatorValue(  enteredCount,numberValue,color);
                  password +=  numberValue;
 
-                flag++;
+                enteredCount++;
 
             }
 
             boolean isSuucess = true;
             // Runs once for each completed four-digit entry.
-            if (flag == 4) {
+            if (enteredCount == 4) {
 
 
 
@@ -343,7 +343,7 @@ public class AppLockNumberTotalView extends FrameLayout {
 
                 // State is reset at once so the next key starts a fresh entry. The indicators are
                 // cleared 300 ms later, or at once when a key comes first.
-                flag = 0;
+                enteredCount = 0;
                 password = "";
 
 
@@ -382,11 +382,11 @@ public class AppLockNumberTotalView extends FrameLayout {
         @Override
         public void onItemBackDeleteButtonClick() {
 
-          // flag is kept within 0-3, so a delete at 0 just clears slot 0 again. The password is
-          // shortened only when it is not empty.
-          flag--;
-            flag = flag <=  3 ? flag : 3;
-            flag  = flag   < 0 ? 0 : flag;
+          // enteredCount is kept within 0-3, so a delete at 0 just clears slot 0 again. The password
+          // is shortened only when it is not empty.
+          enteredCount--;
+            enteredCount = enteredCount <=  3 ? enteredCount : 3;
+            enteredCount  = enteredCount   < 0 ? 0 : enteredCount;
 
             if (!password.equals("")) {
 
@@ -394,7 +394,7 @@ public class AppLockNumberTotalView extends FrameLayout {
             }
 
 
-            indicatorView.clearIndicatorValue(  flag);
+            indicatorView.clearIndicatorValue(  enteredCount);
 
         }
 

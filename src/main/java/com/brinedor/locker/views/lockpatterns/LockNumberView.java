@@ -49,7 +49,7 @@ public class LockNumberView extends FrameLayout {
 	/**
 	 * Number of digits entered so far, from 0 to 4; password holds those digits.
 	 */
-	private int flag = 0;
+	private int enteredCount = 0;
 	private String password="";
 	private Handler clearHandler = new Handler();
 	private Runnable pendingClear;
@@ -165,11 +165,11 @@ public class LockNumberView extends FrameLayout {
                 pendingClear.run();
             }
             // Digits after the fourth are ignored until the entry is reset.
-            if (flag<4 ) {
-                indicatorView.inputIndicatorValue(flag,numberValue,textColor);
+            if (enteredCount<4 ) {
+                indicatorView.inputIndicatorValue(enteredCount,numberValue,textColor);
                 password = password + numberValue;
-                flag++;
-                if (flag!=0) {
+                enteredCount++;
+                if (enteredCount!=0) {
                     deleteCancel.setText(R.string.delete);
                 }else {
                     deleteCancel.setText(R.string.cance);
@@ -177,7 +177,7 @@ public class LockNumberView extends FrameLayout {
             }
 
             // The fourth digit completes the entry, and the button goes back to acting as cancel.
-            if (flag == 4) {
+            if (enteredCount == 4) {
                 deleteCancel.setText(R.string.cance);
 
                 boolean isSuucess = true;
@@ -239,7 +239,7 @@ public class LockNumberView extends FrameLayout {
                 }
                 // The counter and digits reset right away so new input starts fresh. The
                 // indicators are cleared 300 ms later, so the fourth digit stays visible briefly.
-                flag = 0;
+                enteredCount = 0;
                 password = "";
                 pendingClear = new Runnable() {
                             @Override
@@ -267,14 +267,14 @@ public class LockNumberView extends FrameLayout {
         public void onItemBackDeleteButtonClick() {
 
             // This keeps the count within 0 to 3, so deleting with nothing entered stays at 0.
-            flag--;
-            flag = flag<=3?flag:3;
-            flag = flag<0?0:flag;
+            enteredCount--;
+            enteredCount = enteredCount<=3?enteredCount:3;
+            enteredCount = enteredCount<0?0:enteredCount;
 
             if (password.equals("")==false) {
                 password = password.substring(0, password.length()-1);
             }
-            indicatorView.clearIndicatorValue(flag);
+            indicatorView.clearIndicatorValue(enteredCount);
         }
 	}
 
@@ -287,21 +287,21 @@ public class LockNumberView extends FrameLayout {
             public void onClick(View v) {
             // With no digits entered, the button acts as cancel; otherwise it deletes the last
             // digit.
-            if (flag==0) {
+            if (enteredCount==0) {
                 deleteCancel.setText(R.string.cance);
                 if (listener!=null) {
                     listener.isCancelInput();
                 }
             }else {
-                flag--;
-                flag = flag<=3?flag:3;
-                flag = flag<0?0:flag;
+                enteredCount--;
+                enteredCount = enteredCount<=3?enteredCount:3;
+                enteredCount = enteredCount<0?0:enteredCount;
 
                 if (password.equals("")==false) {
                     password = password.substring(0, password.length()-1);
                 }
-                indicatorView.clearIndicatorValue(flag);
-                if (flag==0) {
+                indicatorView.clearIndicatorValue(enteredCount);
+                if (enteredCount==0) {
                     deleteCancel.setText(R.string.cance);
                 }
             }
@@ -354,7 +354,7 @@ public class LockNumberView extends FrameLayout {
 	}
 
 	public void cleanAllBackgroudColor() {
-        flag = 0;
+        enteredCount = 0;
         password = "";
 		if (indicatorView != null) {
 			indicatorView.clearAllIndicatorValue();
