@@ -224,7 +224,7 @@ public class AppLockPasswordDetailsActivity extends FullscreenActivity {
 							if (rtnBitmap != null) {
 								int screenWidth = TCommUtil.screenWidth(AppLockPasswordDetailsActivity.this);
 								int screenHeight = TCommUtil.screenHeight(AppLockPasswordDetailsActivity.this);
-								int topMargin = (int) (screenHeight);
+								int topMargin = screenHeight;
 								int leftMargin = (int) (1.5 * screenHeight - 0.5 * screenWidth);
 								RelativeLayout.LayoutParams lyParams = (RelativeLayout.LayoutParams) imgBg.getLayoutParams();
 								lyParams.leftMargin = -leftMargin;

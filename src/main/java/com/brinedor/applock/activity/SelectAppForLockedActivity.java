@@ -288,7 +288,7 @@ private GridviewAdapter gAdapter;
 		String apps = ";";
 		for (int i = 0; i < arrApps.size(); i++) {
 			if (TCommonUtils.isInstalled(this, arrApps.get(i))) {
-				apps += (String) arrApps.get(i) + ";";	
+				apps += arrApps.get(i) + ";";	
 			}
 		}
 		SharedPreferencesUitl.setUserDefaultString(Constants.selectedToLocked, apps);
@@ -374,7 +374,7 @@ private GridviewAdapter gAdapter;
 					continue;
 				}
 				for (int k = 0; k < apps.size(); k++) {
-					AppInfo appInfo = (AppInfo) apps.get(k);
+					AppInfo appInfo = apps.get(k);
 					if (packagename.equals(appInfo.getPackageName())) {
 						appinfos.add(appInfo);
 						break;

@@ -123,7 +123,7 @@ public class UserInstallAppActivity extends FullscreenActivity {
 		String apps = ";";
 		for (int i = 0; i < arrApps.size(); i++) {
 			if (TCommonUtils.isInstalled(ctx, arrApps.get(i))) {
-				apps += (String) arrApps.get(i) + ";";
+				apps += arrApps.get(i) + ";";
 			}
 		}
 		SharedPreferencesUitl.setUserDefaultString(Constants.selectedToLocked, apps);

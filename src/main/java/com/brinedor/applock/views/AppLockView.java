@@ -239,7 +239,7 @@ public class AppLockView extends FrameLayout {
         imgAppLogo = (ImageView) findViewById(R.id.img_logo);
         txtAppName = (TextView) findViewById(R.id.txt_app_name);
         commWallpaperView = (AppLockCommWallpaperView) findViewById(R.id.view_comm_bg);
-        viewRedCircle = (View) findViewById(R.id.red_circle);
+        viewRedCircle = findViewById(R.id.red_circle);
         imgGift = (ImageView) findViewById(R.id.img_gift);
         txtUpdateTitle = (TextView) findViewById(R.id.txt_title);
         homewallView = (THomewallView) findViewById(R.id.thome_wall_view);

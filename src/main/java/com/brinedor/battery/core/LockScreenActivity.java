@@ -336,8 +336,8 @@ public class LockScreenActivity extends FullscreenActivity implements BatterySet
         }
 
         public void parseBatteryIntent(Intent intent) {
-            int level = (int)intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-            int status = (int)intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
+            int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+            int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
             // Redraws only when the level changes, except at 100 or above, where every broadcast
             // redraws so a later FULL status still updates the stages.
             if (level>=100||mLevel != level ){//电量变化时刷新布局

@@ -542,7 +542,7 @@ public class ShowHideImageActivity extends FullscreenNeedPasswordActivity {
         Iterator<Map.Entry<String, List<String>>> it = mGruopMap.entrySet().iterator();
         while (it.hasNext()) {
             ImageBean mImageBean = new ImageBean();
-            Map.Entry<String, List<String>> entry = (Map.Entry<String, List<String>>) it.next();
+            Map.Entry<String, List<String>> entry = it.next();
             String key = entry.getKey();// 获取父路径名
             List<String> value = entry.getValue();
             mImageBean.setFolderName(key);

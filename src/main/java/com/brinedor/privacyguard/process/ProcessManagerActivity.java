@@ -592,7 +592,7 @@ public class ProcessManagerActivity extends FullscreenNeedPasswordActivity imple
         if (infos != null) {
 
             for (final Iterator<ProcessInfo> iterator = infos.iterator(); iterator.hasNext();) {
-                final ProcessInfo info = (ProcessInfo) iterator.next();
+                final ProcessInfo info = iterator.next();
                 if (info.isChecked()) {
                     // The kill is by package name and only for checked rows. infos itself is not
                     // changed here.
@@ -604,7 +604,7 @@ public class ProcessManagerActivity extends FullscreenNeedPasswordActivity imple
             // reads right after this call to show the released size.
             long killtotalsize = 0;
             for (final Iterator<ProcessInfo> iterator = killedProcessInfos.iterator(); iterator.hasNext();) {
-                final ProcessInfo info = (ProcessInfo) iterator.next();
+                final ProcessInfo info = iterator.next();
                 killtotalsize += info.getMemSize();
             }
             ProcessManagerActivity.this.killtotalsize = killtotalsize;

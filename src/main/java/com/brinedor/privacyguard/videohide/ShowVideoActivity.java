@@ -530,7 +530,7 @@ public class ShowVideoActivity extends FullscreenNeedPasswordActivity {
 				lv_group.setAdapter(groupAdapter);
 			} 
 			// The list view is inflated only once, but each call wraps it in a new PopupWindow.
-			popupWindow=new PopupWindow(view,  (int)ViewGroup.LayoutParams.FILL_PARENT,(int)ViewGroup.LayoutParams.WRAP_CONTENT);
+			popupWindow=new PopupWindow(view,  ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 		
 		public boolean onKeyDown(int keyCode, KeyEvent event) {

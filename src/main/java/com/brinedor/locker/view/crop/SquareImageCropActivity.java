@@ -209,8 +209,8 @@ public class SquareImageCropActivity extends FullscreenActivity {
         int left = (int) (((float) viewW - (float) w) / 2);
         int top = (int) (((float) viewH - (float) h) / 2);
 
-        int right = (int) (left + w);
-        int bottom = (int) (top + h);
+        int right = left + w;
+        int bottom = top + h;
 
         return new Rect(left, top, right, bottom);
     }
