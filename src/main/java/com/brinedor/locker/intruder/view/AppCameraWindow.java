@@ -229,16 +229,14 @@ public class AppCameraWindow extends AppSysWindow {
 	private String getLongTime() {
 		Date d1 = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
-		String longDate = sdf.format(d1);
-		return longDate;
+		return sdf.format(d1);
 	}
 
 	@SuppressLint("SimpleDateFormat")
 	private String getShortTime() {
 		Date d1 = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-		String shortDate = sdf.format(d1);
-		return shortDate;
+		return sdf.format(d1);
 	}
 
 	private byte[] compressBitmap(Bitmap bitmap) {

@@ -122,9 +122,7 @@ public class IntruderListAdapter extends BaseAdapter {
 
 		// Example: a 1080 px screen at density 3 gives 50dp = 150 and 10dp = 30, so (1080 - 150 -
 		// 2*30) / 3 = 290 px per cell.
-		int length = (girdViewWidth - 2 * middleHeight) / 3;
-		int TotalHeight = length;
-		return TotalHeight;
+		return (girdViewWidth - 2 * middleHeight) / 3;
 	}
 
 	// 根据数组大小，以及item的宽度计算gridview的高度

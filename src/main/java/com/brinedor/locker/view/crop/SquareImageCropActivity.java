@@ -326,8 +326,7 @@ public class SquareImageCropActivity extends FullscreenActivity {
         DisplayMetrics dm = new DisplayMetrics();
         Display display = getWindowManager().getDefaultDisplay();
         display.getMetrics(dm);
-        int screenHeight = dm.heightPixels;
-        return screenHeight;
+        return dm.heightPixels;
     }
 
     private void onSaveButtonClicked() {
