@@ -60,11 +60,11 @@ public class GuardMainActivity extends FullscreenNeedPasswordActivity {
         tvScore = (TextView) findViewById(R.id.tv_score);
         tvScanMsg = (TextView) findViewById(R.id.tv_scan_msg);
         Handler handler = new Handler();
-        mScanItems.put(10, new AppScanItem(this, handler));
-        mScanItems.put(11, new PicScanItem(this, handler));
-        mScanItems.put(12, new BreakInAlertScanItem(this, handler));
-        mScanItems.put(13, new WifiScanItem(this, handler));
-        mScanItems.put(14, new HarassScanItem(this, handler));
+        mScanItems.put(Constants.FLAG_SCAN_NEW_APP, new AppScanItem(this, handler));
+        mScanItems.put(Constants.FLAG_SCAN_NEW_PIC, new PicScanItem(this, handler));
+        mScanItems.put(Constants.FLAG_SCAN_BREAK_IN, new BreakInAlertScanItem(this, handler));
+        mScanItems.put(Constants.FLAG_SCAN_WIFI, new WifiScanItem(this, handler));
+        mScanItems.put(Constants.FLAG_SCAN_HARASS, new HarassScanItem(this, handler));
         LinearLayout list = (LinearLayout) findViewById(R.id.ll_scan_items);
         for (int i = 0; i < mScanItems.size(); i++) {
             list.addView(mScanItems.valueAt(i).scanItemView);
@@ -159,11 +159,11 @@ public class GuardMainActivity extends FullscreenNeedPasswordActivity {
 
     private boolean isRiskSolved(int requestCode) {
         switch (requestCode) {
-            case 12:
+            case Constants.FLAG_SCAN_BREAK_IN:
                 return SharedPreferencesUitl.getUserDefaultBool(Constants.SwitchTakePhoto, true);
-            case 13:
+            case Constants.FLAG_SCAN_WIFI:
                 return mWifiSecretyStatus;
-            case 14:
+            case Constants.FLAG_SCAN_HARASS:
                 return ServiceStatusUtils.isServiceRunning(this, CallInterceptService.class.getName());
             default:
                 // The app and picture items record what they found as seen when their screen opens.

@@ -175,7 +175,7 @@ public class AppScanItem extends BaseScanItem implements View.OnClickListener {
 			intent = new Intent(mContext, DefaultToSelectActivity.class);
 		}
 		intent.putExtra(Constants.FLAG_NEW_APP_SERIALIZABLE, newApkPackage);
-		((GuardMainActivity) mContext).startActivityForResult(intent, 10);
+		((GuardMainActivity) mContext).startActivityForResult(intent, Constants.FLAG_SCAN_NEW_APP);
 		((GuardMainActivity) mContext).overridePendingTransition(R.anim.center_scale_in, R.anim.hold);
 		// 更新已查询的应用记录
 		try {

@@ -122,7 +122,7 @@ public class BreakInAlertScanItem extends BaseScanItem implements View.OnClickLi
 		((GuardMainActivity) mContext).btnSolveClick = true;
 		Intent intent = new Intent(mContext, IntruderMainActivity.class);
 		((GuardMainActivity) mContext).startActivityForResult(intent,
-				12);
+				Constants.FLAG_SCAN_BREAK_IN);
 		((Activity) mContext).overridePendingTransition(R.anim.center_scale_in, R.anim.hold);
 	}
 

@@ -9,6 +9,7 @@ import android.view.View;
 
 import cm.security.booster.applock.R;
 
+import com.brinedor.locker.common.Constants;
 import com.brinedor.privacyguard.BrinedorAnalysis;
 import com.brinedor.privacyguard.activity.GuardMainActivity;
 import com.brinedor.privacyguard.activity.blacknumber.HarassmentSettingActivity;
@@ -145,11 +146,11 @@ public class HarassScanItem extends BaseScanItem implements View.OnClickListener
 
     private void onBtnInterceptClicked() {
         ((GuardMainActivity) mContext).btnSolveClick = true;
-        // Marks that the user chose to resolve. Request code 14 sets this item's result apart from
-        // the picture (11) and WiFi (13) items.
+        // Marks that the user chose to resolve. The request code sets this item's result apart from
+        // the picture and WiFi items.
         Intent iIntercept = new Intent(mContext,
                 HarassmentSettingActivity.class);
-        ((GuardMainActivity) mContext).startActivityForResult(iIntercept, 14);
+        ((GuardMainActivity) mContext).startActivityForResult(iIntercept, Constants.FLAG_SCAN_HARASS);
         ((Activity) mContext).overridePendingTransition(
                 R.anim.center_scale_in, R.anim.hold);
     }

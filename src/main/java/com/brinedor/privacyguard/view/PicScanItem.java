@@ -170,7 +170,7 @@ public class PicScanItem extends BaseScanItem implements View.OnClickListener {
         // Hands the new paths to the hide screen; request code 11 marks this item's result.
         iPlug.putStringArrayListExtra(Constants.FLAG_NEW_PIC_SERIALIZABLE,
                 mNewList);
-        ((GuardMainActivity) mContext).startActivityForResult(iPlug, 11);
+        ((GuardMainActivity) mContext).startActivityForResult(iPlug, Constants.FLAG_SCAN_NEW_PIC);
         ((Activity) mContext).overridePendingTransition(
                 R.anim.center_scale_in, R.anim.hold);
         // The record is rewritten as soon as the hide screen opens, whatever the user then does

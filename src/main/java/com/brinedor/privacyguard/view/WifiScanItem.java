@@ -9,6 +9,7 @@ import android.view.View;
 
 import cm.security.booster.applock.R;
 
+import com.brinedor.locker.common.Constants;
 import com.brinedor.privacyguard.BrinedorAnalysis;
 import com.brinedor.privacyguard.activity.GuardMainActivity;
 import com.brinedor.privacyguard.activity.WifiScanActivity;
@@ -129,7 +130,7 @@ public class WifiScanItem extends BaseScanItem implements View.OnClickListener {
         ((GuardMainActivity) mContext).btnSolveClick = true;
         // Request code 13 marks this item's result when the WiFi screen returns.
         Intent iPlug = new Intent(mContext, WifiScanActivity.class);
-        ((GuardMainActivity) mContext).startActivityForResult(iPlug, 13);
+        ((GuardMainActivity) mContext).startActivityForResult(iPlug, Constants.FLAG_SCAN_WIFI);
         ((Activity) mContext).overridePendingTransition(
                 R.anim.center_scale_in, R.anim.hold);
     }
