@@ -139,7 +139,7 @@ public class AppsRecommdView extends FrameLayout {
         // This local list shadows the field, and the field only receives it at the end.
         ArrayList<AppsRecommendInfo> infos = new ArrayList<>();
         AppsRecommendInfo info = new AppsRecommendInfo();
-        info.setAppLogoType(10);
+        info.setAppLogoType(AppsRecommendInfo.Type_Antivirus);
         info.setAppsName(getResources().getString(R.string.antivirus_name));
         info.setAppsContent(getResources().getString(R.string.antivirus_content));
         info.setPackName("cm.clean.master.ram.du.speed.booster");
@@ -151,7 +151,7 @@ public class AppsRecommdView extends FrameLayout {
             infos.add(info);
         }
         AppsRecommendInfo info1 = new AppsRecommendInfo();
-        info1.setAppLogoType(11);
+        info1.setAppLogoType(AppsRecommendInfo.Type_Weather);
         info1.setAppsName(getResources().getString(R.string.weather_name));
         info1.setAppsContent(getResources().getString(R.string.weather_content));
         info1.setPackName("yahoo.weather.news.channel.forecast.maps");
@@ -161,7 +161,7 @@ public class AppsRecommdView extends FrameLayout {
         }
 
         AppsRecommendInfo info2 = new AppsRecommendInfo();
-        info2.setAppLogoType(12);
+        info2.setAppLogoType(AppsRecommendInfo.Type_Video);
         info2.setAppsName(getResources().getString(R.string.video_name));
         info2.setAppsContent(getResources().getString(R.string.video_content));
         info2.setPackName("video.snapchat.msqrd.face.swap.vivavideo");
@@ -170,7 +170,7 @@ public class AppsRecommdView extends FrameLayout {
             infos.add(info2);
         }
         AppsRecommendInfo info3 = new AppsRecommendInfo();
-        info3.setAppLogoType(13);
+        info3.setAppLogoType(AppsRecommendInfo.Type_Face_Swap);
         info3.setAppsName(getResources().getString(R.string.face_swap_name));
         info3.setAppsContent(getResources().getString(R.string.face_swap_content));
         info3.setPackName("snapchat.msqrd.instagram.face.swap.video.camera.stickers");
@@ -191,7 +191,7 @@ public class AppsRecommdView extends FrameLayout {
         // Same four packages and logo types as initListForAntivirus_B; only the URLs differ.
         ArrayList<AppsRecommendInfo> infos = new ArrayList<>();
         AppsRecommendInfo info = new AppsRecommendInfo();
-        info.setAppLogoType(10);
+        info.setAppLogoType(AppsRecommendInfo.Type_Antivirus);
         info.setAppsName(getResources().getString(R.string.antivirus_name));
         info.setAppsContent(getResources().getString(R.string.antivirus_content));
         info.setPackName("cm.clean.master.ram.du.speed.booster");
@@ -201,7 +201,7 @@ public class AppsRecommdView extends FrameLayout {
             infos.add(info);
         }
         AppsRecommendInfo info1 = new AppsRecommendInfo();
-        info1.setAppLogoType(11);
+        info1.setAppLogoType(AppsRecommendInfo.Type_Weather);
         info1.setAppsName(getResources().getString(R.string.weather_name));
         info1.setAppsContent(getResources().getString(R.string.weather_content));
         info1.setPackName("yahoo.weather.news.channel.forecast.maps");
@@ -212,7 +212,7 @@ public class AppsRecommdView extends FrameLayout {
         }
 
         AppsRecommendInfo info2 = new AppsRecommendInfo();
-        info2.setAppLogoType(12);
+        info2.setAppLogoType(AppsRecommendInfo.Type_Video);
         info2.setAppsName(getResources().getString(R.string.video_name));
         info2.setAppsContent(getResources().getString(R.string.video_content));
         info2.setPackName("video.snapchat.msqrd.face.swap.vivavideo");
@@ -222,7 +222,7 @@ public class AppsRecommdView extends FrameLayout {
         }
 
         AppsRecommendInfo info3 = new AppsRecommendInfo();
-        info3.setAppLogoType(13);
+        info3.setAppLogoType(AppsRecommendInfo.Type_Face_Swap);
         info3.setAppsName(getResources().getString(R.string.face_swap_name));
         info3.setAppsContent(getResources().getString(R.string.face_swap_content));
         info3.setPackName("snapchat.msqrd.instagram.face.swap.video.camera.stickers");
@@ -242,7 +242,7 @@ public class AppsRecommdView extends FrameLayout {
         // installed.
         ArrayList<AppsRecommendInfo> infos = new ArrayList<>();
         AppsRecommendInfo info = new AppsRecommendInfo();
-        info.setAppLogoType(0);
+        info.setAppLogoType(AppsRecommendInfo.Type_Battery_Saver);
         info.setAppsName(getResources().getString(R.string.battery_saver_name));
         info.setAppsContent(getResources().getString(R.string.battery_saver_content));
         info.setPackName("cm.du.go.battery.saver");
@@ -251,7 +251,7 @@ public class AppsRecommdView extends FrameLayout {
             infos.add(info);
         }
         AppsRecommendInfo info1 = new AppsRecommendInfo();
-        info1.setAppLogoType(1);
+        info1.setAppLogoType(AppsRecommendInfo.Type_PIP_Launcher);
         info1.setAppsName(getResources().getString(R.string.pip_launcher_name));
         info1.setAppsContent(getResources().getString(R.string.pip_launcher_content));
         info1.setPackName("cm.theme.wallpaper.hola.launcher");
@@ -261,7 +261,7 @@ public class AppsRecommdView extends FrameLayout {
         }
 
         AppsRecommendInfo info2 = new AppsRecommendInfo();
-        info2.setAppLogoType(2);
+        info2.setAppLogoType(AppsRecommendInfo.Type_You_Makeup);
         info2.setAppsName(getResources().getString(R.string.you_makeup_name));
         info2.setAppsContent(getResources().getString(R.string.you_makeup_content));
         info2.setPackName("com.brinedor.makeup");
@@ -271,7 +271,7 @@ public class AppsRecommdView extends FrameLayout {
         }
 
         AppsRecommendInfo info3 = new AppsRecommendInfo();
-        info3.setAppLogoType(3);
+        info3.setAppLogoType(AppsRecommendInfo.Type_BeautyCam);
         info3.setAppsName(getResources().getString(R.string.beauty_cam_name));
         info3.setAppsContent(getResources().getString(R.string.beauty_cam_content));
         info3.setPackName("com.brinedor.selfieplus");
@@ -281,7 +281,7 @@ public class AppsRecommdView extends FrameLayout {
         }
 
         AppsRecommendInfo info4 = new AppsRecommendInfo();
-        info4.setAppLogoType(4);
+        info4.setAppLogoType(AppsRecommendInfo.Type_Photo_Collage);
         info4.setAppsName(getResources().getString(R.string.photo_collage_name));
         info4.setAppsContent(getResources().getString(R.string.photo_collage_content));
         info4.setPackName("com.instamag.activity");
@@ -291,7 +291,7 @@ public class AppsRecommdView extends FrameLayout {
         }
 
         AppsRecommendInfo info5 = new AppsRecommendInfo();
-        info5.setAppLogoType(5);
+        info5.setAppLogoType(AppsRecommendInfo.Type_FotoRus);
         info5.setAppsName(getResources().getString(R.string.foto_rus_name));
         info5.setAppsContent(getResources().getString(R.string.foto_rus_content));
         info5.setPackName("com.wantu.activity");
@@ -301,7 +301,7 @@ public class AppsRecommdView extends FrameLayout {
         }
 
         AppsRecommendInfo info6 = new AppsRecommendInfo();
-        info6.setAppLogoType(6);
+        info6.setAppLogoType(AppsRecommendInfo.Type_InstaBeauty);
         info6.setAppsName(getResources().getString(R.string.insta_beauty_name));
         info6.setAppsContent(getResources().getString(R.string.insta_beauty_content));
         info6.setPackName("com.brinedor.fotobeauty");
@@ -311,7 +311,7 @@ public class AppsRecommdView extends FrameLayout {
         }
 
         AppsRecommendInfo info7 = new AppsRecommendInfo();
-        info7.setAppLogoType(7);
+        info7.setAppLogoType(AppsRecommendInfo.Type_PIP_Camera);
         info7.setAppsName(getResources().getString(R.string.pip_camera_name));
         info7.setAppsContent(getResources().getString(R.string.pip_camera_content));
         info7.setPackName("com.pipcamera.activity");
@@ -321,7 +321,7 @@ public class AppsRecommdView extends FrameLayout {
         }
 
         AppsRecommendInfo info8 = new AppsRecommendInfo();
-        info8.setAppLogoType(8);
+        info8.setAppLogoType(AppsRecommendInfo.Type_Kuvi_Video);
         info8.setAppsName(getResources().getString(R.string.kuvi_video_name));
         info8.setAppsContent(getResources().getString(R.string.kuvi_video_content));
         info8.setPackName("com.brinedor.videoeditor");

@@ -94,46 +94,46 @@ public class AppsRecommendAdapter extends BaseAdapter{
 		try{
 			// Logo types are matched only from 0 to 13. Any other value leaves the image a
 			// recycled row already shows.
-			if(info.getAppLogoType()==0){
+			if(info.getAppLogoType() == AppsRecommendInfo.Type_Battery_Saver){
 				holder.imgLogo.setImageResource(R.drawable.batterysaver);
 			}
-			else if(info.getAppLogoType() == 3){
+			else if(info.getAppLogoType() == AppsRecommendInfo.Type_BeautyCam){
 				holder.imgLogo.setImageResource(R.drawable.beautycam);
 			}
-			else if(info.getAppLogoType() == 5){
+			else if(info.getAppLogoType() == AppsRecommendInfo.Type_FotoRus){
 				holder.imgLogo.setImageResource(R.drawable.fotorus);
 			}
-			else if(info.getAppLogoType() == 6){
+			else if(info.getAppLogoType() == AppsRecommendInfo.Type_InstaBeauty){
 				holder.imgLogo.setImageResource(R.drawable.instabeauty);
 			}
-			else if(info.getAppLogoType() == 4){
+			else if(info.getAppLogoType() == AppsRecommendInfo.Type_Photo_Collage){
 				holder.imgLogo.setImageResource(R.drawable.photocollage);
 			}
-			else if(info.getAppLogoType() == 7){
+			else if(info.getAppLogoType() == AppsRecommendInfo.Type_PIP_Camera){
 				holder.imgLogo.setImageResource(R.drawable.pipcamera);
 			}
-			else if(info.getAppLogoType() == 1){
+			else if(info.getAppLogoType() == AppsRecommendInfo.Type_PIP_Launcher){
 				holder.imgLogo.setImageResource(R.drawable.piplauncher);
 			}
-			else if(info.getAppLogoType() == 2){
+			else if(info.getAppLogoType() == AppsRecommendInfo.Type_You_Makeup){
 				holder.imgLogo.setImageResource(R.drawable.youmakeup);
 			}
-			else if(info.getAppLogoType() == 8){
+			else if(info.getAppLogoType() == AppsRecommendInfo.Type_Kuvi_Video){
 				holder.imgLogo.setImageResource(R.drawable.kuvivideo);
 			}
-			else if(info.getAppLogoType() == 9){
+			else if(info.getAppLogoType() == AppsRecommendInfo.Type_Mobile_Security){
 				holder.imgLogo.setImageResource(R.drawable.security);
 			}
-			else if(info.getAppLogoType() == 10){
+			else if(info.getAppLogoType() == AppsRecommendInfo.Type_Antivirus){
 				holder.imgLogo.setImageResource(R.drawable.gift_antivirus);
 			}
-			else if(info.getAppLogoType() == 11){
+			else if(info.getAppLogoType() == AppsRecommendInfo.Type_Weather){
 				holder.imgLogo.setImageResource(R.drawable.gift_weather);
 			}
-			else if(info.getAppLogoType() == 12){
+			else if(info.getAppLogoType() == AppsRecommendInfo.Type_Video){
 				holder.imgLogo.setImageResource(R.drawable.gift_video);
 			}
-			else if(info.getAppLogoType() == 13){
+			else if(info.getAppLogoType() == AppsRecommendInfo.Type_Face_Swap){
 				holder.imgLogo.setImageResource(R.drawable.gift_faceswap);
 			}
 			
