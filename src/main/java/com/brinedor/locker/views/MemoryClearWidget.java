@@ -209,19 +209,19 @@ public class MemoryClearWidget extends LinearLayout implements View.OnClickListe
 		String[] arrayOfString;
 		long initial_memory = 0;
 		try {
-			FileReader localFileReader = new FileReader(path);
-			BufferedReader localBufferedReader = new BufferedReader(
-					localFileReader, 8192);
+			FileReader fileReader = new FileReader(path);
+			BufferedReader bufferedReader = new BufferedReader(
+					fileReader, 8192);
 			// Expects the first line to look like "MemTotal: <n> kB", with the kB value as the
 			// second token. Only IOException is caught, so a missing or unparsable line throws.
-			firstLine = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+			firstLine = bufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
 			arrayOfString = firstLine.split("\\s+");
 			for (String num : arrayOfString) {
 
 				Log.i(firstLine, num + "\t");
 			}
 			initial_memory = Integer.valueOf(arrayOfString[1]).intValue();// 获得系统总内存，单位是KB
-			localBufferedReader.close();
+			bufferedReader.close();
 
 		} catch (IOException e) {
 		}
