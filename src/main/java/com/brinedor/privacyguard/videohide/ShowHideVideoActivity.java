@@ -500,7 +500,6 @@ public class ShowHideVideoActivity extends FullscreenNeedPasswordActivity {
 			public void run() {
 				listData.clear();
 				listData.addAll(remaining);
-				adapter.notifyDataSetChanged();
 				mHandler.sendEmptyMessage(what);
 			}
 		});
