@@ -244,15 +244,16 @@ public class VideoActivity extends FullscreenNeedPasswordActivity implements Vie
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// Both messages carry the index and whether the item left the database. All three
+			// lists are removed at the same index so they stay parallel.
+			if (msg.arg2==1) {
+				arrList.remove(msg.arg1);
+				listNewPath.remove(msg.arg1);
+				listNewName.remove(msg.arg1);
+			}
 			switch (msg.what) {
 			case 1:
 				mypDialog.dismiss();
-				// All three lists are removed at the same index so they stay parallel.
-				if (msg.arg2==1) {
-					arrList.remove(msg.arg1);
-					listNewPath.remove(msg.arg1);
-					listNewName.remove(msg.arg1);
-				}
 				adapter.notifyDataSetChanged();
 				// Once the last video is gone, the screen closes. The "ImageActivity" flag marks
 				// that it emptied itself.
@@ -269,11 +270,6 @@ public class VideoActivity extends FullscreenNeedPasswordActivity implements Vie
 				break;
             case 2:
             	mypDialog.dismiss();
-				if (msg.arg2==1) {
-					arrList.remove(msg.arg1);
-					listNewPath.remove(msg.arg1);
-					listNewName.remove(msg.arg1);
-				}
 				adapter.notifyDataSetChanged();
             	if (adapter.getCount()==0) {
             		Intent mIntent = new Intent();
