@@ -37,10 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -172,6 +175,28 @@ public class LockThemesTest {
         assertEquals(0xFF4E342E, AppLockThemeManager.instance().getThemeNumInfoById(101).colorbg);
         assertEquals(0xFFFFEB3B, AppLockThemeManager.instance().getThemePatternInfoById(201).selectColor);
         assertEquals("[[4, 201], true, [0, 1, 101], true, [8, 9], false]", pages(gallery(0)).toString());
+    }
+
+    @Test
+    public void confirmingTheCancelStopsARunningPatternDownload() throws Exception {
+        setNetwork(true);
+        FragmentActivity gallery = gallery(0);
+        waitFor(() -> pages(gallery).toString().startsWith("[[201, 4]"));
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            SharedPreferencesUitl.setUserDefaultString(TParseNumThemeInfoUtils.THEME_SERVER, "http://127.0.0.1:" + silent.getLocalPort());
+            Activity details = Robolectric.buildActivity(AppLockThemeDetailsActivity.class,
+                    new Intent().putExtra("type", 1).putExtra("themeId", 201)).setup().get();
+            View button = details.findViewById(R.id.btn_down_or_use);
+            View progress = details.findViewById(R.id.round_corner_progressbar);
+            button.performClick();
+            button.performClick();
+            ArrayList<View> confirm = new ArrayList<>();
+            ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                    .findViewsWithText(confirm, app.getString(R.string.confirm), View.FIND_VIEWS_WITH_TEXT);
+            confirm.get(0).performClick();
+            waitReal(1000);
+            assertEquals(View.INVISIBLE, progress.getVisibility());
+        }
     }
 
     /** Downloads a theme from its details screen: progress shows, then the theme is on storage. */

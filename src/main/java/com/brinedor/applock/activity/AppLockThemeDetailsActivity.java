@@ -629,10 +629,14 @@ public class AppLockThemeDetailsActivity extends FullscreenNeedPasswordActivity 
 		builder.setNegativeButton(getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-              // Cancellation goes through TNumThemeDownloadManager. An exception is printed and
-              // the dialog still closes.
+              // Cancellation goes through the download manager of this screen's theme type. An
+              // exception is printed and the dialog still closes.
               try {  
-				TNumThemeDownloadManager.instance().cancelAllDownlaod();
+				if (type == 1) {
+					TPatternThemeDownloadManager.instance().cancelAllDownlaod();
+				} else {
+					TNumThemeDownloadManager.instance().cancelAllDownlaod();
+				}
               }catch(Exception e){e.printStackTrace();}
 				dialog.dismiss();
 			}

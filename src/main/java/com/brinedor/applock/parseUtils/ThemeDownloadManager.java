@@ -38,7 +38,8 @@ class ThemeDownloadManager<T> {
     void download(final T info, final String folderName, final Listener<T> listener) {
         File zip = new File(PrivacyguardApplication.getContext().getCacheDir(), folderName + ".zip");
         listener.downloadStart(info);
-        client.get(TParseNumThemeInfoUtils.themeServer() + "/" + folderName + ".zip",
+        // The request is made with a context, as the client tracks only those for cancelAllRequests.
+        client.get(PrivacyguardApplication.getContext(), TParseNumThemeInfoUtils.themeServer() + "/" + folderName + ".zip",
                 new FileAsyncHttpResponseHandler(zip) {
                     @Override
                     public void onProgress(long bytesWritten, long totalSize) {
