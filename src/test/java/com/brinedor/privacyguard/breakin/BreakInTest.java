@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -147,16 +148,22 @@ public class BreakInTest {
         IntruderMainActivity main = startIntruderMain();
         main.findViewById(R.id.one_intruder_view)
                 .findViewById(R.id.img_intruder).performClick();
-        IntruderDetailActivity detail = Robolectric.buildActivity(IntruderDetailActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        ActivityController<IntruderDetailActivity> detail = Robolectric.buildActivity(IntruderDetailActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
         waitReal(100);
-        View page = detail.findViewById(R.id.view_pager);
+        View page = detail.get().findViewById(R.id.view_pager);
         ImageView photo = (ImageView) page.findViewById(R.id.img_intruder);
         assertTrue(photo.getDrawable() instanceof BitmapDrawable);
         TextView time = (TextView) page.findViewById(R.id.tv_time);
         assertEquals(records().get(0).intruderShortTime, time.getText().toString());
         ImageView icon = (ImageView) page.findViewById(R.id.app_icon);
         assertNotNull(icon.getDrawable());
+
+        // Turned, the screen is made again and the system restores the page.
+        detail.recreate();
+        waitReal(100);
+        time = (TextView) detail.get().findViewById(R.id.view_pager).findViewById(R.id.tv_time);
+        assertEquals(records().get(0).intruderShortTime, time.getText().toString());
     }
 
     @Test

@@ -1,10 +1,12 @@
 package com.brinedor.locker.intruder.model;
 
+import java.io.Serializable;
+
 /**
  * One break-in record: the day and time of a wrong password, the app it was entered for and the
  * photo taken then.
  */
-public class IntruderModel {
+public class IntruderModel implements Serializable {
 
     /** The day, e.g. "2024/05/31"; records of one day are grouped under it. */
     public String intruderLongTime;

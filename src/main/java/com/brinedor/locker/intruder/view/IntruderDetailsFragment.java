@@ -24,13 +24,16 @@ public class IntruderDetailsFragment extends Fragment  {
 	private ViewGroup containView;
 	
 	/**
-	 * Fields are set directly, not through arguments. intruderModel must be set here before
-	 * onCreateView runs.
+	 * The record is also kept in the arguments, so a fragment that the system recreates through
+	 * the no-arg constructor gets it back in onCreateView.
 	 */
 	public static IntruderDetailsFragment getNewFragement(Context context,IntruderModel intruderModel){
 		IntruderDetailsFragment intruderDetailsFragment = new IntruderDetailsFragment();
 		intruderDetailsFragment.mContext = context;
 		intruderDetailsFragment.intruderModel = intruderModel;
+		Bundle args = new Bundle();
+		args.putSerializable("intruderModel", intruderModel);
+		intruderDetailsFragment.setArguments(args);
 		return intruderDetailsFragment;
 	}
 	
@@ -40,6 +43,7 @@ public class IntruderDetailsFragment extends Fragment  {
 		containView = (ViewGroup) inflater.inflate(R.layout.view_intruder_item,container, false);
 		// The passed context is replaced by the hosting activity once the view is created.
 		mContext = getActivity();
+		intruderModel = (IntruderModel) getArguments().getSerializable("intruderModel");
 		
 		ImageView appIcon = (ImageView) containView.findViewById(R.id.app_icon);
 		ImageView imgIntruder = (ImageView) containView.findViewById(R.id.img_intruder);
