@@ -152,6 +152,12 @@ public class LockThemesTest {
         setNetwork(true);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(() -> pages(offline).toString().equals("[[201, 4], false, [101, 0, 1], false, [8, 9], false]"));
+
+        // The number page's view is made again, as when the pager drops and rebuilds it.
+        Fragment numberPage = ((FragmentPagerAdapter) ((ViewPager) offline.findViewById(R.id.theme_pager)).getAdapter()).getItem(1);
+        offline.getSupportFragmentManager().beginTransaction().detach(numberPage).commitNow();
+        offline.getSupportFragmentManager().beginTransaction().attach(numberPage).commitNow();
+        assertEquals("[[201, 4], false, [101, 0, 1], false, [8, 9], false]", pages(offline).toString());
     }
 
     @Test

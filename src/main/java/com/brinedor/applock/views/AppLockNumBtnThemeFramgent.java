@@ -93,6 +93,9 @@ public class AppLockNumBtnThemeFramgent extends Fragment {
 		netWorkReceiver = new NetWorkReceiver();
 		initThemeActionReceiver();
 		initNetWorkLayout();
+		// A new view needs its own header, footer and adapter, so the list is rebuilt for it.
+		themeListAdapter = null;
+		arrayThemeInfos.clear();
 		loadLocalTheme();
 		requestOnlineTheme();
 		return containView;
@@ -308,8 +311,8 @@ public class AppLockNumBtnThemeFramgent extends Fragment {
 			footView.setLayoutParams(layoutParams);
 			footView.setEnabled(false);
 		    themeListView.addFooterView(footView,null,false);
-		    // The adapter is created only when the manager holds local themes. The manager's
-		    // shared list is rebuilt to mirror arrayThemeInfos.
+		    // Local themes are added only when the manager holds some; the manager's shared list
+		    // is then rebuilt to mirror arrayThemeInfos. The adapter is always created.
 		    ArrayList<AppLockNumThemeInfo> items = AppLockThemeManager.instance().getAllodelArray();
 			if (items != null && items.size()> 0) {
 		    	arrayThemeInfos.addAll(items);
@@ -317,11 +320,11 @@ public class AppLockNumBtnThemeFramgent extends Fragment {
 					AppLockThemeManager.instance().getAllthemeNumArray().clear();
 					AppLockThemeManager.instance().getAllthemeNumArray().addAll(arrayThemeInfos);	
 				}
-		    	themeListAdapter = new AppLockNumThemeAdapter(mContext, arrayThemeInfos);
-				initItemOnCLickLinsener();
-				themeListAdapter.setClickLisener(lisener);
-				themeListView.setAdapter(themeListAdapter);
 			}
+			themeListAdapter = new AppLockNumThemeAdapter(mContext, arrayThemeInfos);
+			initItemOnCLickLinsener();
+			themeListAdapter.setClickLisener(lisener);
+			themeListView.setAdapter(themeListAdapter);
 		}
 	}	
 	
@@ -358,8 +361,8 @@ public class AppLockNumBtnThemeFramgent extends Fragment {
 	}
 	
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		try {
 			mContext.unregisterReceiver(themeStateReceiver);
 			// netWorkReceiver is registered only while offline, so unregistering it can throw. The
