@@ -200,9 +200,11 @@ public class NewPhotoActivity extends FullscreenNeedPasswordActivity implements 
 
                 } else {
                     showDialog();
+                    final List<String> pending = new ArrayList<String>(listData);
 
-                    // Saving and deleting run off the main thread. Views are updated only through
-                    // mHandler, which handles DISTAG on the main thread.
+                    // Saving and deleting run off the main thread on a copy of the list. The grid's
+                    // list, flags and count change on the main thread, and views are updated only
+                    // through mHandler, which handles DISTAG there.
                     new Thread() {
 
                         public void run() {
@@ -211,11 +213,11 @@ public class NewPhotoActivity extends FullscreenNeedPasswordActivity implements 
 
                             if (selectItems != null && selectItems.size() > 0) {
                                 for (int i = 0; i < selectItems.size(); i++) {
-                                    if (listData != null && listData.size() > 0) {
+                                    if (pending != null && pending.size() > 0) {
                                         // An index past the end of the shrinking list stops the
                                         // loop. DISTAG is still sent so the progress dialog is
                                         // dismissed.
-                                        if (selectItems.get(i) - j > listData.size() - 1) {
+                                        if (selectItems.get(i) - j > pending.size() - 1) {
 
                                             mHandler.sendEmptyMessage(DISTAG);
                                             return;
@@ -223,10 +225,11 @@ public class NewPhotoActivity extends FullscreenNeedPasswordActivity implements 
 
                                         // An exception here is logged and the loop moves on to the
                                         // next selected item.
+                                        final String path = pending.get(selectItems.get(i) - j);
                                         try {
-                                            db.save(listData.get(selectItems.get(i) - j), images);
-                                            db.delet(listData.get(selectItems.get(i) - j));
-                                            listData.remove(listData.get(selectItems.get(i) - j));
+                                            db.save(path, images);
+                                            db.delet(path);
+                                            pending.remove(path);
 
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -234,12 +237,18 @@ public class NewPhotoActivity extends FullscreenNeedPasswordActivity implements 
 
                                         j++;
 
-                                        // After each removal, every remaining position is marked
-                                        // unselected, because positions have shifted.
-                                        for (int k = 0; k < listData.size(); k++) {
-                                            ChildAdapter.getIsSelected().put(k, false);
-                                        }
-                                        checkNum--;
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                listData.remove(path);
+                                                // After each removal, every remaining position is
+                                                // marked unselected, because positions have shifted.
+                                                for (int k = 0; k < listData.size(); k++) {
+                                                    ChildAdapter.getIsSelected().put(k, false);
+                                                }
+                                                checkNum--;
+                                            }
+                                        });
 
                                     }
 
