@@ -78,6 +78,14 @@ public class PasswordGateTest {
     }
 
     @Test
+    public void checkWithAStoredThemeThatIsGoneStillOpensOnTheRightPassword() {
+        SharedPreferencesUitl.setUserDefaultBool(Constants.SwitchTakePhoto, false);
+        setUp(2, 77, "1234");
+        host.step("type:fra_content=1234");
+        assertTrue(host.top() instanceof GuardMainActivity);
+    }
+
+    @Test
     public void patternCheckAcceptsOnlyTheRightPattern() {
         SharedPreferencesUitl.setUserDefaultBool(Constants.SwitchTakePhoto, false);
         setUp(1, 4, "0125");

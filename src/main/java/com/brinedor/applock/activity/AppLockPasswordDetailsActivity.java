@@ -365,7 +365,8 @@ public class AppLockPasswordDetailsActivity extends FullscreenActivity {
 
 	private void dealCustomerTypeProcess(boolean ValidatePassWord) {
 		customTotalView = new AppLockCustomTotalView(context);
-		AppLockCusotmViewInfo nunmberInfo = AppLockCustomPasswordManager.instance().getThemeNumViewInfoByStyleId(customThemeInfo.themeId);
+		AppLockCusotmViewInfo nunmberInfo = customThemeInfo == null ? null
+				: AppLockCustomPasswordManager.instance().getThemeNumViewInfoByStyleId(customThemeInfo.themeId);
 		customTotalView.setThemeNumberInfo(nunmberInfo);
 		customTotalView.setClickable(true);
 
@@ -492,7 +493,7 @@ public class AppLockPasswordDetailsActivity extends FullscreenActivity {
 			txtTip.setTextColor(themeInfo.numberInfo.tipTextColor);
 			txtTip.setTypeface(FontUtils.getHelveticalNormal(this));
 		}
-		lockView.setThemeNumberInfo(themeInfo.numberInfo);
+		lockView.setThemeNumberInfo(themeInfo == null ? null : themeInfo.numberInfo);
 		lockView.setClickable(true);
 		fraContent.addView(lockView);
 		if (ValidatePassWord) {
