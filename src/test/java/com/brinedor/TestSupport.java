@@ -5,14 +5,16 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared steps of the tests: type on the number pad, draw on the pattern pad, let time pass. */
+/** Shared steps of the tests: type on the number pad, draw on the pattern pad, click a dialog's button, let time pass. */
 public final class TestSupport {
 
     /** Taps each digit on the number pad inside root (keys are tagged with their digit). */
@@ -77,6 +79,18 @@ public final class TestSupport {
         pdu.write(text.length);
         pdu.write(text);
         return pdu.toByteArray();
+    }
+
+    /** Clicks the button labelled label in the latest dialog. */
+    public static void clickInDialog(String label) {
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (View v : root.getTouchables()) {
+            if (v instanceof Button && ((Button) v).getText().toString().equals(label)) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + label);
     }
 
     public static <T extends View> T find(View root, Class<T> type) {

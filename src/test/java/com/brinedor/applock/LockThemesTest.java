@@ -37,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -50,6 +49,7 @@ import java.util.concurrent.Callable;
 
 import cm.security.booster.applock.R;
 
+import static com.brinedor.TestSupport.clickInDialog;
 import static com.brinedor.TestSupport.drawPattern;
 import static com.brinedor.TestSupport.find;
 import static com.brinedor.TestSupport.idle;
@@ -196,10 +196,7 @@ public class LockThemesTest {
             View progress = details.findViewById(R.id.round_corner_progressbar);
             button.performClick();
             button.performClick();
-            ArrayList<View> confirm = new ArrayList<>();
-            ShadowDialog.getLatestDialog().getWindow().getDecorView()
-                    .findViewsWithText(confirm, app.getString(R.string.confirm), View.FIND_VIEWS_WITH_TEXT);
-            confirm.get(0).performClick();
+            clickInDialog(app.getString(R.string.confirm));
             waitReal(1000);
             assertEquals(View.INVISIBLE, progress.getVisibility());
         }

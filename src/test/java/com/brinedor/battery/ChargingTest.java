@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -22,8 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
+import static com.brinedor.TestSupport.clickInDialog;
 import static com.brinedor.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,17 +65,6 @@ public class ChargingTest {
             shown += a.findViewById(ids[i]).getVisibility() == View.VISIBLE ? names[i] : "";
         }
         return shown;
-    }
-
-    private static void clickInDialog(String label) {
-        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        for (View v : root.getTouchables()) {
-            if (v instanceof Button && ((Button) v).getText().toString().equals(label)) {
-                v.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no button " + label);
     }
 
     @Test

@@ -40,10 +40,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSmsManager;
 
-import java.util.ArrayList;
 
 import cm.security.booster.applock.R;
 
+import static com.brinedor.TestSupport.clickInDialog;
 import static com.brinedor.TestSupport.idle;
 import static com.brinedor.TestSupport.waitReal;
 import static org.junit.Assert.*;
@@ -71,15 +71,6 @@ public class AntiTheftTest {
     private ShadowSmsManager sms() { return shadowOf(SmsManager.getDefault()); }
 
     private static String sent(ShadowSmsManager.TextMultipartParams params) { return String.join("", params.getParts()); }
-
-    /** Clicks the button with the given text in the latest dialog. */
-    private static void clickInDialog(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ArrayList<View> found = new ArrayList<>();
-        dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-        idle(100);
-    }
 
     @Test
     public void setUpWithContactNumberKeepsDefaultsAndTextsThemToFriend() {
@@ -112,6 +103,7 @@ public class AntiTheftTest {
                 shadowOf(one).getNextStartedActivity()).setup().get();
         two.findViewById(R.id.btn_done).performClick();
         clickInDialog(app.getString(R.string.confirm));
+        idle(100);
 
         assertTrue(SharedPreferencesUitl.getUserDefaultBool(Constants.InitAntiTheftSet, false));
         assertEquals("#location", prefs.getString(Constants.LocateCommand, null));
@@ -167,6 +159,7 @@ public class AntiTheftTest {
 
         main.findViewById(R.id.btn_copy).performClick();
         clickInDialog(app.getString(R.string.confirm));
+        idle(100);
         ShadowSmsManager.TextMultipartParams texted = sms().getLastSentMultipartTextMessageParams();
         assertEquals("+8613900001111", texted.getDestinationAddress());
         assertTrue(sent(texted).contains("#where"));

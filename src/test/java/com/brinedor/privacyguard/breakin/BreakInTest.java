@@ -8,7 +8,6 @@ import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -43,13 +42,13 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.List;
 
+import static com.brinedor.TestSupport.clickInDialog;
 import static com.brinedor.TestSupport.find;
 import static com.brinedor.TestSupport.typeDigits;
 import static com.brinedor.TestSupport.waitReal;
@@ -177,8 +176,7 @@ public class BreakInTest {
         assertEquals(1, listView.getAdapter().getCount());
 
         list.findViewById(R.id.img_clean).performClick();
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        findButton(dialog, app.getString(R.string.confirm)).performClick();
+        clickInDialog(app.getString(R.string.confirm));
         assertFalse(new File(photo).exists());
         assertTrue(records().isEmpty());
         assertEquals(0, listView.getAdapter().getCount());
@@ -259,21 +257,5 @@ public class BreakInTest {
     private static String text(android.app.Activity activity, int id) {
         View view = activity.findViewById(id);
         return ((TextView) (view instanceof TextView ? view : view.findViewById(R.id.tv_info))).getText().toString();
-    }
-
-    private static Button findButton(View root, String label) {
-        if (root instanceof Button && label.equals(((Button) root).getText().toString())) {
-            return (Button) root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                Button found = findButton(group.getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
